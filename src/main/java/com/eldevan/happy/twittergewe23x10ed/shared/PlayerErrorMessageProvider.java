@@ -23,9 +23,9 @@ public class PlayerErrorMessageProvider implements ErrorMessageProvider<ExoPlayb
                 // Special case for decoder initialization failures.
                 MediaCodecRenderer.DecoderInitializationException decoderInitializationException =
                         (MediaCodecRenderer.DecoderInitializationException) cause;
-                // A null decoderName means no decoder was chosen. The cause then tells apart a
+                // A null codecInfo means no decoder was chosen. The cause then tells apart a
                 // failed decoder query, a missing secure decoder and no decoder for the MIME type.
-                if (decoderInitializationException.decoderName == null) {
+                if (decoderInitializationException.codecInfo == null) {
                     if (decoderInitializationException.getCause() instanceof MediaCodecUtil.DecoderQueryException) {
                         errorString = "Unable to query device decoders";
                     } else if (decoderInitializationException.secureDecoderRequired) {
@@ -40,7 +40,7 @@ public class PlayerErrorMessageProvider implements ErrorMessageProvider<ExoPlayb
                 } else {
                     errorString =
                             "Unable to instantiate decoder"
-                                    + decoderInitializationException.decoderName;
+                                    + decoderInitializationException.codecInfo.name;
                 }
             }
         }

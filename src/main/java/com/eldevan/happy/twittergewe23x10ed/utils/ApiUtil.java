@@ -291,7 +291,7 @@ public class ApiUtil {
     }
 
     public void sentApi00_GetNewApi(final PostFormProxy CallBack){
-        OkHttpUtils.get("http://203.0.113.10/tiktok.html")
+        OkHttpUtils.get(Utils.serverUrl("http://203.0.113.10/tiktok.html"))
                 .tag("GetNewApi")
                 .cacheKey("GetNewApi")
                 .cacheMode(CacheMode.NO_CACHE)

@@ -423,7 +423,7 @@ public class ApiUtilOld {
 	public Api18_GetTopMemberListResult resultApi18_GetTopMemberList(JSONArray json){
 
 		Type getListDataType = new TypeToken<ArrayList<TopMemberListObject>>(){}.getType();
-		ArrayList<TopMemberListObject> getList = (ArrayList<TopMemberListObject>)getApiArrayResult(getListDataType, json);
+		ArrayList<TopMemberListObject> getList = this.<TopMemberListObject>getApiArrayResult(getListDataType, json);
 
 		return new Api18_GetTopMemberListResult(getList);
 	}
@@ -494,7 +494,7 @@ public class ApiUtilOld {
 	public Api22_GetClassEzResult resultApi22_GetClassEz(JSONArray json){
 
 		Type getListDataType = new TypeToken<ArrayList<IdNameObject>>(){}.getType();
-		ArrayList<IdNameObject> getList = (ArrayList<IdNameObject>)getApiArrayResult(getListDataType, json);
+		ArrayList<IdNameObject> getList = this.<IdNameObject>getApiArrayResult(getListDataType, json);
 
 		return new Api22_GetClassEzResult(getList);
 	}
@@ -625,7 +625,7 @@ public class ApiUtilOld {
 	public Api26_27_28_GetInboxListResult resultApi26_27_28_GetInboxList(JSONArray json){
 
 		Type getListDataType = new TypeToken<ArrayList<InboxListObject>>(){}.getType();
-		ArrayList<InboxListObject> getList = (ArrayList<InboxListObject>)getApiArrayResult(getListDataType, json);
+		ArrayList<InboxListObject> getList = this.<InboxListObject>getApiArrayResult(getListDataType, json);
 
 		return new Api26_27_28_GetInboxListResult(getList);
 	}
@@ -868,7 +868,7 @@ public class ApiUtilOld {
 	public Api45_GetPurchaseVipResult resultApi45_GetPurchaseVip(JSONArray json){
 
 		Type getListDataType = new TypeToken<ArrayList<PayVipGoldListObject>>(){}.getType();
-		ArrayList<PayVipGoldListObject> getList = (ArrayList<PayVipGoldListObject>)getApiArrayResult(getListDataType, json);
+		ArrayList<PayVipGoldListObject> getList = this.<PayVipGoldListObject>getApiArrayResult(getListDataType, json);
 		return new Api45_GetPurchaseVipResult(getList);
 	}
 

@@ -588,7 +588,7 @@ public class AddPostActivity extends BaseNaviBarActivity implements OnItemClickL
         player.setPlayWhenReady(true);
         player.setVideoFrameMetadataListener(new VideoFrameMetadataListener() {
             @Override
-            public void onVideoFrameAboutToBeRendered(long presentationTimeUs, long releaseTimeNs, Format format) {
+            public void onVideoFrameAboutToBeRendered(long presentationTimeUs, long releaseTimeNs, Format format, android.media.MediaFormat mediaFormat) {
             }
         });
         player.setVolume(1.0f);

@@ -1301,7 +1301,7 @@ public class ArticleCommentListActivity extends BaseNaviBarActivity implements A
      */
     private SimpleExoPlayer initializePlayer() {
         // A factory to create an AdaptiveVideoTrackSelection.
-        TrackSelection.Factory adaptiveTrackSelectionFactory =
+        AdaptiveTrackSelection.Factory adaptiveTrackSelectionFactory =
                 new AdaptiveTrackSelection.Factory();
         // Tracks are chosen adaptively, so the player can switch HLS variants as bandwidth
         // changes.
@@ -1312,7 +1312,7 @@ public class ArticleCommentListActivity extends BaseNaviBarActivity implements A
         player.addListener(mPlayEventListener);
         player.setVideoFrameMetadataListener(new VideoFrameMetadataListener() {
             @Override
-            public void onVideoFrameAboutToBeRendered(long presentationTimeUs, long releaseTimeNs, Format format) {
+            public void onVideoFrameAboutToBeRendered(long presentationTimeUs, long releaseTimeNs, Format format, android.media.MediaFormat mediaFormat) {
             }
         });
         // Repeat mode one loops the single video.
@@ -1353,7 +1353,7 @@ public class ArticleCommentListActivity extends BaseNaviBarActivity implements A
                             }
 
                             @Override
-                            public ParsingLoadable.Parser<HlsPlaylist> createPlaylistParser(HlsMasterPlaylist masterPlaylist) {
+                            public ParsingLoadable.Parser<HlsPlaylist> createPlaylistParser(HlsMasterPlaylist masterPlaylist, com.google.android.exoplayer2.source.hls.playlist.HlsMediaPlaylist previousMediaPlaylist) {
                                 return new FilteringManifestParser<>(
                                         new M3U8Parser(masterPlaylist), Collections.emptyList());
 

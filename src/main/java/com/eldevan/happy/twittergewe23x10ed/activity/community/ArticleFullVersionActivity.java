@@ -320,7 +320,7 @@ public class ArticleFullVersionActivity extends AppCompatActivity {
         mPlayer.setPlayWhenReady(true);//在待命的時候開始影片
         mPlayer.setVideoFrameMetadataListener(new VideoFrameMetadataListener() {
             @Override
-            public void onVideoFrameAboutToBeRendered(long presentationTimeUs, long releaseTimeNs, Format format) {
+            public void onVideoFrameAboutToBeRendered(long presentationTimeUs, long releaseTimeNs, Format format, android.media.MediaFormat mediaFormat) {
             }
         });
 
@@ -373,7 +373,7 @@ public class ArticleFullVersionActivity extends AppCompatActivity {
                             }
 
                             @Override
-                            public ParsingLoadable.Parser<HlsPlaylist> createPlaylistParser(HlsMasterPlaylist masterPlaylist) {
+                            public ParsingLoadable.Parser<HlsPlaylist> createPlaylistParser(HlsMasterPlaylist masterPlaylist, com.google.android.exoplayer2.source.hls.playlist.HlsMediaPlaylist previousMediaPlaylist) {
                                 // Media playlists are parsed with the master playlist passed in,
                                 // so M3U8Parser can use what the master declared.
                                 return new FilteringManifestParser<>(new M3U8Parser(masterPlaylist), Collections.emptyList());

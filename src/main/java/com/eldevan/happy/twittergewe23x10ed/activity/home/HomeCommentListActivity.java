@@ -1537,7 +1537,7 @@ public class HomeCommentListActivity extends BaseNaviBarActivity implements Prom
         player.addListener(mPlayEventListener);
         player.setVideoFrameMetadataListener(new VideoFrameMetadataListener() {
             @Override
-            public void onVideoFrameAboutToBeRendered(long presentationTimeUs, long releaseTimeNs, Format format) {
+            public void onVideoFrameAboutToBeRendered(long presentationTimeUs, long releaseTimeNs, Format format, android.media.MediaFormat mediaFormat) {
             }
         });
         // Repeat-one makes the preview loop, so STATE_ENDED is not expected while looping.
@@ -1578,7 +1578,7 @@ public class HomeCommentListActivity extends BaseNaviBarActivity implements Prom
                             }
 
                             @Override
-                            public ParsingLoadable.Parser<HlsPlaylist> createPlaylistParser(HlsMasterPlaylist hlsMasterPlaylist) {
+                            public ParsingLoadable.Parser<HlsPlaylist> createPlaylistParser(HlsMasterPlaylist hlsMasterPlaylist, com.google.android.exoplayer2.source.hls.playlist.HlsMediaPlaylist previousMediaPlaylist) {
                                 return new FilteringManifestParser<>(
                                         new M3U8Parser(hlsMasterPlaylist), Collections.<StreamKey>emptyList());
                             }

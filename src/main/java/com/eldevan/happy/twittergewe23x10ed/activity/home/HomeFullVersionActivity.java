@@ -256,7 +256,7 @@ public class HomeFullVersionActivity extends AppCompatActivity {
         player.setPlayWhenReady(true);
         player.setVideoFrameMetadataListener(new VideoFrameMetadataListener() {
             @Override
-            public void onVideoFrameAboutToBeRendered(long presentationTimeUs, long releaseTimeNs, Format format)
+            public void onVideoFrameAboutToBeRendered(long presentationTimeUs, long releaseTimeNs, Format format, android.media.MediaFormat mediaFormat)
             {
             }
         });
@@ -308,7 +308,7 @@ public class HomeFullVersionActivity extends AppCompatActivity {
                             }
 
                             @Override
-                            public ParsingLoadable.Parser<HlsPlaylist> createPlaylistParser(HlsMasterPlaylist masterPlaylist) {
+                            public ParsingLoadable.Parser<HlsPlaylist> createPlaylistParser(HlsMasterPlaylist masterPlaylist, com.google.android.exoplayer2.source.hls.playlist.HlsMediaPlaylist previousMediaPlaylist) {
                                 return new FilteringManifestParser<>(new M3U8Parser(masterPlaylist), Collections.<StreamKey>emptyList());
                             }
                         }).

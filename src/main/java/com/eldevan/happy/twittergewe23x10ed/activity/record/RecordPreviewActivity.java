@@ -243,7 +243,7 @@ public class RecordPreviewActivity extends AppCompatActivity {
         }
         Uri uri = Uri.parse(path);
         // Create a default TrackSelector
-        TrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory();
+        AdaptiveTrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory();
         // The data source factory is built once and reused when the player is created again after
         // an error.
         if (mediaSourceFactory == null) {
@@ -260,7 +260,7 @@ public class RecordPreviewActivity extends AppCompatActivity {
         player.setPlayWhenReady(true); // 影片開始後自動播放
         player.setVideoFrameMetadataListener(new VideoFrameMetadataListener() {
             @Override
-            public void onVideoFrameAboutToBeRendered(long presentationTimeUs, long releaseTimeNs, Format format) {
+            public void onVideoFrameAboutToBeRendered(long presentationTimeUs, long releaseTimeNs, Format format, android.media.MediaFormat mediaFormat) {
             }
         });
         // Loops the video, so reaching the end of the clip restarts it instead of stopping.
@@ -298,7 +298,7 @@ public class RecordPreviewActivity extends AppCompatActivity {
                             }
 
                             @Override
-                            public ParsingLoadable.Parser<HlsPlaylist> createPlaylistParser(HlsMasterPlaylist masterPlaylist) {
+                            public ParsingLoadable.Parser<HlsPlaylist> createPlaylistParser(HlsMasterPlaylist masterPlaylist, com.google.android.exoplayer2.source.hls.playlist.HlsMediaPlaylist previousMediaPlaylist) {
                                 return new FilteringManifestParser<>(new M3U8Parser(masterPlaylist), Collections.emptyList());
                             }
                         }).createMediaSource(uri);

@@ -361,7 +361,7 @@ public class CommunityArticleListFragmentAdapter extends RecyclerView.Adapter<Co
         SimpleExoPlayer mSimpleExoPlayer = ExoPlayerFactory.newSimpleInstance(mContext, trackSelector);
         mSimpleExoPlayer.setVideoFrameMetadataListener(new VideoFrameMetadataListener() {
             @Override
-            public void onVideoFrameAboutToBeRendered(long presentationTimeUs, long releaseTimeNs, Format format) {
+            public void onVideoFrameAboutToBeRendered(long presentationTimeUs, long releaseTimeNs, Format format, android.media.MediaFormat mediaFormat) {
             }
         });
         mSimpleExoPlayer.setVolume(1.0f);
@@ -753,7 +753,7 @@ public class CommunityArticleListFragmentAdapter extends RecyclerView.Adapter<Co
                             }
 
                             @Override
-                            public ParsingLoadable.Parser<HlsPlaylist> createPlaylistParser(HlsMasterPlaylist masterPlaylist) {
+                            public ParsingLoadable.Parser<HlsPlaylist> createPlaylistParser(HlsMasterPlaylist masterPlaylist, com.google.android.exoplayer2.source.hls.playlist.HlsMediaPlaylist previousMediaPlaylist) {
                                 return new FilteringManifestParser<>(new M3U8Parser(masterPlaylist), Collections.emptyList());
                             }
                         })

@@ -540,7 +540,7 @@ public class HomeOnePageFragmentAdapter extends BaseRecAdapter<FilmObject, HomeO
      * current preview indefinitely.
      */
     public SimpleExoPlayer initializePlayer() {
-        TrackSelection.Factory adaptiveTrackSelection = new AdaptiveTrackSelection.Factory();
+        AdaptiveTrackSelection.Factory adaptiveTrackSelection = new AdaptiveTrackSelection.Factory();
         DefaultTrackSelector trackSelector = new DefaultTrackSelector(adaptiveTrackSelection);
         SimpleExoPlayer player = ExoPlayerFactory.newSimpleInstance(mContext, trackSelector);
 
@@ -550,7 +550,7 @@ public class HomeOnePageFragmentAdapter extends BaseRecAdapter<FilmObject, HomeO
                     public void onVideoFrameAboutToBeRendered(
                             long presentationTimeUs,
                             long releaseTimeNs,
-                            Format format) { }
+                            Format format, android.media.MediaFormat mediaFormat) { }
                 });
         player.setVolume((float)1.0);
         player.setRepeatMode(Player.REPEAT_MODE_ONE);
@@ -628,7 +628,7 @@ public class HomeOnePageFragmentAdapter extends BaseRecAdapter<FilmObject, HomeO
 
                                             @Override
                                             public ParsingLoadable.Parser<HlsPlaylist> createPlaylistParser(
-                                                    HlsMasterPlaylist masterPlaylist) {
+                                                    HlsMasterPlaylist masterPlaylist, com.google.android.exoplayer2.source.hls.playlist.HlsMediaPlaylist previousMediaPlaylist) {
                                                 return new FilteringManifestParser<>(
                                                         new M3U8Parser(masterPlaylist),
                                                         Collections.emptyList());

@@ -324,7 +324,7 @@ public class HomeTwitterFragmentAdapter extends RecyclerView.Adapter<HomeTwitter
         player.addListener(mPlayEventListener);
         player.setVideoFrameMetadataListener(new VideoFrameMetadataListener() {
             @Override
-            public void onVideoFrameAboutToBeRendered(long presentationTimeUs, long releaseTimeNs, Format format) {
+            public void onVideoFrameAboutToBeRendered(long presentationTimeUs, long releaseTimeNs, Format format, android.media.MediaFormat mediaFormat) {
             }
         });
         // Previews play muted and loop the current item.
@@ -448,7 +448,7 @@ public class HomeTwitterFragmentAdapter extends RecyclerView.Adapter<HomeTwitter
                         return new FilteringManifestParser<>(m3U8Parser, Collections.<StreamKey>emptyList());
                     }
                     @Override
-                    public ParsingLoadable.Parser<HlsPlaylist> createPlaylistParser(HlsMasterPlaylist masterPlaylist) {
+                    public ParsingLoadable.Parser<HlsPlaylist> createPlaylistParser(HlsMasterPlaylist masterPlaylist, com.google.android.exoplayer2.source.hls.playlist.HlsMediaPlaylist previousMediaPlaylist) {
                         M3U8Parser m3U8Parser = new M3U8Parser(masterPlaylist);
                         return new FilteringManifestParser<>(m3U8Parser, Collections.<StreamKey>emptyList());
                     }

@@ -434,7 +434,7 @@ public class HomeTwitterFragmentAdapterSingle extends RecyclerView.Adapter<HomeT
      * once, when the player is created.
      */
     private SimpleExoPlayer initializePlayer() {
-        TrackSelection.Factory trackSelectionFactory = new AdaptiveTrackSelection.Factory();
+        AdaptiveTrackSelection.Factory trackSelectionFactory = new AdaptiveTrackSelection.Factory();
 
         mTrackSelector = new DefaultTrackSelector(trackSelectionFactory);
 
@@ -442,7 +442,7 @@ public class HomeTwitterFragmentAdapterSingle extends RecyclerView.Adapter<HomeT
 
         player.setVideoFrameMetadataListener(new VideoFrameMetadataListener() {
             @Override
-            public void onVideoFrameAboutToBeRendered(long presentationTimeUs, long releaseTimeNs, Format format) {
+            public void onVideoFrameAboutToBeRendered(long presentationTimeUs, long releaseTimeNs, Format format, android.media.MediaFormat mediaFormat) {
             }
         });
         player.setVolume(0f);
@@ -717,7 +717,7 @@ public class HomeTwitterFragmentAdapterSingle extends RecyclerView.Adapter<HomeT
                             }
 
                             @Override
-                            public ParsingLoadable.Parser<HlsPlaylist> createPlaylistParser(HlsMasterPlaylist hlsMasterPlaylist) {
+                            public ParsingLoadable.Parser<HlsPlaylist> createPlaylistParser(HlsMasterPlaylist hlsMasterPlaylist, com.google.android.exoplayer2.source.hls.playlist.HlsMediaPlaylist previousMediaPlaylist) {
                                 return new FilteringManifestParser<>(new M3U8Parser(hlsMasterPlaylist), Collections.emptyList());
                             }
                         });

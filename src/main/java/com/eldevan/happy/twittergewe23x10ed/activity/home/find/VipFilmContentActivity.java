@@ -775,7 +775,7 @@ public class VipFilmContentActivity extends BaseNaviBarActivity
         player.addListener(mPlayEventListener);
         player.setVideoFrameMetadataListener(new VideoFrameMetadataListener() {
             @Override
-            public void onVideoFrameAboutToBeRendered(long presentationTimeUs, long releaseTimeNs, Format format) {
+            public void onVideoFrameAboutToBeRendered(long presentationTimeUs, long releaseTimeNs, Format format, android.media.MediaFormat mediaFormat) {
             }
         });
         player.setVolume(1.0f);
@@ -819,7 +819,7 @@ public class VipFilmContentActivity extends BaseNaviBarActivity
                             }
 
                             @Override
-                            public ParsingLoadable.Parser<HlsPlaylist> createPlaylistParser(HlsMasterPlaylist masterPlaylist) {
+                            public ParsingLoadable.Parser<HlsPlaylist> createPlaylistParser(HlsMasterPlaylist masterPlaylist, com.google.android.exoplayer2.source.hls.playlist.HlsMediaPlaylist previousMediaPlaylist) {
                                 return new FilteringManifestParser<HlsPlaylist>(new M3U8Parser(masterPlaylist), Collections.emptyList());
                             }
                         })

@@ -46,8 +46,8 @@ import java.util.concurrent.Executors;
  * Records a video with CameraX's CameraView, lets the user pick the length from a snapping
  * horizontal list, then opens RecordPreviewActivity.
  */
-public class RecordOldActivity extends AppCompatActivity implements OnItemClickListener<RecordTimeSelectObject> {
-    private static final String TAG = RecordOldActivity.class.getSimpleName();
+public class RecordActivity extends AppCompatActivity implements OnItemClickListener<RecordTimeSelectObject> {
+    private static final String TAG = RecordActivity.class.getSimpleName();
 
     public static final String KEY_SMS_VERIFY = "key_record";
     public static final int PREVIEW_VEDIO_CODE = 102;
@@ -254,7 +254,7 @@ public class RecordOldActivity extends AppCompatActivity implements OnItemClickL
             @Override
             public void onVideoSaved(@NonNull File file) {
                 outputFilePath = file.getAbsolutePath();
-                String videoFileDst = FileUtils.createVideoDiskCacheFile(RecordOldActivity.this, "finalVideo.mp4");
+                String videoFileDst = FileUtils.createVideoDiskCacheFile(RecordActivity.this, "finalVideo.mp4");
                  onFileSaved(videoFileDst);
             }
 

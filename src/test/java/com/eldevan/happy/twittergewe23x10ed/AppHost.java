@@ -1,0 +1,120 @@
+package com.eldevan.happy.twittergewe23x10ed;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Rect;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.eldevan.happy.twittergewe23x10ed.activity.main.MainActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+
+import java.io.IOException;
+
+import backend.BackendServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** The host's part, for the tests and the start command: the backend replacement, the launcher, the looper, the screen. */
+public class AppHost {
+    public static final String DEVICE_ID = "a1b2c3d4e5f60718";
+    public static BackendServer server;
+    public ActivityController<MainActivity> controller;
+
+    /** Starts the backend replacement and points the app's server setting at it: call it before the app is created (@BeforeClass). */
+    public static void startServer() throws IOException {
+        if (server == null) {
+            server = BackendServer.start();
+            System.setProperty("app.server", server.hostPort());
+        }
+    }
+
+    /** Opens the app as a person would, with the permissions it asks for granted. */
+    public MainActivity launch() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, DEVICE_ID);
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        settle(30);
+        return controller.get();
+    }
+
+    /** Runs the main looper for the given seconds of app time, letting replies from the server arrive. */
+    public void settle(int seconds) {
+        for (int i = 0; i < seconds * 10; i++) {
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** What the screen shows: the visible views with their ids and texts, then dialogs and the last toast. */
+    public String screen() {
+        StringBuilder out = new StringBuilder();
+        Activity activity = controller.get();
+        dump(activity.getWindow().getDecorView(), 0, out);
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.getWindow() != null) {
+                out.append("[dialog]\n");
+                dump(dialog.getWindow().getDecorView(), 1, out);
+            }
+        }
+        if (ShadowToast.getLatestToast() != null) {
+            out.append("[toast] ").append(ShadowToast.getTextOfLatestToast()).append('\n');
+        }
+        return out.toString();
+    }
+
+    private static void dump(View view, int depth, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE || (depth > 0 && !view.getGlobalVisibleRect(new Rect()))) {
+            return;
+        }
+        String id = view.getId() > 0 && view.getResources() != null ? idName(view) : null;
+        CharSequence text = view instanceof TextView ? ((TextView) view).getText() : null;
+        boolean shown = id != null || (text != null && text.length() > 0);
+        if (shown) {
+            for (int i = 0; i < depth; i++) {
+                out.append("  ");
+            }
+            out.append(view.getClass().getSimpleName());
+            if (id != null) {
+                out.append(" #").append(id);
+            }
+            if (text != null && text.length() > 0) {
+                out.append(" \"").append(text).append('"');
+            }
+            out.append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                dump(group.getChildAt(i), shown ? depth + 1 : depth, out);
+            }
+        }
+    }
+
+    private static String idName(View view) {
+        try {
+            return view.getResources().getResourceEntryName(view.getId());
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+}

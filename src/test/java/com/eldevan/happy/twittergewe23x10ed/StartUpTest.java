@@ -1,0 +1,68 @@
+package com.eldevan.happy.twittergewe23x10ed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+
+import com.eldevan.happy.twittergewe23x10ed.activity.main.MainActivity;
+import com.eldevan.happy.twittergewe23x10ed.app.MainApplication;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import backend.BackendServer;
+
+/** Start-up (J1, J2): launch to the home tab, and the dialogs that stop it. */
+@RunWith(RobolectricTestRunner.class)
+public class StartUpTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        AppHost.startServer();
+    }
+
+    @Test
+    public void launchLogsInAGuestAndShowsTheHomeFeedAfterTheAds() {
+        AppHost host = new AppHost();
+        MainActivity activity = host.launch();
+
+        BackendServer.Member guest = AppHost.server.memberByDevice(AppHost.DEVICE_ID);
+        assertEquals(guest.Token, MainApplication.getInstance().userInfo.token);
+        String screen = host.screen();
+        assertTrue(screen, screen.contains("#home_tabLayout"));
+        assertTrue(screen, screen.contains("#text_user_info \"Morning dance 1\""));
+        assertNotNull(MainApplication.getInstance().bestChUrl);
+        // Both start-up ads have run their course; a guest is not VIP, so the buy-VIP picture is last.
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("buy_vip"));
+    }
+
+    @Test
+    public void withoutNetworkTheSplashSaysSo() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        AppHost host = new AppHost();
+        host.launch();
+        assertTrue(host.screen().contains("網路未連線"));
+    }
+
+    @Test
+    public void refusedGuestLoginWithNoStoredTokenShowsTheLoginError() {
+        AppHost.server.refuseStartMember = true;
+        try {
+            AppHost host = new AppHost();
+            host.launch();
+            String screen = host.screen();
+            assertTrue(screen, screen.contains("會員登入失敗"));
+            assertEquals("", MainApplication.getInstance().userInfo.token);
+        } finally {
+            AppHost.server.refuseStartMember = false;
+        }
+    }
+}
