@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.eldevan.happy.twittergewe23x10ed.activity.main.MainActivity;
+import com.eldevan.happy.twittergewe23x10ed.utils.SharedPreferencesManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -18,6 +19,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 
 import java.io.IOException;
@@ -42,6 +44,8 @@ public class AppHost {
 
     /** Opens the app as a person would, with the permissions it asks for granted. */
     public MainActivity launch() {
+        // A new process: the preferences singleton must not carry the last test's app into this one.
+        ReflectionHelpers.setStaticField(SharedPreferencesManager.class, "instance", null);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);

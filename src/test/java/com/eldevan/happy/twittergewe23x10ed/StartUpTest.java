@@ -2,11 +2,16 @@ package com.eldevan.happy.twittergewe23x10ed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.eldevan.happy.twittergewe23x10ed.activity.main.MainActivity;
 import com.eldevan.happy.twittergewe23x10ed.app.MainApplication;
@@ -16,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendServer;
 
@@ -64,5 +70,37 @@ public class StartUpTest {
         } finally {
             AppHost.server.refuseStartMember = false;
         }
+    }
+
+    @Test
+    public void aBigUpdateOffersOnlyTheDownloadAndThenFinishes() {
+        AppHost.server.edition = "2.0";
+        try {
+            AppHost host = new AppHost();
+            MainActivity activity = host.launch();
+            String screen = host.screen();
+            assertTrue(screen, screen.contains("#dialog_positive_button") && !screen.contains("#dialog_negative_button"));
+            ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive_button).performClick();
+            Intent download = shadowOf(activity).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, download.getAction());
+            assertTrue(download.getDataString(), download.getDataString().endsWith("/page/download"));
+            assertTrue(activity.isFinishing());
+        } finally {
+            AppHost.server.edition = null;
+        }
+    }
+
+    @Test
+    public void aGuestSeesBuyVipOnlyOnTheFirstTapOfATab() {
+        AppHost host = new AppHost();
+        MainActivity activity = host.launch();
+        FragmentManager fm = activity.getSupportFragmentManager();
+        ((DialogFragment) fm.findFragmentByTag("buy_vip")).dismiss();
+        activity.findViewById(R.id.bottom_menu_find).performClick();
+        host.settle(1);
+        ((DialogFragment) fm.findFragmentByTag("buy_vip")).dismiss();
+        activity.findViewById(R.id.bottom_menu_find).performClick();
+        host.settle(1);
+        assertNull(fm.findFragmentByTag("buy_vip"));
     }
 }
