@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.eldevan.happy.twittergewe23x10ed.activity.main.MainActivity;
 import com.eldevan.happy.twittergewe23x10ed.utils.SharedPreferencesManager;
+import com.eldevan.happy.twittergewe23x10ed.utils.okhttputils.OkHttpUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -46,6 +47,8 @@ public class AppHost {
     public MainActivity launch() {
         // A new process: the preferences singleton must not carry the last test's app into this one.
         ReflectionHelpers.setStaticField(SharedPreferencesManager.class, "instance", null);
+        // Nor its HTTP client: a pooled connection left mid-upload by the last test would hang this one's requests.
+        ReflectionHelpers.setStaticField(OkHttpUtils.class, "instance", null);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);

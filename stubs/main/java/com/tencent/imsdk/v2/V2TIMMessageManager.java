@@ -1,4 +1,4 @@
-// Stand-in for the Tencent IM SDK (com.tencent.imsdk.v2), in-process: creates messages; group messages go to the group's history and to every message listener.
+// Stand-in for the Tencent IM SDK (com.tencent.imsdk.v2), in-process: creates messages; group messages go to the group's history (listeners hear only other senders, none in-process).
 package com.tencent.imsdk.v2;
 
 import java.util.ArrayList;
@@ -59,10 +59,8 @@ public class V2TIMMessageManager {
             list.add(message);
         }
         callback.onProgress(100);
+        // As in the SDK, the sender's own message listeners are not told; the caller shows it on success.
         callback.onSuccess(message);
-        for (V2TIMAdvancedMsgListener listener : listeners) {
-            listener.onRecvNewMessage(message);
-        }
         return message.msgID;
     }
 

@@ -384,7 +384,6 @@ public class CommunityArticleListFragmentAdapter extends RecyclerView.Adapter<Co
         if (player != null) {
             player.setPlayWhenReady(false);
             updateResumePosition(player, viewHolder.mItem);
-            player.addListener(null);
             player.release();
         }
     }

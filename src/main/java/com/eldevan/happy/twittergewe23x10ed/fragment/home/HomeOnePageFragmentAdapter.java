@@ -666,7 +666,6 @@ public class HomeOnePageFragmentAdapter extends BaseRecAdapter<FilmObject, HomeO
         if (player != null) {
             player.setPlayWhenReady(false);
             updateResumePosition(player, holder.mItem);
-            player.addListener(null);
             player.release();
         }
     }

@@ -74,6 +74,7 @@ public class ChatLayout extends LinearLayout {
 
                         @Override
                         public void onSuccess(V2TIMMessage sent) {
+                            messageLayout.addMessage(new MessageInfo(sent));
                             text.setText("");
                         }
 
