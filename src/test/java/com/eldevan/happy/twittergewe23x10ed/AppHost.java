@@ -10,6 +10,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+
 import com.eldevan.happy.twittergewe23x10ed.activity.main.MainActivity;
 import com.eldevan.happy.twittergewe23x10ed.utils.SharedPreferencesManager;
 import com.eldevan.happy.twittergewe23x10ed.utils.okhttputils.OkHttpUtils;
@@ -57,6 +60,37 @@ public class AppHost {
         controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
         settle(30);
         return controller.get();
+    }
+
+    /** The guest member that the launch logs in, as the server holds it (tests set VIP or gold on it, then relaunch). */
+    public static BackendServer.Member guest() {
+        return server.memberByDevice(DEVICE_ID);
+    }
+
+    /** Dismisses the buy-VIP picture that the start-up leaves up for a guest. */
+    public void dismissBuyVip() {
+        Fragment buyVip = controller.get().getSupportFragmentManager().findFragmentByTag("buy_vip");
+        if (buyVip != null) {
+            ((DialogFragment) buyVip).dismiss();
+        }
+        settle(1);
+    }
+
+    /** Opens the activity that the given one started last, as the system would, and lets it load. */
+    @SuppressWarnings("unchecked")
+    public <T extends Activity> T open(Activity from) {
+        Intent started = shadowOf(from).getNextStartedActivity();
+        if (started == null) {
+            throw new AssertionError("nothing started from " + from);
+        }
+        try {
+            Class<T> type = (Class<T>) Class.forName(started.getComponent().getClassName());
+            T opened = Robolectric.buildActivity(type, started).setup().get();
+            settle(5);
+            return opened;
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Runs the main looper for the given seconds of app time, letting replies from the server arrive. */
