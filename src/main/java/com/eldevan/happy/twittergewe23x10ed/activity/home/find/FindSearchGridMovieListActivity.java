@@ -236,14 +236,13 @@ public class FindSearchGridMovieListActivity extends BaseNaviBarActivity impleme
                             totalDataSize = result.Total;
                             if (result.PageCount > 0 && result.Total > 0) {
                                 // Page 1 replaces typeFilms and the adapter contents. Later pages
-                                // append to typeFilms and pass the whole list to the adapter with
-                                // its clear flag off.
+                                // append to typeFilms and reset the adapter with the whole list.
                                 if (pageIndex == 1) {
                                     typeFilms = result.Films;
                                     adapter.addAll(typeFilms, true);
                                 } else {
                                     typeFilms.addAll(result.Films);
-                                    adapter.addAll(typeFilms, false);
+                                    adapter.addAll(typeFilms, true);
                                 }
                                 // 計算目前載入的資料長度
                                 if (typeFilms != null && totalDataSize > 0) {
