@@ -217,11 +217,14 @@ public class ProfileFragment extends Fragment {
 
             mTabLayout = contentLayout.findViewById(R.id.profile_tabLayout);
             mViewPager = contentLayout.findViewById(R.id.profile_viewpager);
+            // TabLayout calls the last-added listener first: set up here, so the pages are told
+            // their selection before the pager moves to the tapped one and resumes it.
+            mTabLayout.setupWithViewPager(mViewPager);
             mTabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                 @Override
                 public void onTabSelected(TabLayout.Tab tab) {
-                    // The page adapter is assigned further down, before setupWithViewPager can
-                    // fire a selection, so it is set by the time this runs.
+                    // The page adapter is assigned further down, before setAdapter can fire a
+                    // selection, so it is set by the time this runs.
                     mProfileFragmentPageAdapter.onTabSelected(tab);
                 }
 
@@ -252,7 +255,6 @@ public class ProfileFragment extends Fragment {
             tabs.add(new HomeTabModel(4, getString(R.string.profile_tablayout_works)));
             mProfileFragmentPageAdapter = new ProfileFragmentPageAdapter(getChildFragmentManager(), 1, tabs);
             mViewPager.setAdapter(mProfileFragmentPageAdapter);
-            mTabLayout.setupWithViewPager(mViewPager);
 
             // On Chinese locales each tab gets a custom view. The first two characters are white
             // at 16sp, and the rest are grey at 10sp. Every tab title must be at least two
