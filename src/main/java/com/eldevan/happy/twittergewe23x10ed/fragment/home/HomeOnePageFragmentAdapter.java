@@ -571,6 +571,9 @@ public class HomeOnePageFragmentAdapter extends BaseRecAdapter<FilmObject, HomeO
         } else {
             Log.d(TAG,"TEST MEM player!=null:"+holder.mItem.Title);
         }
+        // A film with no preview has an empty url: its player stays unprepared, the row shows its
+        // cover and the fragment asks 58 PlayPreview for the url.
+        if (holder.mItem.RealPreviewUrl.isEmpty()) return player;
         holder.playerView.setPlayer(null);
         String url = holder.mItem.RealPreviewUrl;
         Log.d(TAG,"preparePlayer url = " + url);

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.eldevan.happy.twittergewe23x10ed.R;
+
 public class SubscribePlanListObject implements Parcelable {
     public int Gold = 0;
     public String Title = "";
@@ -61,6 +63,12 @@ public class SubscribePlanListObject implements Parcelable {
     }
 
     public static String getSubscriteBySubLevel(Context context, int subLevel) {
+        // a free subscription is sent as the negative level
+        switch (Math.abs(subLevel)) {
+            case 1: return context.getString(R.string.subscribe_plan_text_level1);
+            case 2: return context.getString(R.string.subscribe_plan_text_level2);
+            case 3: return context.getString(R.string.subscribe_plan_text_level3);
+        }
         return "";
     }
 }
