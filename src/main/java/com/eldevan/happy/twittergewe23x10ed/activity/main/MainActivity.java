@@ -276,6 +276,7 @@ public class MainActivity extends BaseBottomMenuActivity implements BaseBottomMe
         myApp = MainApplication.getInstance();
         mPreferencesManager = SharedPreferencesManager.getInstance(this);
         setBottomMenuListener(this);
+        imSdkInit();
 
         // Created here but not added until the splash finishes. Callbacks check instanceof before
         // they cast.
