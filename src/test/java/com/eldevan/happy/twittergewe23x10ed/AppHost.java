@@ -93,17 +93,41 @@ public class AppHost {
         }
     }
 
-    /** Runs the main looper for the given seconds of app time, letting replies from the server arrive. */
+    /**
+     * Runs the main looper for the given seconds of app time, letting replies from the server arrive: after each step it waits
+     * (in real time, 10 s at most in all) while a call to the server is under way, so a slow machine sees the same replies.
+     */
     public void settle(int seconds) {
+        long deadline = System.currentTimeMillis() + 10000;
         for (int i = 0; i < seconds * 10; i++) {
             ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                return;
-            }
+            do {
+                try {
+                    Thread.sleep(5);
+                } catch (InterruptedException e) {
+                    return;
+                }
+                ShadowLooper.idleMainLooper();
+            } while (callUnderWay() && System.currentTimeMillis() < deadline);
         }
         ShadowLooper.idleMainLooper();
+    }
+
+    /** OkHttp names a thread after the URL while it runs a call, and its dispatcher threads idle waiting for work. */
+    private static boolean callUnderWay() {
+        Thread[] threads = new Thread[Thread.activeCount() * 2 + 16];
+        ThreadGroup root = Thread.currentThread().getThreadGroup();
+        while (root.getParent() != null) {
+            root = root.getParent();
+        }
+        int count = root.enumerate(threads, true);
+        for (int i = 0; i < count; i++) {
+            String name = threads[i].getName();
+            if (name.startsWith("OkHttp http") || (name.equals("OkHttp Dispatcher") && threads[i].getState() == Thread.State.RUNNABLE)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** What the screen shows: the visible views with their ids and texts, then dialogs and the last toast. */

@@ -121,8 +121,8 @@ public class ProfileJobsTest {
         BackendServer.Member me = me();
         Map<String, LinkedHashMap<String, Long>> follows = ReflectionHelpers.getField(AppHost.server, "follows");
         LinkedHashMap<String, Long> mine = follows.computeIfAbsent(me.MemberID, k -> new LinkedHashMap<>());
-        mine.put("2003", Long.MAX_VALUE);
-        mine.put("2004", Long.MAX_VALUE);
+        mine.put("2003", System.currentTimeMillis() / 1000);
+        mine.put("2004", System.currentTimeMillis() / 1000);
         try {
             AppHost host = new AppHost();
             MainActivity main = profile(host);
