@@ -27,6 +27,9 @@ import org.robolectric.util.ReflectionHelpers;
 
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 
 import backend.BackendServer;
 
@@ -62,9 +65,43 @@ public class AppHost {
         return controller.get();
     }
 
-    /** The guest member that the launch logs in, as the server holds it (tests set VIP or gold on it, then relaunch). */
+    /** The guest member that the launch logs in, as the server holds it (tests set VIP or gold on it, then relaunch); the first launch in this JVM makes it. */
     public static BackendServer.Member guest() {
+        if (server.memberByDevice(DEVICE_ID) == null) {
+            new AppHost().launch();
+        }
         return server.memberByDevice(DEVICE_ID);
+    }
+
+    /** A comment (on a film or an article) that the server stores, found by its text. */
+    public static Object serverComment(String text) {
+        for (Object comment : ReflectionHelpers.<Map<String, Object>>getField(server, "comments").values()) {
+            if (text.equals(ReflectionHelpers.getField(comment, "text"))) {
+                return comment;
+            }
+        }
+        throw new AssertionError("no comment " + text);
+    }
+
+    /** The private messages that the server stores. */
+    public static List<Object> lineMessages() {
+        return ReflectionHelpers.getField(server, "lineMsgs");
+    }
+
+    /** The texts of the text views with the given ids under the root, in tree order. */
+    public static List<String> texts(View root, int... ids) {
+        List<String> out = new ArrayList<>();
+        for (int id : ids) {
+            if (root.getId() == id && root instanceof TextView) {
+                out.add(((TextView) root).getText().toString());
+            }
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                out.addAll(texts(((ViewGroup) root).getChildAt(i), ids));
+            }
+        }
+        return out;
     }
 
     /** Dismisses the buy-VIP picture that the start-up leaves up for a guest. */

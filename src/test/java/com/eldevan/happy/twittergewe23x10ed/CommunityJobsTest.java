@@ -103,7 +103,7 @@ public class CommunityJobsTest {
     @Test
     public void articleDetailAsVipTakesACommentAReplyAndALikeAndBackUpdatesTheFeedCount() {
         AppHost host = new AppHost();
-        BackendServer.Member guest = guest(host);
+        BackendServer.Member guest = AppHost.guest();
         String comment = "J20 comment " + System.nanoTime(), reply = "J20 reply " + System.nanoTime();
         String articleId = null;
         guest.IsVIP = 1;
@@ -127,9 +127,9 @@ public class CommunityJobsTest {
             detail.findViewById(R.id.home_image_like).performClick();
             host.settle(2);
 
-            Object added = serverComment(comment);
+            Object added = AppHost.serverComment(comment);
             assertEquals(articleId, (String) ReflectionHelpers.getField(added, "target"));
-            assertEquals((String) ReflectionHelpers.getField(added, "id"), (String) ReflectionHelpers.getField(serverComment(reply), "parent"));
+            assertEquals((String) ReflectionHelpers.getField(added, "id"), (String) ReflectionHelpers.getField(AppHost.serverComment(reply), "parent"));
             assertTrue(likes("A" + articleId).containsKey(guest.MemberID));
 
             detail.onBackPressed();
@@ -212,7 +212,7 @@ public class CommunityJobsTest {
     @Test
     public void aFollowByAnotherMemberShowsAsANoticeThatOpensTheirProfile() {
         AppHost host = new AppHost();
-        BackendServer.Member guest = guest(host);
+        BackendServer.Member guest = AppHost.guest();
         Map<String, LinkedHashMap<String, Long>> follows = ReflectionHelpers.getField(AppHost.server, "follows");
         follows.computeIfAbsent("1003", k -> new LinkedHashMap<>()).put(guest.MemberID, System.currentTimeMillis() / 1000);
         try {
@@ -231,7 +231,7 @@ public class CommunityJobsTest {
     @Test
     public void asVipTwoMessagesFromAProfileAreStoredAndTheChatListShowsTheConversation() {
         AppHost host = new AppHost();
-        BackendServer.Member guest = guest(host);
+        BackendServer.Member guest = AppHost.guest();
         String first = "J24 hello " + System.nanoTime(), second = "J24 again " + System.nanoTime();
         guest.IsVIP = 1;
         try {
@@ -248,7 +248,7 @@ public class CommunityJobsTest {
             }
 
             List<String> stored = new ArrayList<>();
-            for (Object m : lineMessages()) {
+            for (Object m : AppHost.lineMessages()) {
                 if (guest.MemberID.equals(ReflectionHelpers.getField(m, "from")) && article.MemberID.equals(ReflectionHelpers.getField(m, "to"))) {
                     stored.add(ReflectionHelpers.getField(m, "text"));
                 }
@@ -260,14 +260,14 @@ public class CommunityJobsTest {
             assertEquals(second, ((TextView) conversation.findViewById(R.id.notice_list_text_message)).getText().toString());
         } finally {
             guest.IsVIP = 0;
-            lineMessages().removeIf(m -> first.equals(ReflectionHelpers.getField(m, "text")) || second.equals(ReflectionHelpers.getField(m, "text")));
+            AppHost.lineMessages().removeIf(m -> first.equals(ReflectionHelpers.getField(m, "text")) || second.equals(ReflectionHelpers.getField(m, "text")));
         }
     }
 
     @Test
     public void serviceChatStoresATextAndAPickedPhotoAndShowsTheReply() throws IOException {
         AppHost host = new AppHost();
-        BackendServer.Member guest = guest(host);
+        BackendServer.Member guest = AppHost.guest();
         String text = "J25 help " + System.nanoTime();
         Map<String, List<Object>> service = ReflectionHelpers.getField(AppHost.server, "service");
         try {
@@ -316,7 +316,7 @@ public class CommunityJobsTest {
     @Test
     public void asVipAGroupChatRoomOpensAndASentMessageShowsInItsHistory() {
         AppHost host = new AppHost();
-        BackendServer.Member guest = guest(host);
+        BackendServer.Member guest = AppHost.guest();
         String text = "J26 hi room " + System.nanoTime();
         guest.IsVIP = 1;
         try {
@@ -357,14 +357,6 @@ public class CommunityJobsTest {
     }
 
     // ---------------------------------------------------------------- helpers
-
-    /** The guest as the server holds it, launching once if no launch has made it yet. */
-    private static BackendServer.Member guest(AppHost host) {
-        if (AppHost.guest() == null) {
-            host.launch();
-        }
-        return AppHost.guest();
-    }
 
     private static MainActivity openCommunity(AppHost host) {
         MainActivity main = host.launch();
@@ -432,20 +424,6 @@ public class CommunityJobsTest {
             }
         }
         throw new AssertionError("no article " + content);
-    }
-
-    private static List<Object> lineMessages() {
-        return ReflectionHelpers.getField(AppHost.server, "lineMsgs");
-    }
-
-    private static Object serverComment(String text) {
-        Map<String, Object> comments = ReflectionHelpers.getField(AppHost.server, "comments");
-        for (Object c : comments.values()) {
-            if (text.equals(ReflectionHelpers.getField(c, "text"))) {
-                return c;
-            }
-        }
-        throw new AssertionError("no comment " + text);
     }
 
     private static LinkedHashMap<String, Long> likes(String key) {

@@ -1,7 +1,6 @@
 package com.eldevan.happy.twittergewe23x10ed;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -115,13 +114,12 @@ public class HomeFeedJobsTest {
 
             String comment = "feed comment " + System.nanoTime();
             send(host, sheet, comment);
-            Object stored = serverComment(comment);
-            assertNotNull(stored);
+            Object stored = AppHost.serverComment(comment);
 
             // New comments go first; tapping one replies to it.
             ((RecyclerView) sheet.findViewById(R.id.home_comment_recyclerView)).getChildAt(0).performClick();
             send(host, sheet, "re " + comment);
-            assertEquals(ReflectionHelpers.<String>getField(stored, "id"), ReflectionHelpers.<String>getField(serverComment("re " + comment), "parent"));
+            assertEquals(ReflectionHelpers.<String>getField(stored, "id"), ReflectionHelpers.<String>getField(AppHost.serverComment("re " + comment), "parent"));
         } finally {
             AppHost.guest().IsVIP = 0;
         }
@@ -130,7 +128,7 @@ public class HomeFeedJobsTest {
     @Test
     public void aVipBuysAFilmWithGoldAndGetsItsFullUrlOrIsSentToBuyGold() {
         BackendServer.Film film = AppHost.server.film("6"); // 20 gold, with a full version (IsMore 1)
-        BackendServer.Member me = guest(), seller = AppHost.server.member(film.MemberID);
+        BackendServer.Member me = AppHost.guest(), seller = AppHost.server.member(film.MemberID);
         int gold = me.Gold, sellerGold = seller.Gold;
         me.IsVIP = 1;
         me.Gold = film.Gold - 1;
@@ -166,7 +164,7 @@ public class HomeFeedJobsTest {
     @Test
     public void theSubscribePlanSubscribesWithGoldAndNamesThePlanOrSendsToBuyGold() {
         BackendServer.Film film = AppHost.server.film("12"); // locked behind a level 1 subscription
-        BackendServer.Member me = guest(), author = AppHost.server.member(film.MemberID);
+        BackendServer.Member me = AppHost.guest(), author = AppHost.server.member(film.MemberID);
         int gold = me.Gold, free = me.FreeSub1Count, authorGold = author.Gold;
         me.Gold = 0;
         me.FreeSub1Count = 0;
@@ -201,7 +199,7 @@ public class HomeFeedJobsTest {
     @Test
     public void aVipFollowsAndUnfollowsFromTheProfileAndTheButtonSaysSo() {
         String author = AppHost.server.film("1").MemberID;
-        BackendServer.Member me = guest();
+        BackendServer.Member me = AppHost.guest();
         me.IsVIP = 1;
         try {
             AppHost host = new AppHost();
@@ -221,7 +219,7 @@ public class HomeFeedJobsTest {
 
     @Test
     public void theFavouriteButtonTogglesTheFavouriteOnTheServer() {
-        BackendServer.Member me = guest();
+        BackendServer.Member me = AppHost.guest();
         me.IsVIP = 1;
         try {
             AppHost host = new AppHost();
@@ -315,14 +313,6 @@ public class HomeFeedJobsTest {
         assertTrue(empty.isFinishing());
     }
 
-    /** The launched guest; the first launch in this JVM is what makes it. */
-    private static BackendServer.Member guest() {
-        if (AppHost.guest() == null) {
-            new AppHost().launch();
-        }
-        return AppHost.guest();
-    }
-
     private static RecyclerView feed(Activity activity) {
         return shown(activity.getWindow().getDecorView(), R.id.home_recycler);
     }
@@ -391,15 +381,6 @@ public class HomeFeedJobsTest {
     private static Map<String, ?> serverMap(String table, String key) {
         Map<String, ?> entry = ((Map<String, Map<String, ?>>) ReflectionHelpers.getField(AppHost.server, table)).get(key);
         return entry == null ? Collections.emptyMap() : entry;
-    }
-
-    private static Object serverComment(String text) {
-        for (Object comment : ((Map<?, ?>) ReflectionHelpers.getField(AppHost.server, "comments")).values()) {
-            if (text.equals(ReflectionHelpers.getField(comment, "text"))) {
-                return comment;
-            }
-        }
-        return null;
     }
 
     private static String text(View root, int id) {

@@ -47,7 +47,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.net.URL;
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -70,7 +69,7 @@ public class ProfileJobsTest {
 
     @Test
     public void myProfileShowsTheMembersHeaderAndEachTabReachedThroughItsNeighbourShowsTheirRows() throws Exception {
-        BackendServer.Member me = me();
+        BackendServer.Member me = AppHost.guest();
         // The server keeps subscriptions and likes to itself: give the member one of each, a film and two posts.
         Map<String, Object> subs = ReflectionHelpers.getField(AppHost.server, "subs");
         Map<String, LinkedHashMap<String, Long>> favs = ReflectionHelpers.getField(AppHost.server, "favs");
@@ -118,7 +117,7 @@ public class ProfileJobsTest {
 
     @Test
     public void followingListShowsTheMembersFollowed() {
-        BackendServer.Member me = me();
+        BackendServer.Member me = AppHost.guest();
         Map<String, LinkedHashMap<String, Long>> follows = ReflectionHelpers.getField(AppHost.server, "follows");
         LinkedHashMap<String, Long> mine = follows.computeIfAbsent(me.MemberID, k -> new LinkedHashMap<>());
         mine.put("2003", System.currentTimeMillis() / 1000);
@@ -128,7 +127,7 @@ public class ProfileJobsTest {
             MainActivity main = profile(host);
             main.findViewById(R.id.profile_count_bg_layout).performClick();
             FocusListActivity list = host.open(main);
-            List<String> names = texts(list.findViewById(R.id.focus_list_recycler), R.id.focus_list_text_title);
+            List<String> names = AppHost.texts(list.findViewById(R.id.focus_list_recycler), R.id.focus_list_text_title);
             assertTrue(names.toString(), names.contains(AppHost.server.member("2003").NickName) && names.contains(AppHost.server.member("2004").NickName));
         } finally {
             mine.remove("2003");
@@ -138,7 +137,7 @@ public class ProfileJobsTest {
 
     @Test
     public void editProfileAsVipSendsANewNicknameAndThePickedCroppedPhotoButNotAnEmptyNickname() throws Exception {
-        BackendServer.Member me = me();
+        BackendServer.Member me = AppHost.guest();
         String name = me.NickName, pic = me.Pic;
         int vip = me.IsVIP;
         me.IsVIP = 1;
@@ -181,7 +180,7 @@ public class ProfileJobsTest {
 
     @Test
     public void settingsLocationRowSendsTheCityTheLocationReports() {
-        BackendServer.Member me = me();
+        BackendServer.Member me = AppHost.guest();
         String area = me.Area;
         try {
             AppHost host = new AppHost();
@@ -197,7 +196,7 @@ public class ProfileJobsTest {
 
     @Test
     public void smsRefusesAWrongCodeBindsThePhoneWithTheRightOneAndChangeAccountLogsInByIt() {
-        BackendServer.Member me = me();
+        BackendServer.Member me = AppHost.guest();
         String phone = "0955000" + me.MemberID;
         try {
             AppHost host = new AppHost();
@@ -232,7 +231,7 @@ public class ProfileJobsTest {
 
     @Test
     public void securityCodeIsSetThenChangedWithTheOldCodeButNotWithAWrongOne() {
-        BackendServer.Member me = me();
+        BackendServer.Member me = AppHost.guest();
         try {
             AppHost host = new AppHost();
             MainActivity main = profile(host);
@@ -260,7 +259,7 @@ public class ProfileJobsTest {
 
     @Test
     public void inviteCodeRefusesAnEmptyOrUnknownCodeAndStoresAnotherMembersCode() {
-        BackendServer.Member me = me();
+        BackendServer.Member me = AppHost.guest();
         try {
             AppHost host = new AppHost();
             SettingActivity settings = settings(host, profile(host));
@@ -281,7 +280,7 @@ public class ProfileJobsTest {
 
     @Test
     public void promotePageShowsTheInviteCodeCopiesTheLinkAndSavesThePicture() {
-        BackendServer.Member me = me();
+        BackendServer.Member me = AppHost.guest();
         AppHost host = new AppHost();
         MainActivity main = profile(host);
         main.findViewById(R.id.profile_vip_btn_promote).performClick();
@@ -292,14 +291,6 @@ public class ProfileJobsTest {
         assertTrue(copied, copied.endsWith("http://" + AppHost.server.hostPort() + "/page/promote?code=" + me.InviteCode));
         tap(host, promote, R.id.promote_app_button_save_qrcode);
         assertEquals(promote.getString(R.string.promote_toast_save_pic), ShadowToast.getTextOfLatestToast());
-    }
-
-    /** The launched guest as the server holds it; the first launch in this JVM makes it. */
-    private static BackendServer.Member me() {
-        if (AppHost.guest() == null) {
-            new AppHost().launch();
-        }
-        return AppHost.guest();
     }
 
     /** Launches the app and opens the bottom tab "我的". */
@@ -323,7 +314,7 @@ public class ProfileJobsTest {
         ListView list = activity.findViewById(R.id.profile_edit_list);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
-            if (texts(row, R.id.setting_text_title).contains(activity.getString(title))) {
+            if (AppHost.texts(row, R.id.setting_text_title).contains(activity.getString(title))) {
                 row.performClick();
                 host.settle(3);
                 return;
@@ -348,20 +339,6 @@ public class ProfileJobsTest {
     private static void tap(AppHost host, Activity activity, int button) {
         activity.findViewById(button).performClick();
         host.settle(3);
-    }
-
-    /** The texts of the views with this id under the given one. */
-    private static List<String> texts(View view, int id) {
-        List<String> out = new ArrayList<>();
-        if (view.getId() == id && view instanceof TextView) {
-            out.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                out.addAll(texts(((ViewGroup) view).getChildAt(i), id));
-            }
-        }
-        return out;
     }
 
     /** The rows that the profile's shown tab holds. */

@@ -60,7 +60,7 @@ public class VipZoneJobsTest {
         ViewGroup sections = main.findViewById(R.id.vip_info_list_layout);
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < sections.getChildCount(); i++) {
-            titles.addAll(texts(sections.getChildAt(i), R.id.vip_info_list_type1_text_title, R.id.vip_info_list_type2_text_title,
+            titles.addAll(AppHost.texts(sections.getChildAt(i), R.id.vip_info_list_type1_text_title, R.id.vip_info_list_type2_text_title,
                     R.id.vip_info_list_type3_text_title, R.id.vip_info_list_type4_text_title));
         }
         assertEquals(Arrays.asList("Hot picks", "New this week", "Editors", "Classics"), titles);
@@ -68,7 +68,7 @@ public class VipZoneJobsTest {
         sections.getChildAt(2).findViewById(R.id.vip_info_list_type3_image_next).performClick();
         host.settle(3);
         List<BackendServer.Film> page2 = films(f -> f.section == 2).subList(4, 8);
-        assertEquals(titles(page2), texts(sections.getChildAt(2), R.id.vip_text_name));
+        assertEquals(titles(page2), AppHost.texts(sections.getChildAt(2), R.id.vip_text_name));
         sections.getChildAt(2).findViewById(R.id.vip_info_list_type3_bg_item0).performClick();
         Intent started = shadowOf(main).getNextStartedActivity();
         assertEquals(VipFilmContentActivity.class.getName(), started.getComponent().getClassName());
@@ -121,8 +121,8 @@ public class VipZoneJobsTest {
     public void discoverShowsTheServersHotSpotsAndTagsAndAHotSpotOpensItsGrid() {
         AppHost host = new AppHost();
         FindActivity find = discover(host);
-        assertEquals(Arrays.asList("Trending", "Late night", "Summer"), texts(find.findViewById(R.id.find_recycler_hotspot), R.id.vip_text_name));
-        assertEquals(Arrays.asList("Dance", "Music", "Comedy", "Travel", "Food", "Pets"), texts(find.findViewById(R.id.find_recycler_tag), R.id.vip_text_name));
+        assertEquals(Arrays.asList("Trending", "Late night", "Summer"), AppHost.texts(find.findViewById(R.id.find_recycler_hotspot), R.id.vip_text_name));
+        assertEquals(Arrays.asList("Dance", "Music", "Comedy", "Travel", "Food", "Pets"), AppHost.texts(find.findViewById(R.id.find_recycler_tag), R.id.vip_text_name));
 
         ((RecyclerView) find.findViewById(R.id.find_recycler_hotspot)).getChildAt(1).performClick();
         FindGridMovieListActivity hotspot = host.open(find);
@@ -239,22 +239,6 @@ public class VipZoneJobsTest {
         List<String> out = new ArrayList<>();
         for (BackendServer.Film f : films) {
             out.add(f.Title);
-        }
-        return out;
-    }
-
-    /** The texts of the views with the given ids under root, in tree order. */
-    private static List<String> texts(View root, int... ids) {
-        List<String> out = new ArrayList<>();
-        for (int id : ids) {
-            if (root.getId() == id) {
-                out.add(((TextView) root).getText().toString());
-            }
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                out.addAll(texts(((ViewGroup) root).getChildAt(i), ids));
-            }
         }
         return out;
     }
