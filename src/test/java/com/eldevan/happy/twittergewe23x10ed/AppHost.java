@@ -30,6 +30,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Predicate;
 
 import backend.BackendServer;
 
@@ -88,6 +89,26 @@ public class AppHost {
         return ReflectionHelpers.getField(server, "lineMsgs");
     }
 
+    /** The server's shown films that pass the filter, in its order. */
+    public static List<BackendServer.Film> films(Predicate<BackendServer.Film> filter) {
+        List<BackendServer.Film> out = new ArrayList<>();
+        for (BackendServer.Film f : server.films.values()) {
+            if (f.Status == 1 && filter.test(f)) {
+                out.add(f);
+            }
+        }
+        return out;
+    }
+
+    /** The titles of the films, in their order. */
+    public static List<String> titles(List<BackendServer.Film> films) {
+        List<String> out = new ArrayList<>();
+        for (BackendServer.Film f : films) {
+            out.add(f.Title);
+        }
+        return out;
+    }
+
     /** The texts of the text views with the given ids under the root, in tree order. */
     public static List<String> texts(View root, int... ids) {
         List<String> out = new ArrayList<>();
@@ -111,6 +132,16 @@ public class AppHost {
             ((DialogFragment) buyVip).dismiss();
         }
         settle(1);
+    }
+
+    /** Launches the app and opens a bottom tab, past the buy-VIP picture a guest gets at start-up and on a tab's first tap. */
+    public MainActivity launchToTab(int bottomMenuId) {
+        MainActivity main = launch();
+        dismissBuyVip();
+        main.findViewById(bottomMenuId).performClick();
+        settle(3);
+        dismissBuyVip();
+        return main;
     }
 
     /** Opens the activity that the given one started last, as the system would, and lets it load. */

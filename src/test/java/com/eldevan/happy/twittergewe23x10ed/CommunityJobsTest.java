@@ -75,7 +75,7 @@ public class CommunityJobsTest {
     @Test
     public void feedShowsTheServersArticlesNewestFirstPagesOnScrollAndOpensAnArticleFromItsCommentArea() {
         AppHost host = new AppHost();
-        MainActivity main = openCommunity(host);
+        MainActivity main = host.launchToTab(R.id.bottom_menu_community);
         RecyclerView feed = main.findViewById(R.id.home_recycler);
         feed.scrollToPosition(27);
         host.settle(1);
@@ -108,7 +108,7 @@ public class CommunityJobsTest {
         String articleId = null;
         guest.IsVIP = 1;
         try {
-            MainActivity main = openCommunity(host);
+            MainActivity main = host.launchToTab(R.id.bottom_menu_community);
             RecyclerView feed = main.findViewById(R.id.home_recycler);
             articleId = posts(main).articleList.get(0).ArticleID;
             int before = Integer.parseInt(((TextView) row(feed, 0).findViewById(R.id.home_text_comment_count)).getText().toString());
@@ -149,7 +149,7 @@ public class CommunityJobsTest {
     @Test
     public void aTagOfAFeedRowListsOnlyThatTagsArticles() {
         AppHost host = new AppHost();
-        MainActivity main = openCommunity(host);
+        MainActivity main = host.launchToTab(R.id.bottom_menu_community);
         ArticleObject first = posts(main).articleList.get(0);
         ViewGroup tags = row(main.findViewById(R.id.home_recycler), 0).findViewById(R.id.home_tag_flowlayout);
         tags.getChildAt(0).performClick();
@@ -174,7 +174,7 @@ public class CommunityJobsTest {
         AppHost host = new AppHost();
         String text = "J22 two pictures " + System.nanoTime();
         try {
-            MainActivity main = openCommunity(host);
+            MainActivity main = host.launchToTab(R.id.bottom_menu_community);
             Toolbar toolbar = main.findViewById(R.id.community_toolbar);
             withText(toolbar, toolbar.getNavigationContentDescription()).performClick();
             AddPostActivity post = host.open(main);
@@ -216,7 +216,7 @@ public class CommunityJobsTest {
         Map<String, LinkedHashMap<String, Long>> follows = ReflectionHelpers.getField(AppHost.server, "follows");
         follows.computeIfAbsent("1003", k -> new LinkedHashMap<>()).put(guest.MemberID, System.currentTimeMillis() / 1000);
         try {
-            MainActivity main = openCommunity(host);
+            MainActivity main = host.launchToTab(R.id.bottom_menu_community);
             main.findViewById(R.id.action_community_notice).performClick();
             NoticeListActivity notices = host.open(main);
             withText(notices.findViewById(R.id.list_recycler), "Mia").performClick();
@@ -235,7 +235,7 @@ public class CommunityJobsTest {
         String first = "J24 hello " + System.nanoTime(), second = "J24 again " + System.nanoTime();
         guest.IsVIP = 1;
         try {
-            MainActivity main = openCommunity(host);
+            MainActivity main = host.launchToTab(R.id.bottom_menu_community);
             ArticleObject article = posts(main).articleList.get(0);
             row(main.findViewById(R.id.home_recycler), 0).findViewById(R.id.home_image_user_photo).performClick();
             UserProfileActivity profile = host.open(main);
@@ -271,11 +271,7 @@ public class CommunityJobsTest {
         String text = "J25 help " + System.nanoTime();
         Map<String, List<Object>> service = ReflectionHelpers.getField(AppHost.server, "service");
         try {
-            MainActivity main = host.launch();
-            host.dismissBuyVip();
-            main.findViewById(R.id.bottom_menu_profile).performClick();
-            host.settle(2);
-            host.dismissBuyVip();
+            MainActivity main = host.launchToTab(R.id.bottom_menu_profile);
             main.findViewById(R.id.action_setting).performClick();
             SettingActivity settings = host.open(main);
             ListView rows = settings.findViewById(R.id.profile_edit_list);
@@ -346,26 +342,13 @@ public class CommunityJobsTest {
     @Test
     public void theProfilePhotoOpensAPreviewShowingThePicture() {
         AppHost host = new AppHost();
-        MainActivity main = host.launch();
-        host.dismissBuyVip();
-        main.findViewById(R.id.bottom_menu_profile).performClick();
-        host.settle(2);
-        host.dismissBuyVip();
+        MainActivity main = host.launchToTab(R.id.bottom_menu_profile);
         main.findViewById(R.id.profile_image_user_photo).performClick();
         PreviewImageActivity preview = host.open(main);
         assertNotNull(((ImageView) preview.findViewById(R.id.preview_image_view)).getDrawable());
     }
 
     // ---------------------------------------------------------------- helpers
-
-    private static MainActivity openCommunity(AppHost host) {
-        MainActivity main = host.launch();
-        host.dismissBuyVip();
-        main.findViewById(R.id.bottom_menu_community).performClick();
-        host.settle(3);
-        host.dismissBuyVip();
-        return main;
-    }
 
     private static CommunityArticleListFragment posts(MainActivity main) {
         for (Fragment tab : main.getSupportFragmentManager().getFragments()) {

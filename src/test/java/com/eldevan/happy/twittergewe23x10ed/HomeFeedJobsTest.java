@@ -342,8 +342,17 @@ public class HomeFeedJobsTest {
         throw new AssertionError("no row snapped");
     }
 
-    /** Taps the first film's avatar: home page 1 shows its author. */
+    /**
+     * Taps the first film's avatar: home page 1 shows its author. The anchor tab, selected first at start-up, names its first
+     * anchor as the current member when its list arrives, which may be after the feed has named its film; so the test moves
+     * to the follow tab and back, as a person looking around would, and the recommend tab names its film again.
+     */
     private static View openAuthorProfile(AppHost host, MainActivity activity) {
+        TabLayout tabs = activity.findViewById(R.id.home_tabLayout);
+        tabs.getTabAt(1).view.performClick();
+        host.settle(2);
+        tabs.getTabAt(2).view.performClick();
+        host.settle(2);
         feed(activity).getChildAt(0).findViewById(R.id.right_menu_user_icon).findViewById(R.id.button).performClick();
         host.settle(3);
         return activity.findViewById(R.id.home_viewpager);

@@ -91,7 +91,7 @@ public class ProfileJobsTest {
         }
         try {
             AppHost host = new AppHost();
-            MainActivity main = profile(host);
+            MainActivity main = host.launchToTab(R.id.bottom_menu_profile);
             assertTrue(host.screen().contains("#profile_text_nickname \"" + me.NickName + "\""));
             ProfileFragment profile = (ProfileFragment) main.getSupportFragmentManager().getFragments().stream()
                     .filter(f -> f instanceof ProfileFragment).findFirst().get();
@@ -124,7 +124,7 @@ public class ProfileJobsTest {
         mine.put("2004", System.currentTimeMillis() / 1000);
         try {
             AppHost host = new AppHost();
-            MainActivity main = profile(host);
+            MainActivity main = host.launchToTab(R.id.bottom_menu_profile);
             main.findViewById(R.id.profile_count_bg_layout).performClick();
             FocusListActivity list = host.open(main);
             List<String> names = AppHost.texts(list.findViewById(R.id.focus_list_recycler), R.id.focus_list_text_title);
@@ -143,7 +143,7 @@ public class ProfileJobsTest {
         me.IsVIP = 1;
         try {
             AppHost host = new AppHost();
-            MainActivity main = profile(host);
+            MainActivity main = host.launchToTab(R.id.bottom_menu_profile);
             main.findViewById(R.id.profile_btn_edit).performClick();
             ProfileEditActivity edit = host.open(main);
             rename(host, edit, "");
@@ -184,7 +184,7 @@ public class ProfileJobsTest {
         String area = me.Area;
         try {
             AppHost host = new AppHost();
-            SettingActivity settings = settings(host, profile(host));
+            SettingActivity settings = settings(host, host.launchToTab(R.id.bottom_menu_profile));
             System.setProperty("app.location.city", "花蓮市");
             tapRow(host, settings, R.string.setting_text_list_item_location);
             assertEquals("花蓮市", me.Area);
@@ -200,7 +200,7 @@ public class ProfileJobsTest {
         String phone = "0955000" + me.MemberID;
         try {
             AppHost host = new AppHost();
-            MainActivity main = profile(host);
+            MainActivity main = host.launchToTab(R.id.bottom_menu_profile);
             SettingActivity settings = settings(host, main);
             tapRow(host, settings, R.string.setting_text_list_item_phone_bind);
             SMSVerifyActivity bind = host.open(settings);
@@ -234,7 +234,7 @@ public class ProfileJobsTest {
         BackendServer.Member me = AppHost.guest();
         try {
             AppHost host = new AppHost();
-            MainActivity main = profile(host);
+            MainActivity main = host.launchToTab(R.id.bottom_menu_profile);
             SettingActivity settings = settings(host, main);
             tapRow(host, settings, R.string.setting_text_list_item_security_code);
             SecurityCodeActivity set = host.open(settings);
@@ -262,7 +262,7 @@ public class ProfileJobsTest {
         BackendServer.Member me = AppHost.guest();
         try {
             AppHost host = new AppHost();
-            SettingActivity settings = settings(host, profile(host));
+            SettingActivity settings = settings(host, host.launchToTab(R.id.bottom_menu_profile));
             tapRow(host, settings, R.string.setting_text_list_item_invite_code);
             InviteCodeActivity invite = host.open(settings);
             for (String code : new String[]{"", "NOSUCHCODE"}) {
@@ -282,7 +282,7 @@ public class ProfileJobsTest {
     public void promotePageShowsTheInviteCodeCopiesTheLinkAndSavesThePicture() {
         BackendServer.Member me = AppHost.guest();
         AppHost host = new AppHost();
-        MainActivity main = profile(host);
+        MainActivity main = host.launchToTab(R.id.bottom_menu_profile);
         main.findViewById(R.id.profile_vip_btn_promote).performClick();
         PromoteAppActivity promote = host.open(main);
         assertTrue(((TextView) promote.findViewById(R.id.promote_app_text_invite_code)).getText().toString().contains(me.InviteCode));
@@ -291,16 +291,6 @@ public class ProfileJobsTest {
         assertTrue(copied, copied.endsWith("http://" + AppHost.server.hostPort() + "/page/promote?code=" + me.InviteCode));
         tap(host, promote, R.id.promote_app_button_save_qrcode);
         assertEquals(promote.getString(R.string.promote_toast_save_pic), ShadowToast.getTextOfLatestToast());
-    }
-
-    /** Launches the app and opens the bottom tab "我的". */
-    private static MainActivity profile(AppHost host) {
-        MainActivity main = host.launch();
-        host.dismissBuyVip();
-        main.findViewById(R.id.bottom_menu_profile).performClick();
-        host.settle(3);
-        host.dismissBuyVip();
-        return main;
     }
 
     /** Opens Settings from the profile's toolbar. */

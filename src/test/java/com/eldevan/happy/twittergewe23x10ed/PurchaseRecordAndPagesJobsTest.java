@@ -62,7 +62,7 @@ public class PurchaseRecordAndPagesJobsTest {
     @Test
     public void buyingVipLeavesAnUnpaidOrderAndTheMemberNonVip() {
         AppHost host = new AppHost();
-        MainActivity main = openProfile(host);
+        MainActivity main = host.launchToTab(R.id.bottom_menu_profile);
         main.findViewById(R.id.profile_vip_btn_pay_vip).performClick();
         List<BackendServer.Order> orders = pay(host, host.open(main), "VIP 30 days");
         try {
@@ -78,7 +78,7 @@ public class PurchaseRecordAndPagesJobsTest {
     @Test
     public void buyingGoldLeavesAnUnpaidOrderAndTheBalanceAsItWas() {
         AppHost host = new AppHost();
-        MainActivity main = openProfile(host);
+        MainActivity main = host.launchToTab(R.id.bottom_menu_profile);
         int gold = AppHost.guest().Gold;
         main.findViewById(R.id.profile_vip_btn_buy_gold).performClick();
         List<BackendServer.Order> orders = pay(host, host.open(main), "500 Gold");
@@ -95,7 +95,7 @@ public class PurchaseRecordAndPagesJobsTest {
     @Test
     public void cashOutRefusesTooMuchGoldAndAWrongCodeThenTakesTheGoldOffAndListsIt() {
         AppHost host = new AppHost();
-        MainActivity main = openProfile(host);
+        MainActivity main = host.launchToTab(R.id.bottom_menu_profile);
         BackendServer.Member guest = AppHost.guest();
         int gold = guest.Gold;
         String code = guest.SecurityCode;
@@ -262,18 +262,9 @@ public class PurchaseRecordAndPagesJobsTest {
         }
     }
 
-    /** Launches the app, lets the start-up settle and opens the bottom tab "我的". */
-    private static MainActivity openProfile(AppHost host) {
-        MainActivity main = host.launch();
-        host.dismissBuyVip();
-        main.findViewById(R.id.bottom_menu_profile).performClick();
-        host.dismissBuyVip();
-        return main;
-    }
-
     /** Launches the app and opens Settings from the profile's toolbar. */
     private static Activity openSettings(AppHost host) {
-        MainActivity main = openProfile(host);
+        MainActivity main = host.launchToTab(R.id.bottom_menu_profile);
         main.findViewById(R.id.action_setting).performClick();
         return host.open(main);
     }

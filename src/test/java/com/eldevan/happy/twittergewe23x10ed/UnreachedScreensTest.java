@@ -33,7 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -82,7 +81,7 @@ public class UnreachedScreensTest {
         AppHost host = new AppHost();
         MainActivity main = host.launch();
         host.dismissBuyVip();
-        BackendServer.Film first = activeFilms().get(0);
+        BackendServer.Film first = AppHost.films(film -> true).get(0);
         String text = "recommend comment " + System.nanoTime();
         addComment(first.FilmID, text);
         try {
@@ -98,7 +97,7 @@ public class UnreachedScreensTest {
             RecyclerView page = recommend.findViewById(R.id.home_recycler);
             List<String> titles = AppHost.texts(page, R.id.home_text_title);
             assertFalse(titles.isEmpty());
-            assertEquals(titles(activeFilms().subList(0, titles.size())), titles);
+            assertEquals(AppHost.titles(AppHost.films(film -> true).subList(0, titles.size())), titles);
 
             page.getChildAt(0).performClick();
             HomeCommentListActivity comments = host.open(main);
@@ -117,7 +116,7 @@ public class UnreachedScreensTest {
         Fragment follow = show(host, main, HomeFollowFragment.newInstance(new HomeTabModel(2, main.getString(R.string.home_tab_follow))));
         List<String> titles = AppHost.texts(follow.getView().findViewById(R.id.home_recycler), R.id.text_user_info);
         assertFalse(titles.isEmpty());
-        assertEquals(titles(activeFilms().subList(0, titles.size())), titles);
+        assertEquals(AppHost.titles(AppHost.films(film -> true).subList(0, titles.size())), titles);
     }
 
     @Test
@@ -176,24 +175,6 @@ public class UnreachedScreensTest {
         main.getSupportFragmentManager().beginTransaction().add(R.id.fragment_layout, fragment).commitNow();
         host.settle(5);
         return fragment;
-    }
-
-    private static List<BackendServer.Film> activeFilms() {
-        List<BackendServer.Film> out = new ArrayList<>();
-        for (BackendServer.Film film : AppHost.server.films.values()) {
-            if (film.Status == 1) {
-                out.add(film);
-            }
-        }
-        return out;
-    }
-
-    private static List<String> titles(List<BackendServer.Film> films) {
-        List<String> out = new ArrayList<>();
-        for (BackendServer.Film film : films) {
-            out.add(film.Title);
-        }
-        return out;
     }
 
     /** A comment by another member (Mia) on the film, as the server stores it. */

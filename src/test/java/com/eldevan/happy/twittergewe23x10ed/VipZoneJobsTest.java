@@ -40,7 +40,6 @@ import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.Predicate;
 
 import backend.BackendServer;
 
@@ -56,7 +55,7 @@ public class VipZoneJobsTest {
     @Test
     public void vipZoneShowsTheServersSectionsPagesOneInPlaceAndACellOpensItsFilm() {
         AppHost host = new AppHost();
-        MainActivity main = vipZone(host);
+        MainActivity main = host.launchToTab(R.id.bottom_menu_find);
         ViewGroup sections = main.findViewById(R.id.vip_info_list_layout);
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < sections.getChildCount(); i++) {
@@ -67,8 +66,8 @@ public class VipZoneJobsTest {
 
         sections.getChildAt(2).findViewById(R.id.vip_info_list_type3_image_next).performClick();
         host.settle(3);
-        List<BackendServer.Film> page2 = films(f -> f.section == 2).subList(4, 8);
-        assertEquals(titles(page2), AppHost.texts(sections.getChildAt(2), R.id.vip_text_name));
+        List<BackendServer.Film> page2 = AppHost.films(f -> f.section == 2).subList(4, 8);
+        assertEquals(AppHost.titles(page2), AppHost.texts(sections.getChildAt(2), R.id.vip_text_name));
         sections.getChildAt(2).findViewById(R.id.vip_info_list_type3_bg_item0).performClick();
         Intent started = shadowOf(main).getNextStartedActivity();
         assertEquals(VipFilmContentActivity.class.getName(), started.getComponent().getClassName());
@@ -78,12 +77,12 @@ public class VipZoneJobsTest {
     @Test
     public void moreListsTheSectionsFilmsAndScrollingLoadsTheNextPage() {
         AppHost host = new AppHost();
-        MainActivity main = vipZone(host);
+        MainActivity main = host.launchToTab(R.id.bottom_menu_find);
         ViewGroup sections = main.findViewById(R.id.vip_info_list_layout);
         sections.getChildAt(1).findViewById(R.id.vip_info_list_type2_text_more).performClick();
         VipGridMovieListActivity more = host.open(main);
         RecyclerView grid = grid(more);
-        List<BackendServer.Film> films = films(f -> f.section == 1);
+        List<BackendServer.Film> films = AppHost.films(f -> f.section == 1);
         assertEquals(15, grid.getAdapter().getItemCount());
         assertEquals(films.get(0).Title, row(grid, 0, host).getText().toString());
 
@@ -127,7 +126,7 @@ public class VipZoneJobsTest {
         ((RecyclerView) find.findViewById(R.id.find_recycler_hotspot)).getChildAt(1).performClick();
         FindGridMovieListActivity hotspot = host.open(find);
         assertEquals("Late night", ((TextView) hotspot.findViewById(R.id.text_toolbar_title)).getText().toString());
-        assertEquals(films(f -> f.hotspot == 1).get(0).Title, row(grid(hotspot), 0, host).getText().toString());
+        assertEquals(AppHost.films(f -> f.hotspot == 1).get(0).Title, row(grid(hotspot), 0, host).getText().toString());
     }
 
     @Test
@@ -143,7 +142,7 @@ public class VipZoneJobsTest {
         }
         // Type 1 ranks members by their films on the server, most first, 20 at most.
         Map<String, Integer> uploads = new LinkedHashMap<>();
-        for (BackendServer.Film f : films(f -> true)) {
+        for (BackendServer.Film f : AppHost.films(f -> true)) {
             uploads.merge(f.MemberID, 1, Integer::sum);
         }
         List<Map.Entry<String, Integer>> ranked = new ArrayList<>(uploads.entrySet());
@@ -192,26 +191,16 @@ public class VipZoneJobsTest {
         }
     }
 
-    /** Launches the app and opens the bottom tab "會員專區", past the buy-VIP picture a guest gets. */
-    private static MainActivity vipZone(AppHost host) {
-        MainActivity main = host.launch();
-        host.dismissBuyVip();
-        main.findViewById(R.id.bottom_menu_find).performClick();
-        host.settle(3);
-        host.dismissBuyVip();
-        return main;
-    }
-
     /** The VIP zone's title bar: the discover screen. */
     private static FindActivity discover(AppHost host) {
-        MainActivity main = vipZone(host);
+        MainActivity main = host.launchToTab(R.id.bottom_menu_find);
         main.findViewById(R.id.vip_title_bg).performClick();
         return host.open(main);
     }
 
     /** The film page of the first cell of the section "New this week". */
     private static VipFilmContentActivity filmPage(AppHost host) {
-        MainActivity main = vipZone(host);
+        MainActivity main = host.launchToTab(R.id.bottom_menu_find);
         ViewGroup sections = main.findViewById(R.id.vip_info_list_layout);
         sections.getChildAt(1).findViewById(R.id.vip_info_list_type2_bg_item0).performClick();
         return host.open(main);
@@ -222,25 +211,6 @@ public class VipZoneJobsTest {
         bar.setText(word);
         bar.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         host.settle(1);
-    }
-
-    /** The server's shown films that pass the filter, in its order. */
-    private static List<BackendServer.Film> films(Predicate<BackendServer.Film> filter) {
-        List<BackendServer.Film> out = new ArrayList<>();
-        for (BackendServer.Film f : AppHost.server.films.values()) {
-            if (f.Status == 1 && filter.test(f)) {
-                out.add(f);
-            }
-        }
-        return out;
-    }
-
-    private static List<String> titles(List<BackendServer.Film> films) {
-        List<String> out = new ArrayList<>();
-        for (BackendServer.Film f : films) {
-            out.add(f.Title);
-        }
-        return out;
     }
 
     /** The film grid of a list screen (it has no id). */
