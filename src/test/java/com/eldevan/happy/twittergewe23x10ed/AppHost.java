@@ -8,6 +8,7 @@ import android.graphics.Rect;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -142,6 +143,26 @@ public class AppHost {
         settle(3);
         dismissBuyVip();
         return main;
+    }
+
+    /** Opens Settings from the profile tab's toolbar. */
+    public <T extends Activity> T openSettings(MainActivity main) {
+        main.findViewById(R.id.action_setting).performClick();
+        return open(main);
+    }
+
+    /** Taps the Settings row with this title, and lets its reply arrive. */
+    public void tapSettingsRow(Activity settings, int title) {
+        ListView list = settings.findViewById(R.id.profile_edit_list);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (texts(row, R.id.setting_text_title).contains(settings.getString(title))) {
+                row.performClick();
+                settle(3);
+                return;
+            }
+        }
+        throw new AssertionError("no Settings row " + settings.getString(title));
     }
 
     /** Opens the activity that the given one started last, as the system would, and lets it load. */

@@ -16,7 +16,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -272,13 +271,8 @@ public class CommunityJobsTest {
         Map<String, List<Object>> service = ReflectionHelpers.getField(AppHost.server, "service");
         try {
             MainActivity main = host.launchToTab(R.id.bottom_menu_profile);
-            main.findViewById(R.id.action_setting).performClick();
-            SettingActivity settings = host.open(main);
-            ListView rows = settings.findViewById(R.id.profile_edit_list);
-            rows.setSelection(rows.getCount() - 1);
-            host.settle(1);
-            View serviceRow = withText(rows, settings.getString(R.string.setting_text_list_item_costomer_service));
-            serviceRow.performClick();
+            SettingActivity settings = host.openSettings(main);
+            host.tapSettingsRow(settings, R.string.setting_text_list_item_costomer_service);
             ServiceChatActivity chat = host.open(settings);
             ((EditText) chat.findViewById(R.id.private_chat_edittext_send)).setText(text);
             chat.findViewById(R.id.private_chat_btn_send).performClick();
@@ -301,7 +295,7 @@ public class CommunityJobsTest {
             }
             assertEquals(Arrays.asList(1, 2), types);
             assertEquals(text, ReflectionHelpers.getField(stored.get(0), "text"));
-            serviceRow.performClick();
+            host.tapSettingsRow(settings, R.string.setting_text_list_item_costomer_service);
             ServiceChatActivity again = host.open(settings);
             withText(again.findViewById(R.id.private_chat_recycler), (String) ReflectionHelpers.getField(reply, "text"));
         } finally {

@@ -184,9 +184,9 @@ public class ProfileJobsTest {
         String area = me.Area;
         try {
             AppHost host = new AppHost();
-            SettingActivity settings = settings(host, host.launchToTab(R.id.bottom_menu_profile));
+            SettingActivity settings = host.openSettings(host.launchToTab(R.id.bottom_menu_profile));
             System.setProperty("app.location.city", "花蓮市");
-            tapRow(host, settings, R.string.setting_text_list_item_location);
+            host.tapSettingsRow(settings, R.string.setting_text_list_item_location);
             assertEquals("花蓮市", me.Area);
         } finally {
             System.clearProperty("app.location.city");
@@ -201,8 +201,8 @@ public class ProfileJobsTest {
         try {
             AppHost host = new AppHost();
             MainActivity main = host.launchToTab(R.id.bottom_menu_profile);
-            SettingActivity settings = settings(host, main);
-            tapRow(host, settings, R.string.setting_text_list_item_phone_bind);
+            SettingActivity settings = host.openSettings(main);
+            host.tapSettingsRow(settings, R.string.setting_text_list_item_phone_bind);
             SMSVerifyActivity bind = host.open(settings);
             type(bind, R.id.sms_login_edit_text_phone_number, phone);
             tap(host, bind, R.id.sms_login_text_mobile_verify_send_sms);
@@ -213,8 +213,8 @@ public class ProfileJobsTest {
             tap(host, bind, R.id.button_mobile_verify);
             assertEquals(phone, me.Tel);
 
-            settings = settings(host, main);
-            tapRow(host, settings, R.string.setting_text_list_item_change_account);
+            settings = host.openSettings(main);
+            host.tapSettingsRow(settings, R.string.setting_text_list_item_change_account);
             SMSVerifyActivity login = host.open(settings);
             type(login, R.id.sms_login_edit_text_phone_number, phone);
             tap(host, login, R.id.sms_login_text_mobile_verify_send_sms);
@@ -235,15 +235,15 @@ public class ProfileJobsTest {
         try {
             AppHost host = new AppHost();
             MainActivity main = host.launchToTab(R.id.bottom_menu_profile);
-            SettingActivity settings = settings(host, main);
-            tapRow(host, settings, R.string.setting_text_list_item_security_code);
+            SettingActivity settings = host.openSettings(main);
+            host.tapSettingsRow(settings, R.string.setting_text_list_item_security_code);
             SecurityCodeActivity set = host.open(settings);
             type(set, R.id.security_code_edit_text_old_security_code, "1234");
             tap(host, set, R.id.button_mobile_verify);
             assertEquals("1234", me.SecurityCode);
 
-            settings = settings(host, main);
-            tapRow(host, settings, R.string.setting_text_list_item_security_code);
+            settings = host.openSettings(main);
+            host.tapSettingsRow(settings, R.string.setting_text_list_item_security_code);
             SecurityCodeActivity change = host.open(settings);
             type(change, R.id.security_code_edit_text_old_security_code, "9999");
             type(change, R.id.security_code_edit_text_new_security_code, "5678");
@@ -262,8 +262,8 @@ public class ProfileJobsTest {
         BackendServer.Member me = AppHost.guest();
         try {
             AppHost host = new AppHost();
-            SettingActivity settings = settings(host, host.launchToTab(R.id.bottom_menu_profile));
-            tapRow(host, settings, R.string.setting_text_list_item_invite_code);
+            SettingActivity settings = host.openSettings(host.launchToTab(R.id.bottom_menu_profile));
+            host.tapSettingsRow(settings, R.string.setting_text_list_item_invite_code);
             InviteCodeActivity invite = host.open(settings);
             for (String code : new String[]{"", "NOSUCHCODE"}) {
                 type(invite, R.id.invite_code_edit_text_old_security_code, code);
@@ -291,26 +291,6 @@ public class ProfileJobsTest {
         assertTrue(copied, copied.endsWith("http://" + AppHost.server.hostPort() + "/page/promote?code=" + me.InviteCode));
         tap(host, promote, R.id.promote_app_button_save_qrcode);
         assertEquals(promote.getString(R.string.promote_toast_save_pic), ShadowToast.getTextOfLatestToast());
-    }
-
-    /** Opens Settings from the profile's toolbar. */
-    private static SettingActivity settings(AppHost host, MainActivity main) {
-        main.findViewById(R.id.action_setting).performClick();
-        return host.open(main);
-    }
-
-    /** Taps the Settings row with this title, and lets its reply arrive. */
-    private static void tapRow(AppHost host, Activity activity, int title) {
-        ListView list = activity.findViewById(R.id.profile_edit_list);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            if (AppHost.texts(row, R.id.setting_text_title).contains(activity.getString(title))) {
-                row.performClick();
-                host.settle(3);
-                return;
-            }
-        }
-        throw new AssertionError("no row " + activity.getString(title));
     }
 
     /** Edits the nickname row to this text and saves it. */

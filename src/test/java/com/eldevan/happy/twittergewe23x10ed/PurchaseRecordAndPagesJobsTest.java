@@ -14,7 +14,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -139,8 +138,8 @@ public class PurchaseRecordAndPagesJobsTest {
         BackendServer.Member had = loginOn(lina);
         try {
             AppHost host = new AppHost();
-            Activity settings = openSettings(host);
-            tapSetting(settings, R.string.setting_text_list_item_history);
+            Activity settings = host.openSettings(host.launchToTab(R.id.bottom_menu_profile));
+            host.tapSettingsRow(settings, R.string.setting_text_list_item_history);
             ViewGroup rows = host.open(settings).findViewById(R.id.list_recycler);
             // Lina's purchases on the server, newest first.
             assertEquals("100 Gold", text(rows.getChildAt(0), R.id.purchase_history_text_name));
@@ -171,8 +170,8 @@ public class PurchaseRecordAndPagesJobsTest {
                 }
             });
             host.settle(2);
-            Activity settings = openSettings(host);
-            tapSetting(settings, R.string.setting_text_list_item_my_subscribe);
+            Activity settings = host.openSettings(host.launchToTab(R.id.bottom_menu_profile));
+            host.tapSettingsRow(settings, R.string.setting_text_list_item_my_subscribe);
             ViewGroup tabs = host.open(settings).findViewById(R.id.my_subscribe_history_viewpager);
             assertNotNull(find(tabs.getChildAt(0), AppHost.server.member("2003").NickName)); // the current ones
         } finally {
@@ -186,8 +185,8 @@ public class PurchaseRecordAndPagesJobsTest {
     @Test
     public void anchorRecruitmentShowsTheServersTextsFromSettingsAndFromTheStartUpAd() {
         AppHost host = new AppHost();
-        Activity settings = openSettings(host);
-        tapSetting(settings, R.string.setting_text_list_item_anchor_recruit);
+        Activity settings = host.openSettings(host.launchToTab(R.id.bottom_menu_profile));
+        host.tapSettingsRow(settings, R.string.setting_text_list_item_anchor_recruit);
         assertAnchorTexts(host.open(settings));
 
         // Opened again, the app shows the start-up ad; a tap on it opens the same page.
@@ -206,12 +205,12 @@ public class PurchaseRecordAndPagesJobsTest {
     @Test
     public void eachInfoRowOpensTheServersPage() {
         AppHost host = new AppHost();
-        Activity settings = openSettings(host);
+        Activity settings = host.openSettings(host.launchToTab(R.id.bottom_menu_profile));
         String base = "http://" + AppHost.server.hostPort() + "/page/";
         int[] rows = {R.string.setting_text_list_item_anchor_info, R.string.setting_text_list_item_bulletin, R.string.setting_text_list_item_qa};
         String[] pages = {"anchor", "bulletin", "qa"};
         for (int i = 0; i < rows.length; i++) {
-            tapSetting(settings, rows[i]);
+            host.tapSettingsRow(settings, rows[i]);
             WebViewActivity web = host.open(settings);
             assertEquals(base + pages[i], shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
         }
@@ -262,13 +261,6 @@ public class PurchaseRecordAndPagesJobsTest {
         }
     }
 
-    /** Launches the app and opens Settings from the profile's toolbar. */
-    private static Activity openSettings(AppHost host) {
-        MainActivity main = host.launchToTab(R.id.bottom_menu_profile);
-        main.findViewById(R.id.action_setting).performClick();
-        return host.open(main);
-    }
-
     /** Chooses the plan with the given title and the first pay type, confirms, and returns the orders the server got. */
     private static List<BackendServer.Order> pay(AppHost host, FragmentActivity shop, String plan) {
         int before = AppHost.server.orders.size();
@@ -310,19 +302,6 @@ public class PurchaseRecordAndPagesJobsTest {
             }
         }
         return null;
-    }
-
-    /** Taps the Settings row with the given title. */
-    private static void tapSetting(Activity settings, int title) {
-        ListView list = settings.findViewById(R.id.profile_edit_list);
-        for (int i = 0; i < list.getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            if (find(row, settings.getString(title)) != null) {
-                row.performClick();
-                return;
-            }
-        }
-        throw new AssertionError("no Settings row " + settings.getString(title));
     }
 
     /** Taps the view that shows the given text, as a finger on it would. */
