@@ -186,7 +186,13 @@ public class GoldExchangeActivity extends BaseNaviBarActivity {
             return;
         }
 
-        int needGold = Integer.valueOf(goldEdittext.getText().toString());
+        int needGold;
+        try {
+            needGold = Integer.valueOf(goldEdittext.getText().toString());
+        } catch (NumberFormatException e) {
+            Toast.makeText(this, getString(R.string.gold_exchange_text_toast_gold_ｗrong), Toast.LENGTH_SHORT).show();
+            return;
+        }
         // The balance is the cached value in the application's user info, not a fresh server
         // figure.
         int deviceGold = MainApplication.getInstance().userInfo.gold;
