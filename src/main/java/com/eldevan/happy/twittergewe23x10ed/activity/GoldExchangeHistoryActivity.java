@@ -130,9 +130,9 @@ public class GoldExchangeHistoryActivity extends BaseNaviBarActivity implements 
                 super.onScrolled(recyclerView, dx, dy);
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                 // Load the next page once the last item is fully visible
-                if (!isLoading && layoutManager != null && layoutManager.findLastCompletelyVisibleItemPosition() == historyObjs.size() - 1) {
-                    loadData(++mCurrentPageIndex);
+                if (!isLoading && historyObjs != null && layoutManager != null && layoutManager.findLastCompletelyVisibleItemPosition() == historyObjs.size() - 1) {
                     isLoading = true;
+                    loadData(++mCurrentPageIndex);
                 }
             }
         });
@@ -194,17 +194,21 @@ public class GoldExchangeHistoryActivity extends BaseNaviBarActivity implements 
 
                     @Override
                     public void PostFailed(Exception error) {
+                        mCurrentPageIndex = pageIndex - 1;
                         setIsLoading(false);
                         Log.d(TAG, "sentApi54_GoldExchangeList 失敗2");
                         String messages = error.getMessage();
                         DialogUtils.showErrorCofirmMessage(GoldExchangeHistoryActivity.this, (messages + ".54"));
                     }
                 });
+            } else {
+                setIsLoading(false);
             }
         } else {
             // Without a connection no request is sent. The spinner is stopped and a dialog is
             // shown.
             Log.d(TAG, "sentApi54_GoldExchangeList 失敗3");
+            mCurrentPageIndex = pageIndex - 1;
             setIsLoading(false);
             DialogUtils.showNoNetworkConfirmDialog(GoldExchangeHistoryActivity.this, new DialogInterface.OnClickListener() {
                 @Override
