@@ -82,6 +82,8 @@ public class PayTypeDialogViewAdapter extends RecyclerView.Adapter<PayTypeDialog
             } else {
                 holder.payName.setText(payName);
             }
+        } else {
+            holder.payName.setText("");
         }
         // The secondary type label is always hidden.
         holder.payNameType.setVisibility(View.GONE);
