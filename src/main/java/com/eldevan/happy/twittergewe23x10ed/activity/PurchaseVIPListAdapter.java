@@ -79,7 +79,7 @@ public class PurchaseVIPListAdapter extends BaseAdapter
         View divider = (View) contentView.findViewById(R.id.view_entry_divider);
         if(old_money != null) {
             // Strikes through the previous price shown in old_money.
-            old_money.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            old_money.getPaint().setFlags(old_money.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         }
         contentView.setBackground(mContext.getDrawable(R.drawable.button_1affffff_red_selector));
         contentView.setOnClickListener(DebounceClick.wrap(v -> {
