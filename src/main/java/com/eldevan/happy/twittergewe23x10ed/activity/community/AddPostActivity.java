@@ -83,10 +83,6 @@ public class AddPostActivity extends BaseNaviBarActivity implements OnItemClickL
     public static final String KEY_ADD_POST = "key_add_post";
     private static final int REQUEST_PIC = 0;
     private static final int REQUEST_VIDEO = 1;
-    /**
-     * Fixed when the activity is created and used to choose the media-store path before opening
-     * the picker.
-     */
     private final boolean isAndroidQ = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;
 
     private TextView titleTextView;
@@ -284,9 +280,9 @@ public class AddPostActivity extends BaseNaviBarActivity implements OnItemClickL
                     progressDialog.dismiss();
                     setIsLoading(false);
                     if (e != null && e.getMessage() != null) {
-                        // This message text marks a transfer the user cancelled from the progress
+                        // These message texts mark a transfer the user cancelled from the progress
                         // dialog. For pictures it is dropped silently, with no dialog.
-                        if (!e.getMessage().equals("Socket closed")) //取消上傳時回拋的例外，不另行顯示訊息
+                        if (!e.getMessage().equals("Socket closed") && !e.getMessage().equals("Canceled")) //取消上傳時回拋的例外，不另行顯示訊息
                             DialogUtils.showErrorCofirmMessage(AddPostActivity.this, e.getMessage() + ".60-1");
                     }
                 }
@@ -492,9 +488,6 @@ public class AddPostActivity extends BaseNaviBarActivity implements OnItemClickL
         int cameraPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
         int writePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (cameraPermission == PackageManager.PERMISSION_GRANTED && writePermission == PackageManager.PERMISSION_GRANTED) {
-            if (isAndroidQ) {
-                createImageUri().getPath();
-            }
             Matisse.from(this)
                     .choose(MimeType.ofImage())
                     .showSingleMediaType(true)
