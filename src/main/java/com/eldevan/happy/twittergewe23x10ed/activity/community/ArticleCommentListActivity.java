@@ -447,10 +447,9 @@ public class ArticleCommentListActivity extends BaseNaviBarActivity implements A
     }
 
     private void showImagesViewPager() {
-        // mImageUrls refers to the article's own ImgURL list, not a copy. The repetition added
-        // below is therefore also visible in mArticleObject.ImgURL, which is later put into the
-        // result intent.
-        mImageUrls = mArticleObject.ImgURL;
+        // mImageUrls is a copy of the article's ImgURL list, so the repetition added below does
+        // not change mArticleObject.ImgURL, which is later put into the result intent.
+        mImageUrls = new ArrayList<>(mArticleObject.ImgURL);
 
 
         if (mImageUrls.size() > 1) {
@@ -568,7 +567,7 @@ public class ArticleCommentListActivity extends BaseNaviBarActivity implements A
 
         } else {
             //loadmore
-            loadCommentList(++mCurrentPageIndex);
+            loadCommentList(mCurrentPageIndex + 1);
         }
     }
 
@@ -871,13 +870,13 @@ public class ArticleCommentListActivity extends BaseNaviBarActivity implements A
             // is only sent while fewer items are held than Total and the page index has not passed
             // PageCount. For example, Total 75 and PageCount 3 allow pages 1 to 3; page 4 is never
             // requested. A response with Total or PageCount of 0 also stops further requests.
-            boolean isReLoad = ((totalDataSize == -1 && totalPageCount == -1) || (mCurrentDataSize < totalDataSize && mCurrentPageIndex <= totalPageCount)) ? true : false;
+            boolean isReLoad = ((totalDataSize == -1 && totalPageCount == -1) || (mCurrentDataSize < totalDataSize && indexPage <= totalPageCount)) ? true : false;
 
             if (isReLoad) {
                 MainApplication app = MainApplication.getInstance();
                 final ApiUtil au = new ApiUtil(this);
                 setIsLoading(true);
-                // indexPage is 1-based. The caller increments mCurrentPageIndex before calling, so
+                // indexPage is 1-based. mCurrentPageIndex is set to it once the page arrives, and
                 // the first call sends page 1 with mPageSize items per page.
                 au.sentApi65_GetArticleComments(indexPage, this.mPageSize, this.mArticleObject.ArticleID, app.userInfo.memberID, new PostFormProxy() {
                     @Override
@@ -886,6 +885,7 @@ public class ArticleCommentListActivity extends BaseNaviBarActivity implements A
                         ResultObject resultObject = new ResultObject(resultJson);
 
                         if (resultObject.isSuccess()) {
+                            mCurrentPageIndex = indexPage;
                             Api08_GetCommentsResult apiResult = au.resultApi65_GetArticleComments(resultObject.getMessageJsonObject());
                             totalPageCount = apiResult.PageCount;
                             totalDataSize = apiResult.Total;
