@@ -44,6 +44,15 @@ public class ArticleCommentListPageAdapter extends FragmentPagerAdapter {
         return mImageUrls.size();
     }
 
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Object item = super.instantiateItem(container, position);
+        if (item instanceof ImageFragment) {
+            ((ImageFragment) item).mAdapter = this;
+        }
+        return item;
+    }
+
     public void addOnArticleCommentListPageAdapterListener(OnArticleCommentListPageAdapterListener listener) {
         if (listener != null) {
             mListener = listener;
