@@ -107,9 +107,10 @@ public class ArticleFullVersionActivity extends AppCompatActivity {
         if(mArticleObject == null){//是否從舊的資料傾復
             if(savedInstanceState != null) {//嘗試復原資料
                 mArticleObject = savedInstanceState.getParcelable(KEY_ARTICLE_FULL_VERSION_ARTICLEOBJECT);
-                if(mArticleObject == null){//真的復原不了
-                    Flow.redirectTo(this, MainActivity.class, Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                }
+            }
+            if(mArticleObject == null){//真的復原不了
+                Flow.redirectTo(this, MainActivity.class, Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                return;
             }
         }
 
