@@ -95,6 +95,7 @@ public class ArticleTagListActivity extends BaseNaviBarActivity implements Commu
                     // Both sources are empty after a recreate, so the app is sent back to the main
                     // screen with a cleared task.
                     Flow.redirectTo(this, MainActivity.class, Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    return;
                 }
             }
         }
@@ -342,8 +343,8 @@ public class ArticleTagListActivity extends BaseNaviBarActivity implements Commu
                                 // so the gate uses the latest server counts.
                                 typeTotalPageCount = apiResult.PageCount;
                                 totalDataSize = apiResult.Total;
-                                // A response with zero pages or zero items leaves the list and
-                                // adapter untouched but still ends the loading state below.
+                                // A response with zero pages or zero items adds nothing, and on
+                                // page 1 it empties the list. The loading state still ends below.
                                 if (apiResult.PageCount > 0 && apiResult.Total > 0) {
                                     //預設進來一開始訪問 position = 1
                                     if (indexPage == 1) {
@@ -364,6 +365,9 @@ public class ArticleTagListActivity extends BaseNaviBarActivity implements Commu
                                         //加完資料後統一丟出去刷新
                                         videoAdapter.addAll(articleList, true);
                                     }
+                                } else if (indexPage == 1 && articleList != null) {
+                                    articleList.clear();
+                                    videoAdapter.clearData();
                                 }
                             }
                             // Loading is cleared on every response path, success or failure, so
@@ -375,6 +379,7 @@ public class ArticleTagListActivity extends BaseNaviBarActivity implements Commu
                                 movieRecyclerView.scrollToPosition(0);
                             }
                         } else {
+                            mCurrentPageIndex = indexPage - 1;
                             setIsLoading(false);
                             Log.d(TAG, "sentApi71_GetArticleClassList 失敗");
                             String message = DialogUtils.createErrorCodeMessage(ArticleTagListActivity.this, resultObject.getMessage(), resultObject.getCode());
@@ -385,6 +390,7 @@ public class ArticleTagListActivity extends BaseNaviBarActivity implements Commu
                     @Override
                     public void PostFailed(Exception ex) {
                         Log.d(TAG, "sentApi71_GetArticleClassList 失敗2");
+                        mCurrentPageIndex = indexPage - 1;
                         setIsLoading(false);
                         DialogUtils.showErrorCofirmMessage(ArticleTagListActivity.this, ex.getMessage() + ".71");
                     }
@@ -392,6 +398,8 @@ public class ArticleTagListActivity extends BaseNaviBarActivity implements Commu
             }
         } else {
             Log.d(TAG, "sentApi71_GetArticleClassList 失敗3");
+            mCurrentPageIndex = indexPage - 1;
+            setIsLoading(false);
             DialogUtils.showNoNetworkConfirmDialog(this, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -447,7 +455,9 @@ public class ArticleTagListActivity extends BaseNaviBarActivity implements Commu
 
     @Override
     public void onTagLayoutSelected(IdNameObject pIdNameObject) {
-        // Uses the same reset as pull-to-refresh and reloads this activity's tag from page 1.
+        // Uses the same reset as pull-to-refresh and loads the selected tag from page 1.
+        mTagObject = pIdNameObject;
+        titleTextView.setText(mTagObject.Name);
         mCurrentPageIndex = 0;
         typeTotalPageCount = -1;
         totalDataSize = -1;
