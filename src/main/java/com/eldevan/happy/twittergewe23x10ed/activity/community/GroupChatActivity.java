@@ -133,9 +133,10 @@ public class GroupChatActivity extends BaseNaviBarActivity implements GroupChatA
         chatRoomListObject = getIntent().getParcelableExtra(KEY_PRIVATE_CHAT_ROOM_OBJECT);
         if (chatRoomListObject == null && savedInstanceState != null) {
             chatRoomListObject = savedInstanceState.getParcelable(KEY_PRIVATE_CHAT_ROOM_OBJECT);
-            if (chatRoomListObject == null) {
-                Flow.redirectTo(this, MainActivity.class, Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            }
+        }
+        if (chatRoomListObject == null) {
+            Flow.redirectTo(this, MainActivity.class, Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            return;
         }
 
         // Created only once, so a list that already exists is kept.
@@ -157,6 +158,13 @@ public class GroupChatActivity extends BaseNaviBarActivity implements GroupChatA
         if (chatRoomListObject != null) {
             outState.putParcelable(KEY_PRIVATE_CHAT_ROOM_OBJECT, chatRoomListObject);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        V2TIMManager.getMessageManager().removeAdvancedMsgListener(v2TIMAdvancedMsgListener);
+
+        super.onDestroy();
     }
 
     @Override
@@ -395,10 +403,6 @@ public class GroupChatActivity extends BaseNaviBarActivity implements GroupChatA
         // requested with code 300.
         if ((cameraPermissionStatus == PackageManager.PERMISSION_GRANTED) &&
                 (readSDPermissionStatus == PackageManager.PERMISSION_GRANTED)) {
-            if (isAndroidQ) {
-                //获取文件路径，一般会创建一个路径，存放临时文件
-                createImageUri().getPath();
-            }
             //权限ok
             Matisse.from(this)
                     .choose(MimeType.ofImage())
@@ -499,7 +503,7 @@ public class GroupChatActivity extends BaseNaviBarActivity implements GroupChatA
 
         // The bitmap is written to a file first, since createImageMessage takes a file path.
         File tempFile = BitmapUtils.bitmapToFile(this, bitmap, FileUtils.createBitmapFileName());
-        // If the file does not exist, no message is sent and the loading state set above stays on.
+        // If the file does not exist, no message is sent and the loading state set above is cleared.
         if (tempFile.exists()) {
             V2TIMMessage v2TIMMessage = V2TIMManager.getMessageManager().createImageMessage(tempFile.getPath());
             V2TIMManager.getMessageManager().sendMessage(v2TIMMessage, null, chatRoomListObject.GroupId, 0, false, null, new V2TIMSendCallback<V2TIMMessage>() {
@@ -521,6 +525,8 @@ public class GroupChatActivity extends BaseNaviBarActivity implements GroupChatA
                     setIsLoading(false);
                 }
             });
+        } else {
+            setIsLoading(false);
         }
     }
 
@@ -681,7 +687,7 @@ public class GroupChatActivity extends BaseNaviBarActivity implements GroupChatA
     }
 
     /**
-     * Registered in onCreate and removed only in leaveChatRoom's callbacks.
+     * Registered in onCreate and removed in leaveChatRoom's callbacks and in onDestroy.
      */
     V2TIMAdvancedMsgListener v2TIMAdvancedMsgListener = new V2TIMAdvancedMsgListener() {
 
@@ -691,7 +697,7 @@ public class GroupChatActivity extends BaseNaviBarActivity implements GroupChatA
 
             Log.d(TAG, "騰訊雲 im sdk 接收到新訊息");
 
-            if (v2TIMMessage != null) {
+            if (v2TIMMessage != null && TextUtils.equals(chatRoomListObject.GroupId, v2TIMMessage.getGroupID())) {
                 // Same filter as the history load: only text and image messages are shown live.
                 switch (v2TIMMessage.getElemType()) {
                     case V2TIMMessage.V2TIM_ELEM_TYPE_TEXT://type = 1
