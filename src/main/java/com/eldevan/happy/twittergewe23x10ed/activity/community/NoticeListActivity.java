@@ -43,6 +43,8 @@ public class NoticeListActivity extends BaseNaviBarActivity  implements OnItemCl
     View mainLayout;
     ProgressBar mProgressBar;
     public ArrayList<InboxListObject> dataList;
+	private int loadGeneration;
+	private int pendingRequests;
     NoticeListAdapter adapter;
 	SwipeRefreshLayout swipeRefreshLayout;
 	RecyclerView recyclerView;
@@ -121,10 +123,13 @@ public class NoticeListActivity extends BaseNaviBarActivity  implements OnItemCl
 			final ApiUtil apiUtil =new ApiUtil(this);
 			setIsLoading(true);
 			//執行連線
+			final int generation = ++loadGeneration;
+			pendingRequests = 0;
 			apiUtil.sentApi28_GetMyComments(myApp.userInfo.token,myApp.userInfo.memberID, new PostFormProxy() {
 				//連線成功
 				@Override
 				public void PostSuccess(String data) {
+					if (generation != loadGeneration) return;
 					Log.d(TAG, "sentApi28_GetMyComments 連線完成:" + data);
 					//解析回傳Json
 					ResultObject resultObject = new ResultObject(data);
@@ -135,8 +140,11 @@ public class NoticeListActivity extends BaseNaviBarActivity  implements OnItemCl
 						if (result.list != null) {
 							Log.d("","sentApi28_GetMyComments = "+ result.toString());
 							// The new list replaces dataList even when it is empty. A null list
-							// keeps the previous data.
+							// clears the previous data.
 							dataList=result.list;
+							adapter.addAll(dataList,true);
+						} else {
+							dataList = new ArrayList<>();
 							adapter.addAll(dataList,true);
 						}
 						// Both requests start together, so the order of follow and like rows
@@ -150,14 +158,16 @@ public class NoticeListActivity extends BaseNaviBarActivity  implements OnItemCl
 						//顯示錯誤訊息
 						DialogUtils.showErrorCofirmMessage(NoticeListActivity.this, errorCode + ".28");
 					}
-					// Runs after getFollowList and getLikeList have switched the indicator on, so
-					// it is switched off here right after they start.
-					setIsLoading(false);
+					// Switched off here only when no follow or like request is still pending.
+					if (pendingRequests == 0) {
+						setIsLoading(false);
+					}
 
 				}
 				//連線失敗
 				@Override
 				public void PostFailed(Exception exception) {
+					if (generation != loadGeneration) return;
 					Log.d(TAG, "sentApi28_GetMyComments 失敗2");
 					setIsLoading(false);
 					DialogUtils.showErrorCofirmMessage(NoticeListActivity.this, exception.getMessage() + ".28");
@@ -183,10 +193,13 @@ public class NoticeListActivity extends BaseNaviBarActivity  implements OnItemCl
 			final ApiUtil apiUtil =new ApiUtil(this);
 			setIsLoading(true);
 			//執行連線
+			final int generation = loadGeneration;
+			pendingRequests++;
 			apiUtil.sentApi26_GetMyFollow(myApp.userInfo.token,myApp.userInfo.memberID, new PostFormProxy() {
 				//連線成功
 				@Override
 				public void PostSuccess(String data) {
+					if (generation != loadGeneration) return;
 					Log.d(TAG, "sentApi26_GetMyFollow 連線完成:" + data);
 					//解析回傳Json
 					ResultObject resultObject = new ResultObject(data);
@@ -196,7 +209,6 @@ public class NoticeListActivity extends BaseNaviBarActivity  implements OnItemCl
 						Api26_27_28_GetInboxListResult result = apiUtil.resultApi26_27_28_GetInboxList(resultObject.getMessageJsonArray());
 						if (result.list != null) {
 							Log.d("","sentApi28_GetMyComments = "+ result.toString());
-							// dataList can be null if the comments reply carried no list.
 							if (dataList == null) {
 								dataList = new ArrayList<>();
 							}
@@ -212,16 +224,17 @@ public class NoticeListActivity extends BaseNaviBarActivity  implements OnItemCl
 						//顯示錯誤訊息
 						DialogUtils.showErrorCofirmMessage(NoticeListActivity.this, errorCode + ".26");
 					}
-					// Each of the follow and like replies turns the indicator off, so the first
-					// reply to arrive clears it.
-					setIsLoading(false);
+					// The indicator is turned off once the last pending follow or like reply
+					// arrives.
+					if (--pendingRequests == 0) setIsLoading(false);
 
 				}
 				//連線失敗
 				@Override
 				public void PostFailed(Exception exception) {
+					if (generation != loadGeneration) return;
 					Log.d(TAG, "sentApi26_GetMyFollow 失敗2");
-					setIsLoading(false);
+					if (--pendingRequests == 0) setIsLoading(false);
 					DialogUtils.showErrorCofirmMessage(NoticeListActivity.this, exception.getMessage() + ".26");
 				}
 			});
@@ -243,10 +256,13 @@ public class NoticeListActivity extends BaseNaviBarActivity  implements OnItemCl
 			final ApiUtil apiUtil =new ApiUtil(this);
 			setIsLoading(true);
 			//執行連線
+			final int generation = loadGeneration;
+			pendingRequests++;
 			apiUtil.sentApi27_GetMyLike(myApp.userInfo.token,myApp.userInfo.memberID, new PostFormProxy() {
 				//連線成功
 				@Override
 				public void PostSuccess(String data) {
+					if (generation != loadGeneration) return;
 					Log.d(TAG, "sentApi27_GetMyLike 連線完成:" + data);
 					//解析回傳Json
 					ResultObject resultObject = new ResultObject(data);
@@ -271,14 +287,15 @@ public class NoticeListActivity extends BaseNaviBarActivity  implements OnItemCl
 						//顯示錯誤訊息
 						DialogUtils.showErrorCofirmMessage(NoticeListActivity.this, errorCode + ".27");
 					}
-					setIsLoading(false);
+					if (--pendingRequests == 0) setIsLoading(false);
 
 				}
 				//連線失敗
 				@Override
 				public void PostFailed(Exception exception) {
+					if (generation != loadGeneration) return;
 					Log.d(TAG, "sentApi27_GetMyLike 失敗2");
-					setIsLoading(false);
+					if (--pendingRequests == 0) setIsLoading(false);
 					DialogUtils.showErrorCofirmMessage(NoticeListActivity.this, exception.getMessage() + ".27");
 				}
 			});
