@@ -76,6 +76,7 @@ public class PrivateChatActivity extends BaseNaviBarActivity implements OnItemCl
      */
     int lastVisibleItem;
     boolean isLoading;
+    boolean isSending;
 
     public static void start(Activity activity, Api19_GetMemberInfoResult chatUserInfoObj) {
         Intent intent = new Intent(activity, PrivateChatActivity.class);
@@ -213,9 +214,8 @@ public class PrivateChatActivity extends BaseNaviBarActivity implements OnItemCl
                 if (newState == RecyclerView.SCROLL_STATE_IDLE
                         && lastVisibleItem <= 10
                         && mCurrentPageIndex < totalPageCount) {
-                    if (!isLoading) {
-                        loadData(++mCurrentPageIndex);
-                        isLoading = true;
+                    if (!isLoading && !isSending) {
+                        loadData(mCurrentPageIndex + 1);
                     }
                 }
             }
@@ -262,6 +262,7 @@ public class PrivateChatActivity extends BaseNaviBarActivity implements OnItemCl
                             Api53_GetLineMsgResult obj = au.resultApi53_GetLineMsg(resultObject.getMessageJsonObject());
                             totalPageCount = obj.PageCount;
                             totalDataSize = obj.Total;
+                            mCurrentPageIndex = pageIndex;
                             // An empty conversation (0 pages or 0 messages) leaves the list and
                             // mCurrentDataSize as they were.
                             if (obj.PageCount > 0 && obj.Total > 0) {
@@ -350,13 +351,16 @@ public class PrivateChatActivity extends BaseNaviBarActivity implements OnItemCl
      * the adapter, whose returned list becomes chatObjs.
      */
     private void sentMessage(String string) {
+        if (isSending) {
+            return;
+        }
         if (ApiUtil.checkNetWorkIsConnected(this)) {
 
             MainApplication mainApplication = MainApplication.getInstance();
             ApiUtil au = new ApiUtil(this);
-            // isLoading is set during a send as well, so scroll-triggered paging does not start
+            // isSending is set during a send, so scroll-triggered paging does not start
             // until the send finishes.
-            setIsLoading(true);
+            setIsSending(true);
             au.sentApi54_SetLineMsg(mainApplication.userInfo.token, mainApplication.userInfo.memberID, chatUserInfoObj.MemberID,string, new PostFormProxy() {
 
                 @Override
@@ -382,12 +386,12 @@ public class PrivateChatActivity extends BaseNaviBarActivity implements OnItemCl
                         String message = DialogUtils.createErrorCodeMessage(PrivateChatActivity.this, resultObject.getMessage(), resultObject.getCode());
                         DialogUtils.showErrorCofirmMessage(PrivateChatActivity.this, message + ".54");
                     }
-                    setIsLoading(false);
+                    setIsSending(false);
                 }
 
                 @Override
                 public void PostFailed(Exception ex) {
-                    setIsLoading(false);
+                    setIsSending(false);
                     Log.d(TAG, "sentApi54_SetLineMsg 失敗2");
                     DialogUtils.showErrorCofirmMessage(PrivateChatActivity.this, ex.getMessage() + ".54");
                 }
@@ -412,12 +416,17 @@ public class PrivateChatActivity extends BaseNaviBarActivity implements OnItemCl
     }
 
     /**
-     * Keeps the flag and the spinner in step. Every load and send goes through here, never through
-     * the field alone.
+     * Keeps the flag and the spinner in step. Every load goes through here and every send through
+     * setIsSending, never through the field alone.
      */
     private void setIsLoading(boolean isLoadingNow) {
         isLoading = isLoadingNow;
-        swipeRefreshLayout.setRefreshing(isLoading);
+        swipeRefreshLayout.setRefreshing(isLoading || isSending);
+    }
+
+    private void setIsSending(boolean isSendingNow) {
+        isSending = isSendingNow;
+        swipeRefreshLayout.setRefreshing(isLoading || isSending);
     }
 
     @Override
