@@ -58,8 +58,12 @@ public class PrivateChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // throws IndexOutOfBoundsException.
         mList.addAll(position, payList);
 
-        //通知從開頭加入了幾筆資料
-        notifyItemRangeInserted(0, oldDataSize);
+        //通知從指定位置加入了幾筆資料；若先清空則整體重新整理
+        if (clearBeforeAdd) {
+            notifyDataSetChanged();
+        } else {
+            notifyItemRangeInserted(position, oldDataSize);
+        }
 
         //回傳新的ArrayList
         return mList;
