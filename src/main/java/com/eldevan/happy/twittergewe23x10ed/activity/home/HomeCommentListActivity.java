@@ -196,6 +196,7 @@ public class HomeCommentListActivity extends BaseNaviBarActivity implements Prom
                 mFilmObject = savedInstanceState.getParcelable(KEY_HOME_COMMENT_LIST_FILMOBJECT); //若是第一次就從intent中收到影片物件，不是就從saveInstance中讀取
                 if (mFilmObject == null) {
                     Flow.redirectTo(this, MainActivity.class, Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    return;
                 }
             }
         }
@@ -396,9 +397,9 @@ public class HomeCommentListActivity extends BaseNaviBarActivity implements Prom
             });
         } else {
             // Any row that is neither a reply nor a default comment is treated as the load-more
-            // row. The index is raised before the call, so the next page number is requested, for
-            // example page 2 after page 1.
-            loadCommentList(++mCurrentPageIndex);
+            // row. The next page number is requested, for example page 2 after page 1, and the
+            // index is raised only once that page has loaded.
+            loadCommentList(mCurrentPageIndex + 1);
         }
 
     }
@@ -979,6 +980,7 @@ public class HomeCommentListActivity extends BaseNaviBarActivity implements Prom
                             Api08_GetCommentsResult object = au.resultApi08_GetComments(result.getMessageJsonObject());
                             totalPageCount = object.PageCount;
                             totalDataSize = object.Total;
+                            mCurrentPageIndex = indexPage;
                             // When PageCount or Total is 0, the list and its load-more state stay
                             // as they were and the adapter is only refreshed.
                             if (object.PageCount > 0 && object.Total > 0) { //是否有留言
