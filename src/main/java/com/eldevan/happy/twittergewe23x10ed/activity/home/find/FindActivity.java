@@ -42,15 +42,21 @@ public class FindActivity extends BaseNaviBarActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_find);
 
-        findFragment = new FindFragment();
-        // The listener is set before the add, so the fragment has it from its first lifecycle
-        // callback.
-        findFragment.setFindFragmentListener(this);
         mFragmentManager = getSupportFragmentManager();
-        fragmentTransaction = mFragmentManager.beginTransaction();
-        // commitNow runs the add synchronously, so the fragment is attached under
-        // FIND_FRAGMENT_TAG before onCreate returns.
-        fragmentTransaction.add(R.id.fragment_layout,findFragment,FIND_FRAGMENT_TAG).commitNow();
+        findFragment = (FindFragment) mFragmentManager.findFragmentByTag(FIND_FRAGMENT_TAG);
+        boolean isNewFragment = findFragment == null;
+        if (isNewFragment) {
+            findFragment = new FindFragment();
+        }
+        // The listener is set before the add, so a new fragment has it from its first lifecycle
+        // callback; a restored fragment gets it here as well.
+        findFragment.setFindFragmentListener(this);
+        if (isNewFragment) {
+            fragmentTransaction = mFragmentManager.beginTransaction();
+            // commitNow runs the add synchronously, so the fragment is attached under
+            // FIND_FRAGMENT_TAG before onCreate returns.
+            fragmentTransaction.add(R.id.fragment_layout,findFragment,FIND_FRAGMENT_TAG).commitNow();
+        }
 
 
     }
