@@ -103,6 +103,7 @@ public class FindGridMovieListActivity extends BaseNaviBarActivity
                 {
                     Flow.redirectTo(this, MainActivity.class,Intent.FLAG_ACTIVITY_NEW_TASK
                             | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    return;
                 }
             }
         }
@@ -115,6 +116,7 @@ public class FindGridMovieListActivity extends BaseNaviBarActivity
             {
                 Flow.redirectTo(this, MainActivity.class,Intent.FLAG_ACTIVITY_NEW_TASK
                         | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                return;
             }
             else
             {
@@ -131,6 +133,7 @@ public class FindGridMovieListActivity extends BaseNaviBarActivity
                 {
                     Flow.redirectTo(this, MainActivity.class,Intent.FLAG_ACTIVITY_NEW_TASK
                             | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    return;
                 }
             }
 
@@ -267,6 +270,7 @@ public class FindGridMovieListActivity extends BaseNaviBarActivity
                     mCurrentDataSize < totalDataSize && pageIndex <= totalPageCount);
 
             if(shallLoad) {
+                mLoadingMovie = true;
 
                 MainApplication myApp = MainApplication.getInstance();
 
@@ -312,6 +316,7 @@ public class FindGridMovieListActivity extends BaseNaviBarActivity
                             else
                             {
                                 Log.d(TAG,"sentApi23_GetClassEzList 失敗");
+                                if (pageIndex == mCurrentPageIndex) mCurrentPageIndex--;
                                 String message = DialogUtils.createErrorCodeMessage(FindGridMovieListActivity.this,resultObject.getMessage(),resultObject.getCode());
                                 // The ".23" suffix shows in the dialog which request failed.
                                 DialogUtils.showErrorCofirmMessage(FindGridMovieListActivity.this, message + ".23");
@@ -323,6 +328,7 @@ public class FindGridMovieListActivity extends BaseNaviBarActivity
                         @Override
                         public void PostFailed(Exception e) {
                             Log.d(TAG,"sentApi23_GetClassEzList 失敗2");
+                            if (pageIndex == mCurrentPageIndex) mCurrentPageIndex--;
                             setIsLoading(false);
                             DialogUtils.showErrorCofirmMessage(FindGridMovieListActivity.this, e.getMessage() + ".23");
                         }
@@ -365,6 +371,7 @@ public class FindGridMovieListActivity extends BaseNaviBarActivity
                             else
                             {
                                 Log.d(TAG,"sentApi16_GetHotspotList 失敗");
+                                if (pageIndex == mCurrentPageIndex) mCurrentPageIndex--;
                                 String message = DialogUtils.createErrorCodeMessage(FindGridMovieListActivity.this,resultObject.getMessage(),resultObject.getCode());
                                 DialogUtils.showErrorCofirmMessage(FindGridMovieListActivity.this, message + ".16");
                             }
@@ -376,6 +383,7 @@ public class FindGridMovieListActivity extends BaseNaviBarActivity
                         public void PostFailed(Exception e) {
                             setIsLoading(false);
                             Log.d(TAG,"sentApi16_GetHotspotList 失敗2");
+                            if (pageIndex == mCurrentPageIndex) mCurrentPageIndex--;
                             DialogUtils.showErrorCofirmMessage(FindGridMovieListActivity.this, e.getMessage() + ".16");
                         }
                     });
@@ -398,6 +406,7 @@ public class FindGridMovieListActivity extends BaseNaviBarActivity
                 Log.d(TAG,"sentApi16_GetHotspotList 失敗3");
             }
 
+            if (pageIndex == mCurrentPageIndex) mCurrentPageIndex--;
             setIsLoading(false);
             DialogUtils.showNoNetworkConfirmDialog(FindGridMovieListActivity.this, new DialogInterface.OnClickListener() {
                         @Override
@@ -409,6 +418,7 @@ public class FindGridMovieListActivity extends BaseNaviBarActivity
     }
 
     private void setIsLoading(boolean isLoading) {
+        mLoadingMovie = isLoading;
         swipeRefreshLayout.setRefreshing(isLoading);
     }
 
