@@ -1,5 +1,7 @@
 package com.eldevan.happy.twittergewe23x10ed.activity.home.find;
 
+import android.view.ViewGroup;
+
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
@@ -58,6 +60,21 @@ public class FindMainFragmentPageAdapter extends FragmentStatePagerAdapter imple
             }
             return userProfileFragment;
         }
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        // Pages restored from saved state do not pass through getItem, so they are cached and
+        // wired here as well.
+        Object item = super.instantiateItem(container, position);
+        if (item instanceof FindMovieNoTabLayoutFragment) {
+            movieListFragment = (FindMovieNoTabLayoutFragment) item;
+            movieListFragment.setOnHomeOnePageFragmentStatusListener(this);
+        } else if (item instanceof HomeUserProfileFragment) {
+            userProfileFragment = (HomeUserProfileFragment) item;
+            userProfileFragment.setOnHomeUserProfileFragmentStatusListener(this);
+        }
+        return item;
     }
 
     @Override
