@@ -81,17 +81,19 @@ public class FindMovieNoTabLayoutFragment extends Fragment {
         if (contentLayout == null) {
             contentLayout = (ConstraintLayout) inflater.inflate(R.layout.fragment_find_movie_no_tablayout, container, false);
 
-            noTabFragment = HomeOnePageFragment.newInstance(mList, filmFirstPosition);
-
             mFragmentManager = getChildFragmentManager();
-            fragmentTransaction = mFragmentManager.beginTransaction();
-            // commitNow attaches the child at once, before its listener is set and before the view
-            // is returned.
-            fragmentTransaction.add(R.id.fragment_layout_movie, noTabFragment, noTabFragmentTag).commitNow();
+            noTabFragment = (HomeOnePageFragment) mFragmentManager.findFragmentByTag(noTabFragmentTag);
+            if (noTabFragment == null) {
+                noTabFragment = HomeOnePageFragment.newInstance(mList, filmFirstPosition);
+
+                fragmentTransaction = mFragmentManager.beginTransaction();
+                // commitNow attaches the child at once, before its listener is set and before the view
+                // is returned.
+                fragmentTransaction.add(R.id.fragment_layout_movie, noTabFragment, noTabFragmentTag).commitNow();
+            }
             if (noTabFragment != null) {
-                // The listener is read only here. It must be set through
-                // setOnHomeOnePageFragmentStatusListener before the view is first created, or the
-                // child never receives it.
+                // The listener is passed on here, and setOnHomeOnePageFragmentStatusListener passes
+                // it on again once the child exists, so a restored child receives it too.
                 noTabFragment.setOnHomeOnePageFragmentStatusListener(onHomeOnePageFragmentStatusListener);
             }
         }
@@ -137,6 +139,9 @@ public class FindMovieNoTabLayoutFragment extends Fragment {
     public void setOnHomeOnePageFragmentStatusListener(
             HomeOnePageFragment.OnHomeOnePageFragmentStatusListener mListener) {
         this.onHomeOnePageFragmentStatusListener = mListener;
+        if (noTabFragment != null) {
+            noTabFragment.setOnHomeOnePageFragmentStatusListener(mListener);
+        }
     }
 
     /**
