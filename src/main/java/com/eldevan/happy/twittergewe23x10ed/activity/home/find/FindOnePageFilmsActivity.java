@@ -104,6 +104,7 @@ public class FindOnePageFilmsActivity extends AppCompatActivity implements
                 mList = savedInstanceState.getParcelableArrayList(KEY_TOPFILMS);
                 filmFirstPosition = getIntent().getIntExtra(KEY_FILM_FIRST_POSITION, 0);
             }
+        }
             // If there is no list or it is empty, a dialog is shown whose confirm button leaves
             // the screen. The rest of onCreate still runs with that list.
             if(mList == null || mList.size() < 1) {
@@ -116,7 +117,6 @@ public class FindOnePageFilmsActivity extends AppCompatActivity implements
                                 })
                         .show();
             }
-        }
 
         // Keeps the screen on during playback. onStop clears this flag.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -213,6 +213,8 @@ public class FindOnePageFilmsActivity extends AppCompatActivity implements
     @Override
     public void onResume() {
         super.onResume();
+
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         isVisiable = true;
     }
