@@ -94,9 +94,10 @@ public class FindSearchGridMovieListActivity extends BaseNaviBarActivity impleme
         // Saved state is read only when the intent has no word. If neither source has one, the app
         // goes back to MainActivity with NEW_TASK and CLEAR_TOP.
         if (TextUtils.isEmpty(searchWord) && savedInstanceState != null) {
-            searchWord = (String) (Object) savedInstanceState.getParcelable(KEY_GRID_MOVIE_LIST_SEARCH_WORD);
+            searchWord = savedInstanceState.getString(KEY_GRID_MOVIE_LIST_SEARCH_WORD);
             if (TextUtils.isEmpty(searchWord)) {
                 Flow.redirectTo(this, MainActivity.class, Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                return;
             } // 如果參數無值重新回到首頁繼續
         }
 
@@ -220,6 +221,7 @@ public class FindSearchGridMovieListActivity extends BaseNaviBarActivity impleme
 
             // 開始搜尋
             if(shouldLoading) {
+                mLoadingMovie = true;
                 final MainApplication mApp = MainApplication.getInstance();
                 final ApiUtil au = new ApiUtil(this);
 
@@ -253,6 +255,7 @@ public class FindSearchGridMovieListActivity extends BaseNaviBarActivity impleme
                             }
                         } else {
                             Log.d(TAG, "sentApi79_GetVipListSearch 失敗");
+                            if (mCurrentPageIndex == pageIndex) mCurrentPageIndex--;
                             String errStr = DialogUtils.createErrorCodeMessage(FindSearchGridMovieListActivity.this, re.getMessage(), re.getCode());
                             // The ".79" suffix in the dialog text marks which API call failed.
                             DialogUtils.showErrorCofirmMessage(FindSearchGridMovieListActivity.this, errStr + ".79");
@@ -263,6 +266,7 @@ public class FindSearchGridMovieListActivity extends BaseNaviBarActivity impleme
                     @Override
                     public void PostFailed(Exception e) {
                         Log.d(TAG, "sentApi79_GetVipListSearch 失敗2");
+                        if (mCurrentPageIndex == pageIndex) mCurrentPageIndex--;
                         setIsLoading(false);
                         DialogUtils.showErrorCofirmMessage(FindSearchGridMovieListActivity.this, e.getMessage() + ".79");
                         setIsLoading(false);
@@ -276,6 +280,7 @@ public class FindSearchGridMovieListActivity extends BaseNaviBarActivity impleme
 
         } else {
             Log.d(TAG, "sentApi79_GetVipListSearch 失敗3");
+            if (mCurrentPageIndex == pageIndex) mCurrentPageIndex--;
             setIsLoading(false);
             DialogUtils.showNoNetworkConfirmDialog(this, new DialogInterface.OnClickListener(){
                 @Override
@@ -288,9 +293,10 @@ public class FindSearchGridMovieListActivity extends BaseNaviBarActivity impleme
     }
 
     /**
-     * Only drives the pull-to-refresh spinner.
+     * Drives the pull-to-refresh spinner and the paging flag.
      */
     private void setIsLoading(final boolean isLoading){
+        mLoadingMovie = isLoading;
         swipeRefreshLayout.setRefreshing(isLoading);
     }
 
