@@ -58,10 +58,11 @@ public class FindTopMemberListActivity extends BaseNaviBarActivity implements  O
         // app goes back to MainActivity with a cleared task.
         if(mTopMemberObject == null && savedInstanceState != null){
             mTopMemberObject = savedInstanceState.getParcelable(KEY_TOPMEMBER);
-            if(mTopMemberObject == null){
-                Flow.redirectTo(FindTopMemberListActivity.this, MainActivity.class, Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            } // 如果參數無值重新回到首頁繼續
         }
+        if(mTopMemberObject == null){
+            Flow.redirectTo(FindTopMemberListActivity.this, MainActivity.class, Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            return;
+        } // 如果參數無值重新回到首頁繼續
 
         // 初始本頁
         initToolbar();
