@@ -347,9 +347,11 @@ public class VipFilmContentActivity extends BaseNaviBarActivity
     }
 
     private void setCurrentPlayer(){
-        // A player already attached to the view is reused and paused, so switching films never
-        // creates a second player.
-        mPlayer = (SimpleExoPlayer)playerView.getPlayer();
+        // The current player, or one already attached to the view, is reused and paused, so
+        // switching films never creates a second player.
+        if(mPlayer == null){
+            mPlayer = (SimpleExoPlayer)playerView.getPlayer();
+        }
         if(mPlayer == null){
             mPlayer = initializePlayer();
         }else{
@@ -595,6 +597,9 @@ public class VipFilmContentActivity extends BaseNaviBarActivity
     DebounceClick onClickListener = new DebounceClick() {
         @Override
         public void onSingleClick(View view) {
+            if(mFilmObject == null) {
+                return;
+            }
             if(view == userPhotoBtn.button) {
                 // The user's own profile is not opened from here.
                 if(!myApp.isSelfByMemberID(mFilmObject.MemberID)){
