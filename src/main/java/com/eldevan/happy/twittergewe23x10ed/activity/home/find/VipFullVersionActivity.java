@@ -39,9 +39,11 @@ public class VipFullVersionActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mFilmObject = getIntent().getParcelableExtra(KEY_FULL_VERSION_FILMOBJECT);
-        if (mFilmObject == null && savedInstanceState != null) {
+        if (savedInstanceState != null) {
             mFilmObject = savedInstanceState.getParcelable(KEY_FULL_VERSION_FILMOBJECT);
+        }
+        if (mFilmObject == null) {
+            mFilmObject = getIntent().getParcelableExtra(KEY_FULL_VERSION_FILMOBJECT);
         }
         // VodUrl is empty for users without VIP, so there is nothing to play.
         if (mFilmObject == null || TextUtils.isEmpty(mFilmObject.VodUrl)) {
