@@ -98,6 +98,7 @@ public class VipGridMovieListActivity extends BaseNaviBarActivity implements Vip
                 if (mObject == null) {
                     // the vip info object is missing, go back to the main screen
                     Flow.redirectTo(this, MainActivity.class, Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    return;
                 }
             }
         }
@@ -192,12 +193,13 @@ public class VipGridMovieListActivity extends BaseNaviBarActivity implements Vip
                 int totalItemCount = layoutManager.getItemCount();
                 int pastVisibleItems = layoutManager.findFirstVisibleItemPosition();
 
-                if (dy > 0 && !mLoadingMovie) {
+                if (dy > 0 && !mLoadingMovie && ApiUtil.checkNetWorkIsConnected(VipGridMovieListActivity.this)) {
                     // Loads the next page when the unseen items left are no more than the first
                     // visible position plus the threshold. For example, with 30 items, 6 visible
                     // and the first visible at 20: 30 - 6 = 24 <= 20 + 5, so page loading starts.
                     if ((totalItemCount - visibleItemCount) <= (pastVisibleItems + getLoadMoreThreshold())) {
-                        loadMovies(++mCurrentPageIndex);
+                        mLoadingMovie = true;
+                        loadMovies(mCurrentPageIndex + 1);
                     }
                 }
             }
@@ -233,6 +235,7 @@ public class VipGridMovieListActivity extends BaseNaviBarActivity implements Vip
 
                         ResultObject resultObj = new ResultObject(messageBody);
                         if (resultObj.isSuccess()) {
+                            mCurrentPageIndex = pageIndex;
                             Api78_GetVipListByIDResult result = (Api78_GetVipListByIDResult) apiUtil.resultApi78_GetVipListByID(resultObj.getMessageJsonObject());
 
                             // Totals are stored even when they are zero. In that case no later
@@ -297,9 +300,10 @@ public class VipGridMovieListActivity extends BaseNaviBarActivity implements Vip
     }
 
     /**
-     * Only drives the refresh spinner; it does not change mLoadingMovie.
+     * Drives the refresh spinner and the mLoadingMovie flag.
      */
     private void setIsLoading(boolean isLoading) {
+        mLoadingMovie = isLoading;
         swipeRefreshLayout.setRefreshing(isLoading);
     }
 
