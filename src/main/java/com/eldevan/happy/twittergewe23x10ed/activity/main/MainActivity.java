@@ -98,6 +98,7 @@ public class MainActivity extends BaseBottomMenuActivity implements BaseBottomMe
     private FragmentManager mFragmentManager;
     private FragmentTransaction fragmentTransaction;
     private SharedPreferencesManager mPreferencesManager;
+    private V2TIMSDKListener mIMSDKListener;
 
     /**
      * Created together with the activity but added to the manager only in onSplashFinishEvent.
@@ -395,6 +396,7 @@ public class MainActivity extends BaseBottomMenuActivity implements BaseBottomMe
     protected void onDestroy() {
         Log.d(TAG, "onDestroy");
         clearReferences();
+        V2TIMManager.getInstance().removeIMSDKListener(mIMSDKListener);
         super.onDestroy();
     }
 
@@ -596,8 +598,12 @@ public class MainActivity extends BaseBottomMenuActivity implements BaseBottomMe
                 @Override
                 public void PostSuccess(String response) {
                     Log.d(TAG, "sentApi00_GetNewApi 連線完成" + response);
-                    getNewApiUrlCount = 0;
                     myApp.newApiObject.updataNewApi(response);
+                    if (TextUtils.isEmpty(myApp.newApiObject.newApi)) {
+                        PostFailed(new Exception("sentApi00_GetNewApi empty newApi"));
+                        return;
+                    }
+                    getNewApiUrlCount = 0;
                     // The new URL goes to the front of the server list and is never added twice.
                     // getEdition is then run again, and the chain comes back to
                     // verifyAccountIsReady, where newApi is no longer empty.
@@ -742,7 +748,7 @@ public class MainActivity extends BaseBottomMenuActivity implements BaseBottomMe
         //初始化 SDK 并设置 V2TIMSDKListener 的监听对象
         V2TIMManager.getInstance().initSDK(this, 20001128, config);
 
-        V2TIMManager.getInstance().addIMSDKListener(new V2TIMSDKListener(){
+        V2TIMManager.getInstance().addIMSDKListener(mIMSDKListener = new V2TIMSDKListener(){
             //腾讯云 IM 连接状态回调 - 正在连接到服务器
             @Override
             public void onConnecting() {
@@ -1003,7 +1009,7 @@ public class MainActivity extends BaseBottomMenuActivity implements BaseBottomMe
         Log.d(TAG, "showSysADDialog");
         Fragment dialogFragment = mFragmentManager.findFragmentByTag(fragmentTag);
         if (dialogFragment != null)
-            fragmentTransaction.remove(dialogFragment);
+            mFragmentManager.beginTransaction().remove(dialogFragment).commitAllowingStateLoss();
         SysAD1DialogFragment.newInstance(adObj, fragmentTag).show(mFragmentManager, fragmentTag);
     }
 
@@ -1011,7 +1017,7 @@ public class MainActivity extends BaseBottomMenuActivity implements BaseBottomMe
         Log.d(TAG, "showBuyVipDialog");
         Fragment dialogFragment = mFragmentManager.findFragmentByTag(TAG_BUY_VIP_FRAGMENT);
         if (dialogFragment != null)
-            fragmentTransaction.remove(dialogFragment);
+            mFragmentManager.beginTransaction().remove(dialogFragment).commitAllowingStateLoss();
         BuyVipDialogFragment.newInstance(pic, url).show(mFragmentManager, TAG_BUY_VIP_FRAGMENT);
     }
 
@@ -1148,6 +1154,7 @@ public class MainActivity extends BaseBottomMenuActivity implements BaseBottomMe
         currentFragmentTag = tag;
         // The tag is pushed as the back-stack name so onBackStackChanged can find the fragment and
         // its menu button again.
+        fragmentTransaction = mFragmentManager.beginTransaction();
         fragmentTransaction.hide(previousFragment).show(currentFragment).addToBackStack(currentFragmentTag).commitAllowingStateLoss();
     }
 
