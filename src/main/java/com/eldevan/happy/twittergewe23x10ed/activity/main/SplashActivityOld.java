@@ -288,7 +288,7 @@ public class SplashActivityOld extends AppCompatActivity {
                     Log.d(TAG, "sentApi00_GetNewApi 失敗2:" + e.toString());
                     mProgressBar.setVisibility(View.GONE);
                     // The error dialog, which closes the splash, is shown only when no API address
-                    // is held at all. With an address already held, no dialog appears here.
+                    // is held at all. With an address already held, login goes on with it.
                     if (myApp.newApiObject == null || TextUtils.isEmpty(myApp.newApiObject.newApi)) {
                         DialogUtils.showErrorGetNewApi(SplashActivityOld.this, new DialogInterface.OnClickListener() {
                             @Override
@@ -297,6 +297,8 @@ public class SplashActivityOld extends AppCompatActivity {
                                 finish();
                             }
                         });
+                    } else {
+                        systemLogin();
                     }
                 }
             });
@@ -348,6 +350,8 @@ public class SplashActivityOld extends AppCompatActivity {
                                     finish();
                                 }
                             });
+                        } else {
+                            getLocation();
                         }
                     }
                 }
@@ -364,6 +368,8 @@ public class SplashActivityOld extends AppCompatActivity {
                                 finish();
                             }
                         });
+                    } else {
+                        getLocation();
                     }
                 }
             });
@@ -494,8 +500,8 @@ public class SplashActivityOld extends AppCompatActivity {
     }
 
     /**
-     * The splash is not finished here. FLAG_ACTIVITY_CLEAR_TOP only removes activities above an
-     * existing MainActivity, so this activity stays below it in the task.
+     * The splash is finished here. FLAG_ACTIVITY_CLEAR_TOP only removes activities above an
+     * existing MainActivity, so this activity finishes itself rather than stay below it in the task.
      */
     private void gotoMainActivity() {
         mProgressBar.setVisibility(View.VISIBLE);
@@ -506,5 +512,6 @@ public class SplashActivityOld extends AppCompatActivity {
         intent.putExtra("first",true);
         intent.putExtra("is_denied_location",isDeniedLocation);
         startActivity(intent);
+        finish();
     }
 }
