@@ -199,8 +199,8 @@ public class FocusListActivity extends BaseNaviBarActivity implements OnItemClic
                     int lastCompletelyVisiblePos = mLayoutManager.findLastCompletelyVisibleItemPosition();
                     // 判斷是否已完整顯示最後一筆,即觸發資料接取
                     if (lastCompletelyVisiblePos == (focusObjs.size() - 1) ) { // 巳到最後一筆
-                        loadData(++mCurrentPageIndex);
                         isLoading = true;
+                        loadData(++mCurrentPageIndex);
                     }
                 }
             } // onScrolled
@@ -245,8 +245,8 @@ public class FocusListActivity extends BaseNaviBarActivity implements OnItemClic
                             // responses that report zero.
                             totalPageCount = api51_getMyFocusResult.PageCount;
                             totalDataSize = api51_getMyFocusResult.Total;
-                            // A zero page count or zero total leaves the list untouched, so a
-                            // refresh that returns nothing keeps the old rows.
+                            // A zero page count or zero total empties the list on page 1 and
+                            // leaves it untouched on later pages.
                             if (api51_getMyFocusResult.PageCount > 0 && api51_getMyFocusResult.Total > 0) {
                                 // Page 1 replaces the list reference and later pages append to it.
                                 // Either way, the whole merged list is passed to the adapter with
@@ -263,9 +263,14 @@ public class FocusListActivity extends BaseNaviBarActivity implements OnItemClic
                                     // This count feeds the needMoreData check for the next page.
                                     mCurrentDataSize = focusObjs.size();
                                 }
+                            } else if (pageIndex == 1) {
+                                focusObjs = new ArrayList<>();
+                                adapter.addAll(focusObjs, true);
+                                mCurrentDataSize = 0;
                             }
 
                         } else {
+                            mCurrentPageIndex = pageIndex - 1;
                             Log.d(TAG, "sentApi51_GetMyFocus 失敗");
                             final String errorMessage = DialogUtils.createErrorCodeMessage(FocusListActivity.this, resultObject.getMessage(), resultObject.getCode());
                             DialogUtils.showErrorCofirmMessage(
@@ -278,6 +283,7 @@ public class FocusListActivity extends BaseNaviBarActivity implements OnItemClic
 
                     @Override
                     public void PostFailed(Exception e) {
+                        mCurrentPageIndex = pageIndex - 1;
                         setIsLoading(false);
                         Log.d(TAG, "sentApi51_GetMyFocus 失敗2");
                         DialogUtils.showErrorCofirmMessage(
@@ -290,6 +296,7 @@ public class FocusListActivity extends BaseNaviBarActivity implements OnItemClic
         } else {
             Log.d(TAG, "sentApi51_GetMyFocus 失敗3");
             // This also stops the swipe-refresh spinner that a pull-to-refresh may have started.
+            mCurrentPageIndex = pageIndex - 1;
             setIsLoading(false);
             DialogUtils.showNoNetworkConfirmDialog(this, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
