@@ -34,12 +34,18 @@ public class MySubscribeHistoryActivity extends BaseNaviBarActivity implements P
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_subscribe_history);
 
-        profileMySubscribeHistoryFragment = ProfileMySubscribeHistoryFragment.newInstance();
         mFragmentManager = getSupportFragmentManager();
-        fragmentTransaction = mFragmentManager.beginTransaction();
-        // commitNow runs the add at once, so the fragment is attached before onCreate returns.
-        fragmentTransaction.add(R.id.fragment_layout, profileMySubscribeHistoryFragment,
-                PROFILE_MY_SUBSCRIBE_HISTORY_FRAGMENT_TAG).commitNow();
+        if (savedInstanceState != null) {
+            profileMySubscribeHistoryFragment = (ProfileMySubscribeHistoryFragment) mFragmentManager
+                    .findFragmentByTag(PROFILE_MY_SUBSCRIBE_HISTORY_FRAGMENT_TAG);
+        }
+        if (profileMySubscribeHistoryFragment == null) {
+            profileMySubscribeHistoryFragment = ProfileMySubscribeHistoryFragment.newInstance();
+            fragmentTransaction = mFragmentManager.beginTransaction();
+            // commitNow runs the add at once, so the fragment is attached before onCreate returns.
+            fragmentTransaction.add(R.id.fragment_layout, profileMySubscribeHistoryFragment,
+                    PROFILE_MY_SUBSCRIBE_HISTORY_FRAGMENT_TAG).commitNow();
+        }
     }
 
     @Override
