@@ -84,8 +84,19 @@ public class ProfileEditActivity extends BaseNaviBarActivity implements OnItemCl
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mCameraUri = savedInstanceState.getParcelable("camera_uri");
+            mCameraImagePath = savedInstanceState.getString("camera_image_path");
+        }
         initToolbar();
         initContentView();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("camera_uri", mCameraUri);
+        outState.putString("camera_image_path", mCameraImagePath);
     }
 
     @Override
@@ -253,6 +264,7 @@ public class ProfileEditActivity extends BaseNaviBarActivity implements OnItemCl
                         // The row's value changes only after the server confirms. It is the same
                         // object the adapter holds, so notifying redraws the new text.
                         item.itemValue = nickName;
+                        userInfo.userInfo.nickName = nickName;
                         adapter.notifyDataSetChanged();
                     }
                     else
@@ -307,6 +319,7 @@ public class ProfileEditActivity extends BaseNaviBarActivity implements OnItemCl
                     if(rs.isSuccess())
                     {
                         item.itemValue = instroduction;
+                        userInfo.userInfo.introduction = instroduction;
                         adapter.notifyDataSetChanged();
                     }
                     else
@@ -622,11 +635,17 @@ public class ProfileEditActivity extends BaseNaviBarActivity implements OnItemCl
                             uploadUserPhoto(bitmap);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            DialogUtils.showErrorCofirmMessage(this, getString(R.string.dialog_message_upload_photo_no_file));
                         }
                     }
 
                     break;
             }
+        }
+        else if (requestCode == REQUEST_CAMERA && isAndroidQ && mCameraUri != null)
+        {
+            // The camera wrote nothing, so the empty row inserted for it is removed.
+            getContentResolver().delete(mCameraUri, null, null);
         }
     }
 
