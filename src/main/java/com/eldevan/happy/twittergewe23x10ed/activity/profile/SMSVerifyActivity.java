@@ -423,8 +423,8 @@ public class SMSVerifyActivity extends AppCompatActivity {
                 return;
             }
             // Order: the spinner is shown and the resend link is made unclickable before the
-            // request. A server error goes through showError, which makes the link clickable
-            // again. Success starts the countdown instead.
+            // request. A server error or a failed request goes through showError, which makes the
+            // link clickable again. Success starts the countdown instead.
             setIsLoading(true);
             clearFieldError();
             if (mActionTitle.equals(getString(R.string.setting_text_list_item_change_account))) {
@@ -449,6 +449,7 @@ public class SMSVerifyActivity extends AppCompatActivity {
                     public void PostFailed(Exception error) {
                         Log.d(TAG, "sentApi02_1_SMSLogin 失敗2");
                         setIsLoading(false);
+                        showError(null);
                         DialogUtils.showErrorCofirmMessage(SMSVerifyActivity.this, error.getMessage());
                     }
                 });
@@ -481,6 +482,7 @@ public class SMSVerifyActivity extends AppCompatActivity {
                             public void PostFailed(Exception error) {
 
                                 Log.d(TAG, "sentApi38_SMSBinding 失敗2");
+                                showError(null);
 
                                 setIsLoading(false);
 
