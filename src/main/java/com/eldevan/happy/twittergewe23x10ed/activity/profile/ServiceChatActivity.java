@@ -223,8 +223,7 @@ public class ServiceChatActivity extends BaseNaviBarActivity implements OnItemCl
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItem <= 10) {
                     //頁碼沒已經到最大值才讀
                     if (mCurrentPageIndex < totalPageCount && !isLoading) {
-                        loadData(++mCurrentPageIndex);
-                        isLoading = true;
+                        loadData(mCurrentPageIndex + 1);
                     }
                 }
             }
@@ -268,6 +267,7 @@ public class ServiceChatActivity extends BaseNaviBarActivity implements OnItemCl
                         Log.d(TAG, "sentApi30_GetServiceMsgList 連線完成" + postResultString);
                         ResultObject resultObject = new ResultObject(postResultString);
                         if (resultObject.isSuccess()) {
+                            mCurrentPageIndex = pageIndex;
                             Api30_GetServiceMsgListResult api30GetAnnouncementListResult = au.resultApi30_GetServiceMsgList(resultObject.getMessageJsonObject());
                             totalPageCount = api30GetAnnouncementListResult.PageCount;
                             totalDataSize = api30GetAnnouncementListResult.Total;
@@ -332,9 +332,6 @@ public class ServiceChatActivity extends BaseNaviBarActivity implements OnItemCl
         // Both camera and storage permissions must be granted before the picker opens. Otherwise
         // they are requested with code 300 and nothing else happens on this tap.
         if (isCameraPermiss && isStoragePermiss) {
-            if (isAndroidQ) {
-                createImageUri().getPath();
-            }
             // The Matisse picker can also capture, and its result comes back under REQUEST_PIC.
             Matisse.from(this)
                     .choose(MimeType.ofImage())//只显示照片
