@@ -41,6 +41,9 @@ public class ServiceChatUploadPhotoDialogFragment extends BottomSheetDialogFragm
     private OnItemClickListener<ServiceChatUploadPhotoType> mItemClickListener;
 
 
+    public ServiceChatUploadPhotoDialogFragment() {
+    }
+
     public ServiceChatUploadPhotoDialogFragment(OnItemClickListener<ServiceChatUploadPhotoType> mItemClickListener) {
         this.mItemClickListener = mItemClickListener;
     }
