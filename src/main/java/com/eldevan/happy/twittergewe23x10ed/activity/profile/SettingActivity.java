@@ -369,13 +369,9 @@ public class SettingActivity extends BaseNaviBarActivity implements OnItemClickL
                     // An empty city or the no-location placeholder counts as failure, so the
                     // placeholder is never stored as the user's area.
                     if (!TextUtils.isEmpty(addres) && !addres.equals(getString(R.string.setting_text_no_location))) {
-                        // The area is saved locally, sent to the server, and then the menu is
-                        // rebuilt so the location row shows the new city.
-                        myApp.userInfo.area = addres;
-                        myApp.saveUserInfo(myApp.userInfo);
+                        // The area is sent to the server; once it is accepted, it is saved locally
+                        // and the menu is rebuilt so the location row shows the new city.
                         setArea();
-                        adapter.addAll(createSettingMenu(), true);
-                        Toast.makeText(SettingActivity.this, getString(R.string.setting_toast_text_update_location_success), Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(SettingActivity.this, getString(R.string.setting_toast_text_update_location_failed), Toast.LENGTH_SHORT).show();
                     }
@@ -396,11 +392,7 @@ public class SettingActivity extends BaseNaviBarActivity implements OnItemClickL
                         public void Success(BDLocation bdLocationStatus) {
                             String addres = myApp.getLocationCity();
                             if (!TextUtils.isEmpty(addres) && !addres.equals(getString(R.string.setting_text_no_location))) {
-                                myApp.userInfo.area = addres;
-                                myApp.saveUserInfo(myApp.userInfo);
                                 setArea();
-                                adapter.addAll(createSettingMenu(), true);
-                                Toast.makeText(SettingActivity.this, getString(R.string.setting_toast_text_update_location_success), Toast.LENGTH_SHORT).show();
 
                             } else {
                                 Toast.makeText(SettingActivity.this, getString(R.string.setting_toast_text_update_location_failed), Toast.LENGTH_SHORT).show();
@@ -445,18 +437,26 @@ public class SettingActivity extends BaseNaviBarActivity implements OnItemClickL
     private void setArea() {
         if (Utils.isNetworkAvailable(this)) {
             final ApiUtil au = new ApiUtil(this);
-            if (myApp.getLocationCity() != null) {
+            final String city = myApp.getLocationCity();
+            if (city != null) {
                 au.sentApi73_SetArea(myApp.userInfo.token, myApp.userInfo.memberID,
-                        myApp.getLocationCity(), new PostFormProxy() {
+                        city, new PostFormProxy() {
                             @Override
                             public void PostSuccess(String result) {
                                 ResultObject resultObject = new ResultObject(result);
-                                resultObject.isSuccess();
+                                if (resultObject.isSuccess()) {
+                                    myApp.userInfo.area = city;
+                                    myApp.saveUserInfo(myApp.userInfo);
+                                    adapter.addAll(createSettingMenu(), true);
+                                    Toast.makeText(SettingActivity.this, getString(R.string.setting_toast_text_update_location_success), Toast.LENGTH_SHORT).show();
+                                } else {
+                                    Toast.makeText(SettingActivity.this, getString(R.string.setting_toast_text_update_location_failed), Toast.LENGTH_SHORT).show();
+                                }
                             }
 
                             @Override
                             public void PostFailed(Exception e) {
-
+                                Toast.makeText(SettingActivity.this, getString(R.string.setting_toast_text_update_location_failed), Toast.LENGTH_SHORT).show();
                             }
                         });
             }
