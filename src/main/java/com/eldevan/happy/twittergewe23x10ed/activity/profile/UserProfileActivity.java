@@ -59,12 +59,15 @@ public class UserProfileActivity extends BaseNaviBarActivity
         }
 
         setContentView(R.layout.activity_user_profile);
-        userProfileFragment = HomeUserProfileFragment.newInstance(userMemberID);
         mFragmentManager = this.getSupportFragmentManager();
-        fragmentTransaction = mFragmentManager.beginTransaction();
-        // commitNow attaches the fragment synchronously, so it is in place before onCreate
-        // returns.
-        fragmentTransaction.add(R.id.fragment_layout, userProfileFragment, UserProfileFragmentTag).commitNow();
+        userProfileFragment = (HomeUserProfileFragment) mFragmentManager.findFragmentByTag(UserProfileFragmentTag);
+        if (userProfileFragment == null) {
+            userProfileFragment = HomeUserProfileFragment.newInstance(userMemberID);
+            fragmentTransaction = mFragmentManager.beginTransaction();
+            // commitNow attaches the fragment synchronously, so it is in place before onCreate
+            // returns.
+            fragmentTransaction.add(R.id.fragment_layout, userProfileFragment, UserProfileFragmentTag).commitNow();
+        }
         initGestureDetector();
     }
 
