@@ -349,7 +349,8 @@ public class RecordPreviewActivity extends AppCompatActivity {
         @Override
         public void onPlayerError(ExoPlaybackException e) {
             if (isBehindLiveWindow(e)) {
-                initializePlayer(urlPath);
+                releasePlayer();
+                playerView.setPlayer(initializePlayer(urlPath));
             }
         }
     }
