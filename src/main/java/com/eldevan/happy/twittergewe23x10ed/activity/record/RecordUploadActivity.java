@@ -269,19 +269,18 @@ public class RecordUploadActivity extends BaseNaviBarActivity {
                 // Upload needs a real File, so content from the Uri is first copied into the video
                 // disk cache. The loop copies 1 KB chunks until read returns -1.
                 videoFile = new File(FileUtils.createVideoDiskCacheFile(this,FileUtils.createVideoFileName()));
-                InputStream in = getContentResolver().openInputStream(Uri.parse(urlPath));
-                OutputStream out = new FileOutputStream(videoFile);
-                byte[] buf = new byte[1024];
-                int len;
-                while((len=in.read(buf))>0){
-                    out.write(buf,0,len);
+                try(InputStream in = getContentResolver().openInputStream(Uri.parse(urlPath));
+                    OutputStream out = new FileOutputStream(videoFile)){
+                    byte[] buf = new byte[1024];
+                    int len;
+                    while((len=in.read(buf))>0){
+                        out.write(buf,0,len);
+                    }
                 }
-                out.close();
-                in.close();
                 Log.d("file", "File...:::: uti - "+videoFile.getPath()+" file -" + videoFile + " : " + videoFile.exists());
             }catch(IOException e){
                 e.printStackTrace();
-
+                videoFile = null;
             }
         }
 
@@ -289,9 +288,9 @@ public class RecordUploadActivity extends BaseNaviBarActivity {
             // The uploaded cover is taken from a frame of the video file, not from coverUrlPath.
             Bitmap coverBitmap = BitmapUtils.createVideoThumbnail(videoFile.getAbsolutePath());
             File coverFile = BitmapUtils.bitmapToFileWithFormat(this,coverBitmap,"cover.jpg",Bitmap.CompressFormat.JPEG);
-            double size = FileUtil.getFileOrFilesSize(coverFile.getAbsolutePath(), 2);
-            Log.d(TAG,"file size:" + size + "k");
             if(coverFile!=null){
+                double size = FileUtil.getFileOrFilesSize(coverFile.getAbsolutePath(), 2);
+                Log.d(TAG,"file size:" + size + "k");
                 // Switches the bar to determinate so the percentages from updateProgress show on
                 // it.
                 progressBar.setIndeterminate(false);
@@ -637,20 +636,19 @@ public class RecordUploadActivity extends BaseNaviBarActivity {
             File toFile = new File(direct, newFileName);
 
             if (file.exists()) {
-                InputStream in = new FileInputStream(file);
-                OutputStream out = new FileOutputStream(toFile);
+                try (InputStream in = new FileInputStream(file);
+                     OutputStream out = new FileOutputStream(toFile)) {
 
-                byte[] buf = new byte[1024];
-                int len;
-                while ((len = in.read(buf)) > 0) {
-                    out.write(buf, 0, len);
+                    byte[] buf = new byte[1024];
+                    int len;
+                    while ((len = in.read(buf)) > 0) {
+                        out.write(buf, 0, len);
+                    }
                 }
 
 
                 // Asks the media scanner to index the copied file so it appears in the gallery.
                 sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(toFile)));
-                in.close();
-                out.close();
                 Log.v("", "Video file saved successfully.");
                 FileUtils.deleteVideoDiskCacheFile(this);
                 backToMainActivity();
