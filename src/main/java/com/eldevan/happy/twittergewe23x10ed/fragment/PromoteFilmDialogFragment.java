@@ -155,7 +155,8 @@ public class PromoteFilmDialogFragment extends BottomSheetDialogFragment {
 	}
 
 	void setIsLoading(boolean isLoading) {
-		progressBar.setVisibility(isLoading ? View.VISIBLE : View.GONE);
+		if (progressBar != null)
+			progressBar.setVisibility(isLoading ? View.VISIBLE : View.GONE);
 	}
 
 	@Override
