@@ -20,7 +20,7 @@ import java.util.List;
 
 /**
  * Shows an article's images. A single image keeps the supplied width:height ratio. With several
- * images, only the last one gets its ratio set here.
+ * images, the last one gets its ratio set here and the others keep the layout's ratio.
  */
 public class CommunityArticleImageListAdapter extends RecyclerView.Adapter<CommunityArticleImageListAdapter.ViewHolder> {
 
@@ -83,6 +83,8 @@ public class CommunityArticleImageListAdapter extends RecyclerView.Adapter<Commu
                 }else{
                     layoutParams.dimensionRatio = "1:1";
                 }
+            }else{
+                layoutParams.dimensionRatio = holder.mDefaultRatio;
             }
         }
         holder.mPic.setLayoutParams(layoutParams);
@@ -114,11 +116,13 @@ public class CommunityArticleImageListAdapter extends RecyclerView.Adapter<Commu
         public final ImageView mPic;
 
         public String mItem;
+        private final String mDefaultRatio;
 
         public ViewHolder(View view) {
             super(view);
             mView = view;
             mPic = view.findViewById(R.id.community_article_image_list);
+            mDefaultRatio = ((ConstraintLayout.LayoutParams) mPic.getLayoutParams()).dimensionRatio;
         }
     }
 }
