@@ -266,10 +266,10 @@ public class CommunityArticleListFragment extends Fragment implements CommunityA
                     // Loads the next page only on a downward scroll, while no request is running,
                     // and once the unseen rows drop to mLoadingThreshold or fewer. With 30 items,
                     // 5 children and first visible 23, the test is 30 - 5 <= 23 + 2, so page 2 is
-                    // requested. The index is advanced before the call, so mCurrentPageIndex
-                    // already holds the requested page when loadArticles runs.
+                    // requested. The index is advanced only when the requested page arrives, so a
+                    // page that fails to load is requested again on the next scroll.
                     if (dy > 0 && !mLoadingMovie && total - par <= firstVisibleItem + mLoadingThreshold) {
-                        loadArticles(++mCurrentPageIndex, "", false);
+                        loadArticles(mCurrentPageIndex + 1, "", false);
                     }
 
                 }
@@ -445,7 +445,7 @@ public class CommunityArticleListFragment extends Fragment implements CommunityA
             // always passes. After that, loading stops once every item is held or the page index
             // is past the last page. With Total 45 and pages of 30, page 2 brings the count to 45
             // and page 3 is never sent.
-            if (!(typeTotalPageCount == -1 && totalDataSize == -1) && (mCurrentDataSize >= totalDataSize || mCurrentPageIndex > typeTotalPageCount)) {
+            if (!(typeTotalPageCount == -1 && totalDataSize == -1) && (mCurrentDataSize >= totalDataSize || index_page > typeTotalPageCount)) {
                 return;
             }
 
@@ -473,6 +473,7 @@ public class CommunityArticleListFragment extends Fragment implements CommunityA
                                 // because the page index of 1 or more is above a PageCount of 0.
                                 typeTotalPageCount = response.PageCount;
                                 totalDataSize = response.Total;
+                                mCurrentPageIndex = index_page;
                                 if (response.PageCount > 0 && response.Total > 0) {
                                     // Page 1, whether from a first load or a refresh, replaces the
                                     // list. Later pages append to it. The adapter is always given
@@ -502,6 +503,9 @@ public class CommunityArticleListFragment extends Fragment implements CommunityA
                                     if(articleList != null && totalDataSize > 0) {
                                         mCurrentDataSize = articleList.size();
                                     }
+                                } else if (index_page == 1 && articleList != null) {
+                                    articleList.clear();
+                                    videoAdapter.clearData();
                                 }
                             }
                             setIsLoading(false);
@@ -535,6 +539,7 @@ public class CommunityArticleListFragment extends Fragment implements CommunityA
 
                                 typeTotalPageCount = response.PageCount;
                                 totalDataSize = response.Total;
+                                mCurrentPageIndex = index_page;
                                 if (response.PageCount > 0 && response.Total > 0) {
                                     if (index_page == 1) {
                                         //第一次Call api,將參數設定好
@@ -553,6 +558,9 @@ public class CommunityArticleListFragment extends Fragment implements CommunityA
                                     if(articleList != null && totalDataSize > 0) {
                                         mCurrentDataSize = articleList.size();
                                     }
+                                } else if (index_page == 1 && articleList != null) {
+                                    articleList.clear();
+                                    videoAdapter.clearData();
                                 }
                             }
                             setIsLoading(false);
@@ -574,6 +582,7 @@ public class CommunityArticleListFragment extends Fragment implements CommunityA
             }
         }else{
             Log.d(TAG, "sentApi61 or 62_GetArticles 失敗3");
+            setIsLoading(false);
             DialogUtils.showNoNetworkConfirmDialog(mContext, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
