@@ -353,8 +353,8 @@ public class CommunityArticleListFragmentAdapter extends RecyclerView.Adapter<Co
     }
 
     /**
-     * Each call builds a fresh player. mPlayEventListener is replaced by a new instance here, so
-     * later removeListener and addListener calls act on the newest instance.
+     * Each call builds a fresh player. mPlayEventListener is created once and shared, so later
+     * removeListener and addListener calls act on the same instance for every player.
      */
     private SimpleExoPlayer initializePlayer() {
         DefaultTrackSelector trackSelector = new DefaultTrackSelector(new AdaptiveTrackSelection.Factory());
@@ -368,8 +368,11 @@ public class CommunityArticleListFragmentAdapter extends RecyclerView.Adapter<Co
         // Looping a single video surfaces as position discontinuities, which
         // onPositionDiscontinuity uses to refresh the saved position.
         mSimpleExoPlayer.setRepeatMode(Player.REPEAT_MODE_ONE);
+        if (mPlayEventListener == null) {
+            mPlayEventListener = new PlayEventListener();
+        }
         mSimpleExoPlayer.removeListener(mPlayEventListener);
-        mSimpleExoPlayer.addListener(mPlayEventListener = new PlayEventListener());
+        mSimpleExoPlayer.addListener(mPlayEventListener);
         return mSimpleExoPlayer;
     }
 
