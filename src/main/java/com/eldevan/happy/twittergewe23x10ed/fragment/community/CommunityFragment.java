@@ -188,6 +188,7 @@ public class CommunityFragment extends Fragment {
             Flow.navigateTo(getActivity(), AddPostActivity.class);
             getActivity().overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
         }));
+        mToolbar.getMenu().clear();
         mToolbar.inflateMenu(R.menu.menu_community);
         noticeMenuItem = mToolbar.findViewById(R.id.action_community_notice);
         // Returns true for the notice and private chat items and false for any other menu item.
