@@ -1,5 +1,7 @@
 package com.eldevan.happy.twittergewe23x10ed.fragment.community;
 
+import android.view.ViewGroup;
+
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
@@ -13,7 +15,7 @@ import java.util.List;
 /**
  * Chooses a page by tab key: key 1 gives the posts page and every other key gives the group chat
  * page. Each page is kept in a field so getItem returns the same instance and later calls reach
- * it.
+ * it. Pages restored from saved state skip getItem, so instantiateItem keeps them as well.
  */
 class CommunityFragmentPageAdapter extends FragmentStatePagerAdapter {
     private List<HomeTabModel> mTabs;
@@ -40,6 +42,17 @@ class CommunityFragmentPageAdapter extends FragmentStatePagerAdapter {
             }
             return groupChatRoomListFragment;
         }
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Object item = super.instantiateItem(container, position);
+        if (item instanceof CommunityArticleListFragment) {
+            postsFragment = (CommunityArticleListFragment) item;
+        } else if (item instanceof GroupChatRoomListFragment) {
+            groupChatRoomListFragment = (GroupChatRoomListFragment) item;
+        }
+        return item;
     }
 
     @Override
@@ -73,7 +86,7 @@ class CommunityFragmentPageAdapter extends FragmentStatePagerAdapter {
 
     /**
      * Position 0 means posts and position 1 means group chat; other positions change nothing.
-     * Pages are null until getItem creates them, hence the checks.
+     * Pages are null until the pager creates or restores them, hence the checks.
      */
     public void onTabSelected(TabLayout.Tab tab) {
         if(tab.getPosition() == 0){
