@@ -104,8 +104,8 @@ public class GroupChatRoomListFragment extends Fragment implements OnItemClickLi
 
     /**
      * Loads the room list into the adapter. The refresh spinner is shown before the request and
-     * cleared on both success and failure. When there is no network, only a dialog is shown and
-     * the spinner is left as it was.
+     * cleared on both success and failure. When there is no network, the spinner is cleared and
+     * a dialog is shown.
      */
     private void getChatRoomList() {
         // This uses the context saved in onAttach, so it must run while the fragment is attached.
@@ -141,6 +141,7 @@ public class GroupChatRoomListFragment extends Fragment implements OnItemClickLi
         }
         else{
             Log.d(TAG,"sentApi59_GetChatRoomList 失敗3");
+            setIsLoading(false);
             DialogUtils.showNoNetworkConfirmDialog(context, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
