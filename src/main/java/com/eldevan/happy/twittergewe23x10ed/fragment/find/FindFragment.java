@@ -1,5 +1,6 @@
 package com.eldevan.happy.twittergewe23x10ed.fragment.find;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -133,10 +134,11 @@ public class FindFragment extends Fragment {
             topMemberType1.setOnClickListener(new DebounceClick() {
                 @Override
                 public void onSingleClick(View v) {
-                    // The first card opens the first top member in list order. The size guard
-                    // makes taps before data arrives, or on an empty list, do nothing.
-                    if (topMembers.size() > 0)
-                        onFindFragmentListAdapterListener.onTopMemberClick(topMembers.get(0));
+                    // The first card opens the Type 1 member it shows. Taps before data arrives,
+                    // or with no such member, do nothing.
+                    TopMemberObject member = findTopMemberByType(1);
+                    if (member != null)
+                        onFindFragmentListAdapterListener.onTopMemberClick(member);
                 }
             });
 
@@ -144,9 +146,10 @@ public class FindFragment extends Fragment {
             topMemberType2.setOnClickListener(new DebounceClick() {
                 @Override
                 public void onSingleClick(View v) {
-                    // The second card needs at least two entries in topMembers.
-                    if (topMembers.size() > 1)
-                        onFindFragmentListAdapterListener.onTopMemberClick(topMembers.get(1));
+                    // The second card opens the Type 2 member it shows.
+                    TopMemberObject member = findTopMemberByType(2);
+                    if (member != null)
+                        onFindFragmentListAdapterListener.onTopMemberClick(member);
                 }
             });
 
@@ -211,6 +214,15 @@ public class FindFragment extends Fragment {
     public void onResume()
     {
         super.onResume();
+    }
+
+    private TopMemberObject findTopMemberByType(int type) {
+        TopMemberObject found = null;
+        for (TopMemberObject m : topMembers) {
+            if (m.Type == type)
+                found = m;
+        }
+        return found;
     }
 
     private void initToolbar() {
@@ -351,6 +363,7 @@ public class FindFragment extends Fragment {
             });
         }else{
             Log.d(TAG, "sentApi50_GetComplex 失敗3");
+            setIsLoading(false);
             DialogUtils.showNoNetworkConfirmDialog(mContext, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface arg0, int arg1) {
@@ -363,7 +376,10 @@ public class FindFragment extends Fragment {
     void setIsLoading ( final boolean isLoading){
         // Posted to the UI thread so it can be called from the request callbacks whatever thread
         // they run on.
-        getActivity().runOnUiThread(new Runnable() {
+        final Activity activity = getActivity();
+        if (activity == null)
+            return;
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 swipeRefreshLayout.setRefreshing(isLoading);
