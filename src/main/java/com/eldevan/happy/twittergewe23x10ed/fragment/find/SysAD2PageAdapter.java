@@ -57,8 +57,13 @@ public class SysAD2PageAdapter extends FragmentStatePagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         // Positions are reduced modulo the ad count before the base class sees them, so its saved
-        // fragment slots are indexed by ad. With 3 ads, position 7 uses slot 1.
-        return super.instantiateItem(container, position % mAD2s.size());
+        // fragment slots are indexed by ad. With 3 ads, position 7 uses slot 1. A fragment the base
+        // class restored from saved state did not come from getItem, so the relay is set here too.
+        Object item = super.instantiateItem(container, position % mAD2s.size());
+        if (item instanceof SysAD2ListFragment) {
+            ((SysAD2ListFragment) item).addOnSysAD2ListFragmentListener(onSysAD2ListFragmentListener);
+        }
+        return item;
     }
 
     @Override
@@ -77,7 +82,7 @@ public class SysAD2PageAdapter extends FragmentStatePagerAdapter {
 
 
     /**
-     * Every fragment from getItem gets this relay, which passes its ad click to the adapter's
+     * Every fragment the pager shows gets this relay, which passes its ad click to the adapter's
      * listener.
      */
     SysAD2ListFragment.OnSysAD2ListFragmentListener onSysAD2ListFragmentListener = new SysAD2ListFragment.OnSysAD2ListFragmentListener() {
