@@ -20,6 +20,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
@@ -127,6 +128,12 @@ public class VipFragment extends Fragment implements ViewPager.OnPageChangeListe
         super.onResume();
     }
 
+    @Override
+    public void onDestroyView() {
+        adAutoRunHandler.removeCallbacks(autoScrollRunnable);
+        super.onDestroyView();
+    }
+
     private void initToolbar() {
         mTitleBg.setOnClickListener(new DebounceClick() {
             @Override
@@ -146,6 +153,7 @@ public class VipFragment extends Fragment implements ViewPager.OnPageChangeListe
                 @Override
                 public void PostSuccess(String s) {
                     Log.d(TAG, "sentApi77_GetVipList 連線完成:" + s);
+                    if (getActivity() == null) return;
                     ResultObject resultObject = new ResultObject(s);
                     if (resultObject.isSuccess()) {
                         Api77_GetVipListResult result = apiUtil.resultApi77_GetVipList(resultObject.getMessageJsonObject());
@@ -259,7 +267,8 @@ public class VipFragment extends Fragment implements ViewPager.OnPageChangeListe
 
         } else {
             Log.d(TAG, "sentApi77_GetVipList 失敗3");
-            // With no network, no request is sent and the loading state is never set.
+            // With no network, no request is sent and the loading state is cleared.
+            setIsLoading(false);
             DialogUtils.showNoNetworkConfirmDialog(mContext, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -630,6 +639,7 @@ public class VipFragment extends Fragment implements ViewPager.OnPageChangeListe
                 @Override
                 public void PostSuccess(String s) {
                     Log.d(TAG, "sentApi78_GetVipListByID 連線完成:" + s);
+                    if (getActivity() == null) return;
                     ResultObject resultObject = new ResultObject(s);
                     if (resultObject.isSuccess()) {
                         Api78_GetVipListByIDResult result = apiUtil.resultApi78_GetVipListByID(resultObject.getMessageJsonObject());
@@ -682,6 +692,7 @@ public class VipFragment extends Fragment implements ViewPager.OnPageChangeListe
                         setIsLoading(false);
                     } else {
                         Log.d(TAG, "sentApi78_GetVipListByID 失敗");
+                        if(progressBar != null) progressBar.setVisibility(View.GONE);
                         String errorMessage = DialogUtils.createErrorCodeMessage(mContext, resultObject.getMessage(), resultObject.getCode());
                         DialogUtils.showErrorCofirmMessage(mContext, errorMessage + ".78");
                         setIsLoading(false);
@@ -691,6 +702,7 @@ public class VipFragment extends Fragment implements ViewPager.OnPageChangeListe
                 @Override
                 public void PostFailed(Exception e) {
                     Log.d(TAG, "sentApi78_GetVipListByID 失敗2");
+                    if(progressBar != null) progressBar.setVisibility(View.GONE);
                     setIsLoading(false);
                     DialogUtils.showErrorCofirmMessage(mContext, e.getMessage() + ".78");
                     setIsLoading(false);
@@ -698,6 +710,7 @@ public class VipFragment extends Fragment implements ViewPager.OnPageChangeListe
             });
         } else {
             Log.d(TAG, "sentApi78_GetVipListByID 失敗3");
+            if(progressBar != null) progressBar.setVisibility(View.GONE);
             setIsLoading(false);
             DialogUtils.showNoNetworkConfirmDialog(mContext, new DialogInterface.OnClickListener() {
                 @Override
@@ -761,11 +774,13 @@ public class VipFragment extends Fragment implements ViewPager.OnPageChangeListe
         mSysAD2PageAdapter = new SysAD2PageAdapter(getChildFragmentManager(), 1, sysAD2s, sysAD2ViewPager);
         mSysAD2PageAdapter.addOnSysAD2PageAdapterListener(onSysAD2PageAdapterListener);
         sysAD2ViewPager.setAdapter(mSysAD2PageAdapter);
+        sysAD2ViewPager.removeOnPageChangeListener(this);
         sysAD2ViewPager.addOnPageChangeListener(this);
 
         if (sysAD2s.size() > 1) {
             // The first automatic advance comes 500 ms early, at 4000 ms. Every later one waits
             // the full 4500 ms.
+            sysAD2ViewPager.setPagingEnabled(true);
             adAutoRunHandler.postDelayed(autoScrollRunnable, AD_AUTO_RUN_DELAY - 500);
 
             sysAD2ViewPager.setOnTouchListener(new View.OnTouchListener() {
@@ -784,6 +799,7 @@ public class VipFragment extends Fragment implements ViewPager.OnPageChangeListe
                         case MotionEvent.ACTION_UP:
                             //停留後在重新啟動為AD_AUTO_RUN_DELAY時間，需重新計算一次
                             stopAutoScrollAd = false;
+                            adAutoRunHandler.removeCallbacks(autoScrollRunnable);
                             adAutoRunHandler.postDelayed(autoScrollRunnable, AD_AUTO_RUN_DELAY);
                             break;
                     }
@@ -873,7 +889,9 @@ public class VipFragment extends Fragment implements ViewPager.OnPageChangeListe
      * pull-to-refresh spinner.
      */
     void setIsLoading(final boolean isLoading) {
-        getActivity().runOnUiThread(new Runnable() {
+        FragmentActivity activity = getActivity();
+        if (activity == null) return;
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 swipeRefreshLayout.setRefreshing(isLoading);
