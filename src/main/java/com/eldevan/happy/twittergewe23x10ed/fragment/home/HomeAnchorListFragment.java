@@ -20,6 +20,7 @@ import com.eldevan.happy.twittergewe23x10ed.app.MainApplication;
 import com.eldevan.happy.twittergewe23x10ed.service.PostFormProxy;
 import com.eldevan.happy.twittergewe23x10ed.service.result.Api81_GetFansResult;
 import com.eldevan.happy.twittergewe23x10ed.shared.VerticalItemDecoration;
+import com.eldevan.happy.twittergewe23x10ed.shared.custom_view.CustomDialog;
 import com.eldevan.happy.twittergewe23x10ed.shared.event.OnItemClickListener;
 import com.eldevan.happy.twittergewe23x10ed.shared.object.AnchorListObject;
 import com.eldevan.happy.twittergewe23x10ed.shared.object.FilmObject;
@@ -49,6 +50,7 @@ public class HomeAnchorListFragment extends Fragment implements OnItemClickListe
     private int mCurrentPageIndex;
     private int mColumnCount = 3;
     private boolean mLoadingMovie;
+    private CustomDialog mNoNetworkDialog;
     protected int getLoadMoreThreshold() {
         return LOADING_THRESHOLD;
     }
@@ -215,6 +217,7 @@ public class HomeAnchorListFragment extends Fragment implements OnItemClickListe
                             }
                         } else {
                             Log.d(TAG, "sentApi81_GetFans 失敗");
+                            mCurrentPageIndex = pageIndex - 1;
                             String errorString = DialogUtils.createErrorCodeMessage(mContext, resultObject.getMessage(), resultObject.getCode());
                             DialogUtils.showErrorCofirmMessage(mContext, errorString + ".81");
                         }
@@ -226,6 +229,7 @@ public class HomeAnchorListFragment extends Fragment implements OnItemClickListe
                     @Override
                     public void PostFailed(Exception e) {
                         Log.d(TAG, "sentApi81_GetFans 失敗2");
+                        mCurrentPageIndex = pageIndex - 1;
                         setIsLoading(false);
                         DialogUtils.showErrorCofirmMessage(mContext, e.getMessage() + ".81");
                     }
@@ -234,7 +238,13 @@ public class HomeAnchorListFragment extends Fragment implements OnItemClickListe
             }
         } else {
             Log.d(TAG, "sentApi81_GetFans 失敗3");
-            DialogUtils.showNoNetworkConfirmDialog(mContext, new DialogInterface.OnClickListener() {
+            mCurrentPageIndex = pageIndex - 1;
+            setIsLoading(false);
+            // One dialog at a time: scroll events keep coming while it is up.
+            if (mNoNetworkDialog != null && mNoNetworkDialog.isShowing()) {
+                return;
+            }
+            mNoNetworkDialog = DialogUtils.showNoNetworkConfirmDialog(mContext, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
