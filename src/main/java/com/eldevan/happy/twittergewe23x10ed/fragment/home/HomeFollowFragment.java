@@ -26,6 +26,7 @@ import com.eldevan.happy.twittergewe23x10ed.R;
 import com.eldevan.happy.twittergewe23x10ed.app.MainApplication;
 import com.eldevan.happy.twittergewe23x10ed.service.PostFormProxy;
 import com.eldevan.happy.twittergewe23x10ed.service.result.Api03_GetFilmsResult;
+import com.eldevan.happy.twittergewe23x10ed.shared.custom_view.CustomDialog;
 import com.eldevan.happy.twittergewe23x10ed.shared.model.KeyValueModel;
 import com.eldevan.happy.twittergewe23x10ed.shared.object.FilmObject;
 import com.eldevan.happy.twittergewe23x10ed.shared.object.ResultObject;
@@ -215,6 +216,10 @@ public class HomeFollowFragment extends Fragment {
             if(isScollNext) {
                 if(curPlayer != null) {
                     curPlayer.setPlayWhenReady(false);
+                    curPlayer.removeListener(mPlayEventListener);
+                    if(previousPlayer != curPlayer) {
+                        releasePlayer(previousPlayer);
+                    }
                     previousPlayer = curPlayer;
                 }
                 if(nextPlayer != null) {
@@ -230,6 +235,10 @@ public class HomeFollowFragment extends Fragment {
             } else {
                 if(curPlayer != null) {
                     curPlayer.setPlayWhenReady(false);
+                    curPlayer.removeListener(mPlayEventListener);
+                    if(nextPlayer != curPlayer) {
+                        releasePlayer(nextPlayer);
+                    }
                     nextPlayer = curPlayer;
                 }
                 if(previousPlayer != null) {
@@ -363,11 +372,11 @@ public class HomeFollowFragment extends Fragment {
         @Override
         public void onPlayerError(ExoPlaybackException error) {
 
-            // Only a behind-live-window source error leads to a new player for the film at
-            // currentPosition. Other errors are ignored here.
+            // Only a behind-live-window source error leads to the current player being prepared
+            // again with the film at currentPosition. Other errors are ignored here.
             if (isBehindLiveWindow(error)) {
                 FilmObject f = type1Films.get(currentPosition);
-                initializePlayer(f.PreviewUrl, true);
+                curPlayer.prepare(buildMediaSource(Uri.parse(f.PreviewUrl)), true, false);
             }
         }
 
@@ -416,6 +425,10 @@ public class HomeFollowFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
+        getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        if(curPlayer != null) {
+            curPlayer.setPlayWhenReady(true);
+        }
         MainApplication mainApplication = (MainApplication)getActivity().getApplication();
         // Tab key 2 loads nothing until the user is logged in. The check runs again on every
         // resume.
@@ -436,6 +449,21 @@ public class HomeFollowFragment extends Fragment {
     public void onStop() {
         super.onStop();
         getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        if(curPlayer != null) {
+            curPlayer.setPlayWhenReady(false);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        releasePlayer(curPlayer);
+        if(previousPlayer != curPlayer) {
+            releasePlayer(previousPlayer);
+        }
+        if(nextPlayer != curPlayer) {
+            releasePlayer(nextPlayer);
+        }
     }
 
     /**
@@ -500,6 +528,7 @@ public class HomeFollowFragment extends Fragment {
                             // The ".03" suffix marks the error as coming from the films call; the
                             // failure path below uses it too.
                             DialogUtils.showErrorCofirmMessage(context, errMsg + ".03");
+                            mCurrentPageIndex = pageIndex - 1;
                         }
 
                         // Cleared on both result branches so paging can continue after an error.
@@ -510,17 +539,23 @@ public class HomeFollowFragment extends Fragment {
                     public void PostFailed(Exception e) {
 
                         setIsLoading(false);
+                        mCurrentPageIndex = pageIndex - 1;
                         Log.d(TAG, "sentApi03_GetFilms 失敗2");
                         DialogUtils.showErrorCofirmMessage(context, e.getMessage() +".03");
                     }
                 });
         } else {
             Log.d(TAG, "sentApi03_GetFilms 失敗3");
+            mCurrentPageIndex = pageIndex - 1;
             // No request is made, but the loading flag is still cleared so a later scroll can
             // retry.
             setIsLoading(false);
 
-            DialogUtils.showNoNetworkConfirmDialog(context, new DialogInterface.OnClickListener() {
+            // One dialog at a time: scroll events keep coming while it is up.
+            if (mNoNetworkDialog != null && mNoNetworkDialog.isShowing()) {
+                return;
+            }
+            mNoNetworkDialog = DialogUtils.showNoNetworkConfirmDialog(context, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
@@ -530,6 +565,7 @@ public class HomeFollowFragment extends Fragment {
     }
 
     private HomeOnePageFragmentAdapter videoAdapter;
+    private CustomDialog mNoNetworkDialog;
 
     void setIsLoading(boolean isLoading)
     {
