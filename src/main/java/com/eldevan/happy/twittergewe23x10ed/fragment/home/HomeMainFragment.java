@@ -56,7 +56,7 @@ public class HomeMainFragment extends Fragment {
         new ScreenInfoUtil(mContext);
         // The kept view may still be attached to its old container. It must be detached before
         // being returned again, since a view can have only one parent.
-        if(contentLayout != null) {
+        if(contentLayout != null && contentLayout.getParent() != null) {
             Log.d(TAG, "onCreateView removeView");
             ((ViewGroup)contentLayout.getParent()).removeView(contentLayout);
         }
@@ -119,6 +119,7 @@ public class HomeMainFragment extends Fragment {
     public void onResume() {
         Log.d(TAG, "onResume");
         super.onResume();
+        getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
     @Override
