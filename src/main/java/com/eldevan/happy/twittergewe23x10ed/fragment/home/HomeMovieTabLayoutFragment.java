@@ -181,17 +181,25 @@ public class HomeMovieTabLayoutFragment extends Fragment {
                 }
             });
             //----------------------------------------VIEW CREATION---------------------
-            anchorListFragment = HomeAnchorListFragment.newInstance();
-
-            followFragment = HomeOnePageFragment.newInstance(tabs.get(1));
-            recommendFragment = HomeOnePageFragment.newInstance(tabs.get(2));
             mFragmentManager = getChildFragmentManager();
+            // Pages kept by the child manager from an earlier view are reused instead of added again.
+            anchorListFragment = (HomeAnchorListFragment) mFragmentManager.findFragmentByTag(anchorListFragmentTag);
+            followFragment = (HomeOnePageFragment) mFragmentManager.findFragmentByTag(followFragmentTag);
+            recommendFragment = (HomeOnePageFragment) mFragmentManager.findFragmentByTag(recommendFragmentTag);
             fragmentTransaction = mFragmentManager.beginTransaction();
-            // Recommend is added visible while follow and anchor are added hidden. commitNow
-            // attaches all three at once, so they exist before the tab select below runs.
-            fragmentTransaction.add(R.id.fragment_layout_movie, recommendFragment, recommendFragmentTag);
-            fragmentTransaction.add(R.id.fragment_layout_movie, followFragment, followFragmentTag).hide(followFragment);
-            fragmentTransaction.add(R.id.fragment_layout_movie, anchorListFragment, anchorListFragmentTag).hide(anchorListFragment).commitNow();
+            if (anchorListFragment == null || followFragment == null || recommendFragment == null) {
+                anchorListFragment = HomeAnchorListFragment.newInstance();
+
+                followFragment = HomeOnePageFragment.newInstance(tabs.get(1));
+                recommendFragment = HomeOnePageFragment.newInstance(tabs.get(2));
+                // Recommend is added visible while follow and anchor are added hidden. commitNow
+                // attaches all three at once, so they exist before the tab select below runs.
+                fragmentTransaction.add(R.id.fragment_layout_movie, recommendFragment, recommendFragmentTag);
+                fragmentTransaction.add(R.id.fragment_layout_movie, followFragment, followFragmentTag).hide(followFragment);
+                fragmentTransaction.add(R.id.fragment_layout_movie, anchorListFragment, anchorListFragmentTag).hide(anchorListFragment).commitNow();
+            } else {
+                fragmentTransaction.show(recommendFragment).hide(followFragment).hide(anchorListFragment).commitNow();
+            }
 
             // Only the listener set before the view is created reaches the child pages. A later
             // setOnHomeOnePageFragmentStatusListener call does not update them.
