@@ -184,6 +184,7 @@ public class HomeOnePageFragment extends Fragment implements HomeOnePageFragment
 
 
     private CustomDialog playDialog = null;
+    private CustomDialog mNoNetworkDialog;
 
 
 
@@ -820,6 +821,7 @@ public class HomeOnePageFragment extends Fragment implements HomeOnePageFragment
             Log.d(TAG, "onStart");
         }
         super.onStart();
+        getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
     @Override
@@ -965,7 +967,9 @@ public class HomeOnePageFragment extends Fragment implements HomeOnePageFragment
         beforeViewHolder = null;
 
         if (mList != null) {
-            mList.clear();
+            if (!isNoTabMode) {
+                mList.clear();
+            }
             mList = null;
         }
 
@@ -1163,6 +1167,9 @@ public class HomeOnePageFragment extends Fragment implements HomeOnePageFragment
                     @Override
                     public void PostSuccess(String response) {
                         Log.d(TAG, "sentApi03_GetFilms 連線完成:" + response);
+                        if (movieRecyclerView == null) {
+                            return;
+                        }
                         ResultObject object = new ResultObject(response);
                         if (object.getResult() == 1) {
                             if (object.getJSONObject() != null) {
@@ -1214,6 +1221,9 @@ public class HomeOnePageFragment extends Fragment implements HomeOnePageFragment
                             }
                         } else {
                             Log.d(TAG, "sentApi03_GetFilms 失敗");
+                            if (!isReflash && mCurrentPageIndex == indexPage) {
+                                mCurrentPageIndex--;
+                            }
                             String errorText = DialogUtils.createErrorCodeMessage(mContext, object.getMessage(), object.getCode());
                             DialogUtils.showErrorCofirmMessage(mContext, errorText + ".03");
                         }
@@ -1226,14 +1236,24 @@ public class HomeOnePageFragment extends Fragment implements HomeOnePageFragment
                     public void PostFailed(Exception error) {
                         setIsLoading(false);
                         Log.d(TAG, "sentApi03_GetFilms 失敗2");
+                        if (!isReflash && mCurrentPageIndex == indexPage) {
+                            mCurrentPageIndex--;
+                        }
                         DialogUtils.showErrorCofirmMessage(mContext, error.getMessage() + ".03");
                     }
                 });
             }
         } else {
             Log.d(TAG, "sentApi03_GetFilms 失敗3");
+            if (!isReflash && mCurrentPageIndex == indexPage) {
+                mCurrentPageIndex--;
+            }
             setIsLoading(false);
-            DialogUtils.showNoNetworkConfirmDialog(mContext, new DialogInterface.OnClickListener() {
+            // One dialog at a time: scroll events keep coming while it is up.
+            if (mNoNetworkDialog != null && mNoNetworkDialog.isShowing()) {
+                return;
+            }
+            mNoNetworkDialog = DialogUtils.showNoNetworkConfirmDialog(mContext, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
@@ -2049,6 +2069,9 @@ public class HomeOnePageFragment extends Fragment implements HomeOnePageFragment
 
         @Override
         public void onChangeAccount() {
+            if (mTab == null) {
+                return;
+            }
             // The old account's films are cleared from the screen before page 1 is requested.
             if (mList != null && mList.size() > 0) {
                 mList.clear();
