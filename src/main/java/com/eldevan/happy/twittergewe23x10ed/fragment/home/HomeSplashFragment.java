@@ -255,6 +255,15 @@ public class HomeSplashFragment extends Fragment {
                     checkAccountIsReady();
                 }
             });
+        } else {
+            mProgressBar.setVisibility(View.GONE);
+            DialogUtils.showNoNetworkConfirmDialog(mContext, new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    dialog.dismiss();
+                    getActivity().finish();
+                }
+            });
         }
     }
 
@@ -388,6 +397,8 @@ public class HomeSplashFragment extends Fragment {
                                         getActivity().finish();
                                     }
                                 });
+                    } else {
+                        getEdition();
                     }
                 }
             });
@@ -445,6 +456,8 @@ public class HomeSplashFragment extends Fragment {
                                     getActivity().finish();
                                 }
                             });
+                        } else {
+                            getLocation();
                         }
                     }
                 }
@@ -466,6 +479,8 @@ public class HomeSplashFragment extends Fragment {
 
                             }
                         });
+                    } else {
+                        getLocation();
                     }
                 }
             });
