@@ -46,8 +46,8 @@ public class HomeTwitterFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Keeps the screen on while this page is shown. onStop clears it, and it is not added
-        // again on a later start unless the view is recreated.
+        // Keeps the screen on while this page is shown. onStop clears it, and onResume adds it
+        // again when the page returns.
         getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         ScreenInfoUtil screenInfoUtil = new ScreenInfoUtil(mContext);
 
@@ -74,7 +74,7 @@ public class HomeTwitterFragment extends Fragment {
 
             // With this behavior only the visible page is resumed. The other page is held at
             // STARTED.
-            mHomePageAdapter = new HomeTwitterFragmentPageAdapter(getActivity().getSupportFragmentManager(), FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT, tabs);
+            mHomePageAdapter = new HomeTwitterFragmentPageAdapter(getChildFragmentManager(), FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT, tabs);
             mViewPager.setAdapter(mHomePageAdapter);
             // 設定 TabLayout 和 ViewPager 產生連動
             mTabLayout.setupWithViewPager(mViewPager);
@@ -94,6 +94,7 @@ public class HomeTwitterFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
+        getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
     @Override
