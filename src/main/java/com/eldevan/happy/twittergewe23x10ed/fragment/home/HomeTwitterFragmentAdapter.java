@@ -275,6 +275,7 @@ public class HomeTwitterFragmentAdapter extends RecyclerView.Adapter<HomeTwitter
             SimpleExoPlayer player = (SimpleExoPlayer) holder.playerView.getPlayer();
             if (player == null) {
                 player = initializePlayer(holder.mItem);
+                holder.playerView.setPlayer(player);
             }
             String curPlayUrl = (String) holder.playerView.getTag();
             Log.d(TAG, "PreviewUrl : " + holder.mItem.PreviewUrl + " / curPlayUrl : " + curPlayUrl);
@@ -313,8 +314,8 @@ public class HomeTwitterFragmentAdapter extends RecyclerView.Adapter<HomeTwitter
     }
 
     /**
-     * Each call builds a new player. Its listener keeps the film passed here even if the view is
-     * later rebound to another item.
+     * Each call builds a new player. Its listener keeps the film passed here, so onViewRecycled
+     * releases the player before the view is bound to another item.
      */
     private SimpleExoPlayer initializePlayer(FilmObject vo) {
         SimpleExoPlayer player;
@@ -350,6 +351,14 @@ public class HomeTwitterFragmentAdapter extends RecyclerView.Adapter<HomeTwitter
         // The cover comes back for the next bind and is hidden again only when a player reaches
         // STATE_READY.
         holder.coverImageView.setVisibility(View.VISIBLE);
+        // The player keeps the film it was built for, so it is released here and the next bind
+        // builds a new one for the new item.
+        Player player = holder.playerView.getPlayer();
+        if (player != null) {
+            holder.playerView.setPlayer(null);
+            holder.playerView.setTag(null);
+            player.release();
+        }
     }
 
     @Override
