@@ -347,9 +347,9 @@ public class HomeTwitterFragmentAdapterSingle extends RecyclerView.Adapter<HomeT
     }
 
     /**
-     * The result is used only if currentPlayPosition still equals p when it arrives. A row
-     * scrolled away from shows its cover instead. An empty URL also leaves the cover shown. A
-     * failed result stores the error code and message on the item and reports it to the listener.
+     * The result is used only if currentPlayPosition still equals p and playback is not paused
+     * when it arrives; otherwise the row shows its cover. An empty URL also leaves the cover shown.
+     * A failed result stores the error code and message on the item and reports it to the listener.
      * A connection failure shows a dialog with ".58" appended to the message.
      */
     private void getPreviewUrl(ViewHolder holder, int p) {
@@ -359,7 +359,7 @@ public class HomeTwitterFragmentAdapterSingle extends RecyclerView.Adapter<HomeT
             public void PostSuccess(String obj) {
                 Log.d(TAG, "sentApi58_PlayPreview 連線完成" + obj);
 
-                if (currentPlayPosition == p) {
+                if (currentPlayPosition == p && !isPausePlay) {
                     Log.d(TAG, "user 沒有滑動改變目前播放的物件，開始設定player");
                     holder.setIsLoading(false);
                     ResultObject r = new ResultObject(obj);
@@ -473,6 +473,8 @@ public class HomeTwitterFragmentAdapterSingle extends RecyclerView.Adapter<HomeT
     }
 
     private final class PlayEventListener implements Player.EventListener {
+        private int lastPlaybackState = Player.STATE_IDLE;
+
         public PlayEventListener() {
         }
 
@@ -485,9 +487,13 @@ public class HomeTwitterFragmentAdapterSingle extends RecyclerView.Adapter<HomeT
             }
             // The cover stays visible until the player is ready, and only then does playback
             // start, so no blank frame shows.
+            boolean becameReady = playbackState == Player.STATE_READY && lastPlaybackState != Player.STATE_READY;
+            lastPlaybackState = playbackState;
             if (playbackState == Player.STATE_READY) {
                 if (currentViewHolder.coverImageView != null) {
-                    mPlayer.setPlayWhenReady(true);
+                    if (becameReady) {
+                        mPlayer.setPlayWhenReady(true);
+                    }
                     currentViewHolder.coverImageView.setVisibility(View.INVISIBLE);
                 }
             }
