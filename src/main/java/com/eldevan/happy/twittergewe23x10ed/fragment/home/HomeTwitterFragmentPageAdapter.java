@@ -6,11 +6,12 @@ import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.eldevan.happy.twittergewe23x10ed.shared.model.HomeTabModel;
 
+import android.util.SparseArray;
+
 import java.util.List;
 
 /**
- * Gives tabs with key 1 one shared fragment and every other tab a second shared fragment, so the
- * pager never holds more than two fragment instances.
+ * Gives tabs with key 1 one shared fragment and every other tab its own fragment.
  */
 class HomeTwitterFragmentPageAdapter extends FragmentStatePagerAdapter {
     private List<HomeTabModel> mTabs;
@@ -18,6 +19,7 @@ class HomeTwitterFragmentPageAdapter extends FragmentStatePagerAdapter {
     int mBehavior;
     HomeTwitterMovieListFragment type1Fragment;
     HomeTwitterMovieListFragment type2Fragment;
+    private final SparseArray<HomeTwitterMovieListFragment> mOtherFragments = new SparseArray<>();
     private HomeFragmentPageAdapterListener mListener;
 
     public HomeTwitterFragmentPageAdapter(FragmentManager fragmentManager, @Behavior int behavior, List<HomeTabModel> tabs) {
@@ -34,17 +36,16 @@ class HomeTwitterFragmentPageAdapter extends FragmentStatePagerAdapter {
     @Override
     public Fragment getItem(int position) {
         Fragment retFragment;
-        // Two tabs with the same key kind get the same fragment. A cached instance is returned
-        // even after the pager has destroyed its page.
+        // Tabs with key 1 share one fragment; every other tab gets a new fragment. The key 1
+        // instance is returned even after the pager has destroyed its page.
         if (mTabs.get(position).key == 1) {
             if (type1Fragment == null) {
                 type1Fragment = HomeTwitterMovieListFragment.newInstance(mTabs.get(position));
             }
             retFragment = type1Fragment;
         } else {
-            if (type2Fragment == null) {
-                type2Fragment = HomeTwitterMovieListFragment.newInstance(mTabs.get(position));
-            }
+            type2Fragment = HomeTwitterMovieListFragment.newInstance(mTabs.get(position));
+            mOtherFragments.put(position, type2Fragment);
             retFragment = type2Fragment;
         }
         return retFragment;
@@ -71,8 +72,8 @@ class HomeTwitterFragmentPageAdapter extends FragmentStatePagerAdapter {
         if (type1Fragment != null) {
             type1Fragment.setMainFragmentOnHiddenChanged(hidden);
         }
-        if (type2Fragment != null) {
-            type2Fragment.setMainFragmentOnHiddenChanged(hidden);
+        for (int i = 0; i < mOtherFragments.size(); i++) {
+            mOtherFragments.valueAt(i).setMainFragmentOnHiddenChanged(hidden);
         }
     }
 }
