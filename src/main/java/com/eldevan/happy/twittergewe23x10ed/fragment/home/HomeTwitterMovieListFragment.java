@@ -239,10 +239,11 @@ public class HomeTwitterMovieListFragment extends Fragment implements HomeTwitte
                             // Loads when the items below the screen number no more than
                             // mLoadingThreshold. Example: 20 items, 2 on screen and first visible
                             // at 16 gives 18 <= 18, so page mCurrentPageIndex + 1 is requested.
-                            if (itemCount - childCount <= firstVisiblePosition + mLoadingThreshold) {//itemCount - 螢幕上元件數量 <= 第幾個開始的元件位置 + 位置與底部距離
-                                // The index is advanced before the call, and loadMovies compares
-                                // this advanced value against the page count.
-                                loadMovies(++mCurrentPageIndex, type, "", false);
+                            if (itemCount - childCount <= firstVisiblePosition + mLoadingThreshold
+                                    && ApiUtil.checkNetWorkIsConnected(getContext())) {//itemCount - 螢幕上元件數量 <= 第幾個開始的元件位置 + 位置與底部距離
+                                // The next page is requested, and loadMovies compares it against
+                                // the page count. The index advances only once that page arrives.
+                                loadMovies(mCurrentPageIndex + 1, type, "", false);
                             }
                         }
                     }
@@ -283,6 +284,9 @@ public class HomeTwitterMovieListFragment extends Fragment implements HomeTwitte
                 typeTotalPageCount = savedInstanceState.getInt(KEY_FILMS_TOTAL_PAGE_COUNT);
                 totalDataSize = savedInstanceState.getInt(KEY_FILMS_TOTAL_DATASIZE);
                 mCurrentDataSize = savedInstanceState.getInt(KEY_FILMS_DATASIZE);
+                if (type1Films != null) {
+                    videoAdapter.addAll(type1Films, true);
+                }
             }
         }
         return contentLayout;
@@ -394,9 +398,9 @@ public class HomeTwitterMovieListFragment extends Fragment implements HomeTwitte
     private void loadMovies(final int page, final int type, String searchName, boolean isReflash) {
         if (ApiUtil.checkNetWorkIsConnected(getContext())) {
             // A request is allowed when both totals are still -1, or when fewer items are held
-            // than the server total and the page index has not passed the page count.
+            // than the server total and the requested page has not passed the page count.
             boolean enbleLoad = ((totalDataSize == -1 && typeTotalPageCount == -1) ||
-                    mCurrentDataSize < totalDataSize && mCurrentPageIndex <= typeTotalPageCount);
+                    mCurrentDataSize < totalDataSize && page <= typeTotalPageCount);
             if (!enbleLoad) return;
 
             final ApiUtil apiUtil = new ApiUtil(getContext());
@@ -414,6 +418,7 @@ public class HomeTwitterMovieListFragment extends Fragment implements HomeTwitte
                             // above until a refresh resets them to -1.
                             typeTotalPageCount = result.PageCount;
                             totalDataSize = result.Total;
+                            mCurrentPageIndex = page;
                             if (result.PageCount > 0 && result.Total > 0) {
                                 // Page 1 replaces the list outright, so a refresh or account
                                 // change never mixes in old items.
@@ -451,6 +456,7 @@ public class HomeTwitterMovieListFragment extends Fragment implements HomeTwitte
             });
         } else {
             Log.d(TAG, "sentApi03_GetFilms 失敗3");
+            setIsLoading(false);
             DialogUtils.showNoNetworkConfirmDialog(context, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -554,6 +560,7 @@ public class HomeTwitterMovieListFragment extends Fragment implements HomeTwitte
                 @Override
                 public void PostSuccess(String message) {
                     Log.d(TAG, "sentApi57_BuyFilm 連線完成:" + message);
+                    setIsLoading(false);
                     ResultObject object = new ResultObject(message);
                     if (object.isSuccess()) {
                         getFullVersionUrl(filmObject);
@@ -584,7 +591,6 @@ public class HomeTwitterMovieListFragment extends Fragment implements HomeTwitte
                         }
                     }
 
-                    setIsLoading(false);
                 }
 
                 @Override
