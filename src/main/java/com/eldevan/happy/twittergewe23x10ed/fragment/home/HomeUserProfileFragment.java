@@ -415,6 +415,7 @@ public class HomeUserProfileFragment extends Fragment implements ProfileTablayou
             }
             if (isNeedRequest) {
                 setIsLoading(true);
+                mLoadingMovie = true;
 
                 MainApplication myApp = MainApplication.getInstance();
 
@@ -457,12 +458,20 @@ public class HomeUserProfileFragment extends Fragment implements ProfileTablayou
                                     // Film list failures only show a toast, unlike member info
                                     // failures, which offer to leave the screen.
                                     Toast.makeText(mContext, errorMsg, Toast.LENGTH_SHORT).show();
+                                    if (mCurrentPageIndex == pageIndex) {
+                                        mCurrentPageIndex -= 1;
+                                    }
                                 }
+                                mLoadingMovie = false;
                                 setIsLoading(false);
                             }
 
                             @Override
                             public void PostFailed(Exception e) {
+                                if (mCurrentPageIndex == pageIndex) {
+                                    mCurrentPageIndex -= 1;
+                                }
+                                mLoadingMovie = false;
                                 setIsLoading(false);
                                 Log.d(TAG, "sentApi20_GetHomeMemberInfoList 失敗2");
                                 Toast.makeText(mContext, e.getMessage(), Toast.LENGTH_SHORT).show();
@@ -471,6 +480,8 @@ public class HomeUserProfileFragment extends Fragment implements ProfileTablayou
             }
         } else {
             Log.d(TAG, "sentApi20_GetHomeMemberInfoList 失敗3");
+            mCurrentPageIndex = pageIndex - 1;
+            setIsLoading(false);
         }
     }
 
@@ -650,9 +661,7 @@ public class HomeUserProfileFragment extends Fragment implements ProfileTablayou
         if ((info != null)) {
             if(!Utils.isDestroy(getActivity())){
                 userMemberID = info.MemberID;
-                if(MainApplication.getInstance().isSelfByMemberID(userMemberID)){
-                    isSelf = true;
-                }
+                isSelf = MainApplication.getInstance().isSelfByMemberID(userMemberID);
 
                 MainApplication myApp = MainApplication.getInstance();
                 ApiTimeObject aTime = myApp.getIsFollowObj(userMemberID);
@@ -894,6 +903,7 @@ public class HomeUserProfileFragment extends Fragment implements ProfileTablayou
         // Cancels the pending film list request by name so that a late page for the previous
         // member cannot be added.
         au.cancelApi("GetHomeMemberInfoList");
+        mLoadingMovie = false;
         setIsLoading(false);
 
         // Back to the unknown state so the next loadMovies call is treated as a first load.
@@ -920,7 +930,8 @@ public class HomeUserProfileFragment extends Fragment implements ProfileTablayou
                     MainApplication.getInstance().checkVipAndShowBuyAndShareDialog(mContext, new OnVipCheckListener() {
                         @Override
                         public void onIsVIP() {
-                            setIsFollow(infoObj);
+                            if (infoObj != null)
+                                setIsFollow(infoObj);
                         }
 
                         @Override
@@ -935,7 +946,7 @@ public class HomeUserProfileFragment extends Fragment implements ProfileTablayou
                     });
                 }
             }
-            if (v == subscribeBtn) {
+            if ((v == subscribeBtn) && (infoObj != null)) {
                 // Level 3 is the highest; below it the plan list is offered, at it only a toast is
                 // shown.
                 if(infoObj.MySubLevel<3){
