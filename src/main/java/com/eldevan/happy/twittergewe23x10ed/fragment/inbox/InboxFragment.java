@@ -355,7 +355,7 @@ public class InboxFragment extends Fragment implements InboxFragmentListAdapter.
                         // chatList is replaced on every chat response, so Data here holds only the
                         // most recently fetched page. isLoading blocks further page requests until
                         // a chat callback clears it.
-                        if (!isLoading && chatList != null && layoutManager != null && layoutManager.findLastCompletelyVisibleItemPosition() == chatList.Data.size() - 1) {
+                        if (!isLoading && chatList != null && layoutManager != null && layoutManager.findLastCompletelyVisibleItemPosition() == chatListAdapter.getItemCount() - 1) {
                             getChatList(++mCurrentPageIndex);//加载更多
                             isLoading = true;
                         }
@@ -527,7 +527,7 @@ public class InboxFragment extends Fragment implements InboxFragmentListAdapter.
 
                             // A successful response with a null list still replaces followList, so
                             // the tab counts as loaded and is not fetched again on the next click.
-                            if (followList.list != null){
+                            if (followList.list != null && currentPageType == InboxPageType.Follow){
 
                                 Log.d("","sentApi26_GetMyFollow = " + followList.toString());
                                 adapter.setNewData(followList.list,currentPageType);
@@ -559,6 +559,7 @@ public class InboxFragment extends Fragment implements InboxFragmentListAdapter.
             });
         }else{
             Log.d(TAG, "sentApi26_GetMyFollow 失敗3");
+            setIsLoading(false);
             DialogUtils.showNoNetworkConfirmDialog(mContext, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -585,7 +586,7 @@ public class InboxFragment extends Fragment implements InboxFragmentListAdapter.
                         if(resObjec.isSuccess()){
                             likeList = au.resultApi26_27_28_GetInboxList(resObjec.getMessageJsonArray());
 
-                            if (likeList.list != null){
+                            if (likeList.list != null && currentPageType == InboxPageType.Like){
 
                                 Log.d("","sentApi27_GetMyLike = " + likeList.list.toString());
                                 adapter.setNewData(likeList.list,currentPageType);
@@ -610,6 +611,7 @@ public class InboxFragment extends Fragment implements InboxFragmentListAdapter.
             });
         }else{
             Log.d(TAG, "sentApi27_GetMyLike 失敗3");
+            setIsLoading(false);
             DialogUtils.showNoNetworkConfirmDialog(mContext, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -637,7 +639,7 @@ public class InboxFragment extends Fragment implements InboxFragmentListAdapter.
                         if(resObjec.isSuccess()){
                             commentList = au.resultApi26_27_28_GetInboxList(resObjec.getMessageJsonArray());
 
-                            if (commentList.list != null){
+                            if (commentList.list != null && currentPageType == InboxPageType.Comment){
 
                                 Log.d("","sentApi28_GetMyComments = " + commentList.toString());
                                 adapter.setNewData(commentList.list,currentPageType);
@@ -663,6 +665,7 @@ public class InboxFragment extends Fragment implements InboxFragmentListAdapter.
             });
         }else{
             Log.d(TAG, "sentApi28_GetMyComments 失敗3");
+            setIsLoading(false);
             DialogUtils.showNoNetworkConfirmDialog(mContext, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -769,6 +772,7 @@ public class InboxFragment extends Fragment implements InboxFragmentListAdapter.
 
         }else{
             Log.d(TAG, "sentApi52_GetLineMsgList 失敗3");
+            setIsLoading(false);
             DialogUtils.showNoNetworkConfirmDialog(mContext, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
