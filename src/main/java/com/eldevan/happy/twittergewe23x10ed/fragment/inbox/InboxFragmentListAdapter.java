@@ -39,12 +39,13 @@ public class InboxFragmentListAdapter extends RecyclerView.Adapter<InboxFragment
 
     /**
      * Replaces every row and the page type together. The previous list is cleared before it is
-     * swapped out, so a list returned by an earlier call ends up empty. The caller's list is
+     * swapped out, unless it is the list passed in, so a list returned by an earlier call and not
+     * passed back ends up empty. The caller's list is
      * copied, so later changes to it do not reach the adapter.
      */
     public List<InboxListObject> setNewData(List<InboxListObject> list,InboxFragment.InboxPageType type) {
         mType = type;
-        if(mList != null){
+        if(mList != null && mList != list){
             mList.clear();
         }
         mList = new ArrayList<>(list);
