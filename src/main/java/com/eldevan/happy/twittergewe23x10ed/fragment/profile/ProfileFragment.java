@@ -325,6 +325,7 @@ public class ProfileFragment extends Fragment {
         TextView title = mToolbar.findViewById(R.id.text_toolbar_title);
         title.setText(getString(R.string.profile_text_title));
 
+        mToolbar.getMenu().clear();
         mToolbar.inflateMenu(R.menu.menu_setting);
         mToolbar.setOnMenuItemClickListener(item -> {
             if(item.getItemId() == R.id.action_setting) {
@@ -368,7 +369,7 @@ public class ProfileFragment extends Fragment {
             // A changed account reloads member info and tells the page adapter to reload for the
             // new member.
             getInfo(true);
-            ProfileFragmentPageAdapter adapterTemp = (ProfileFragmentPageAdapter) mViewPager.getAdapter();
+            ProfileFragmentPageAdapter adapterTemp = mViewPager != null ? (ProfileFragmentPageAdapter) mViewPager.getAdapter() : null;
             if (adapterTemp != null) {
                 adapterTemp.onChangeAccount();
             }
@@ -413,14 +414,14 @@ public class ProfileFragment extends Fragment {
                         // ".56" is appended to every error text from this call, both server errors
                         // and request failures.
                         String errStr = DialogUtils.createErrorCodeMessage(mContext, rm.getMessage(),rm.getCode()) + ".56";
-                        api56ErrorEvent(errStr);
+                        api56ErrorEvent(errStr, isFirstGet);
                     }
                 }
 
                 @Override
                 public void PostFailed(Exception e) {
                     Log.d(TAG, "sentApi56_GetMyMemberInfo 失敗2");
-                    api56ErrorEvent(e.getMessage() + ".56");
+                    api56ErrorEvent(e.getMessage() + ".56", isFirstGet);
                 }
             });
         } else {
@@ -434,18 +435,18 @@ public class ProfileFragment extends Fragment {
         }
     }
 
-    private void api56ErrorEvent(String errStr) {
+    private void api56ErrorEvent(String errStr, boolean isFirstGet) {
         DialogUtils.showErrorRetryMessage(mContext, errStr, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 // These two error texts make the host restart the member. Any other error retries
-                // with isFirstGet false, so the host's first-info callback does not fire again on
-                // a retry.
+                // with the isFirstGet of the failed call, so the host's first-info callback still
+                // fires once a failed first fetch succeeds.
                 if (errStr.contains("Code:0000001") || errStr.contains("A000008")) {
                     mProfileFragmentListener.onProfileFragmentForceReStartMember();
                 } else {
-                    getInfo(false);
+                    getInfo(isFirstGet);
                 }
             }
         });
