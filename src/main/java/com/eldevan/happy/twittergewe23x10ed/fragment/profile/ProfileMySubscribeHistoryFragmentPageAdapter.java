@@ -1,5 +1,7 @@
 package com.eldevan.happy.twittergewe23x10ed.fragment.profile;
 
+import android.view.ViewGroup;
+
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
@@ -42,6 +44,19 @@ class ProfileMySubscribeHistoryFragmentPageAdapter extends FragmentStatePagerAda
             }
             return type1Fragment;
         }
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Object item = super.instantiateItem(container, position);
+        if (item instanceof ProfileMySubscribeListFragment) {
+            if (mTabs.get(position).key == 2) {
+                type2Fragment = (ProfileMySubscribeListFragment) item;
+            } else {
+                type1Fragment = (ProfileMySubscribeListFragment) item;
+            }
+        }
+        return item;
     }
 
     @Override
