@@ -155,7 +155,8 @@ public class ProfileMySubscribeListFragment extends Fragment implements OnItemCl
                             // 16 + 5, so a load starts. mLoadingMovie blocks a second request
                             // while one is running.
                             if (!mLoadingMovie && totalItemCount - visibleItemCount <=
-                                    (adapterIndex + getLoadMoreThreshold())) {
+                                    (adapterIndex + getLoadMoreThreshold())
+                                    && ApiUtil.checkNetWorkIsConnected(context)) {
 
                                 // The index advances before the call. loadSubscribeList then
                                 // decides, against the server totals, whether a request is
@@ -175,7 +176,8 @@ public class ProfileMySubscribeListFragment extends Fragment implements OnItemCl
                         // we not currently refreshing the data, load more.
                         if (!swipeRefreshLayout.isRefreshing() &&
                                 layoutManager != null &&
-                                layoutManager.findLastCompletelyVisibleItemPosition() == subscribeList.size() - 1) {
+                                layoutManager.findLastCompletelyVisibleItemPosition() == subscribeList.size() - 1 &&
+                                ApiUtil.checkNetWorkIsConnected(context)) {
                             mCurrentPageIndex++;
                             loadSubscribeList(mCurrentPageIndex, dataType);
                         }
@@ -240,7 +242,8 @@ public class ProfileMySubscribeListFragment extends Fragment implements OnItemCl
                             totalPageCount = api75_getMySubListResult.PageCount;
                             totalDataSize = api75_getMySubListResult.Total;
 
-                            // An empty result leaves the list and adapter untouched.
+                            // An empty first page empties the list and adapter; an empty later
+                            // page leaves them untouched.
                             if (api75_getMySubListResult.PageCount > 0 && api75_getMySubListResult.Total > 0) {
                                 // Page 1 replaces the list, and later pages append to it. Either
                                 // way the whole accumulated list is handed to the adapter with
@@ -260,9 +263,13 @@ public class ProfileMySubscribeListFragment extends Fragment implements OnItemCl
                                 if (subscribeList != null && totalDataSize > 0) {
                                     mCurrentDataSize = subscribeList.size();
                                 }
+                            } else if (currentPageIndex == 1 && subscribeList != null) {
+                                subscribeList.clear();
+                                adapter.clearData();
                             }
                         } else {
                             Log.d(TAG, "sentApi75_GetMySubList 失敗");
+                            mCurrentPageIndex = currentPageIndex - 1;
                             String message = DialogUtils.createErrorCodeMessage(context, resultObject.getMessage(), resultObject.getCode());
                             DialogUtils.showErrorCofirmMessage(context, message + ".75");
                         }
@@ -274,6 +281,7 @@ public class ProfileMySubscribeListFragment extends Fragment implements OnItemCl
                     @Override
                     public void PostFailed(Exception e) {
                         Log.d(TAG, "sentApi75_GetMySubList 失敗2");
+                        mCurrentPageIndex = currentPageIndex - 1;
                         setIsLoading(false);
                         DialogUtils.showErrorCofirmMessage(context, e.getMessage() + ".75");
                     }
@@ -281,6 +289,8 @@ public class ProfileMySubscribeListFragment extends Fragment implements OnItemCl
             }
         } else {
             Log.d(TAG, "sentApi33_GetMemberInfoList 失敗3");
+            mCurrentPageIndex = currentPageIndex - 1;
+            setIsLoading(false);
             DialogUtils.showNoNetworkConfirmDialog(context, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
