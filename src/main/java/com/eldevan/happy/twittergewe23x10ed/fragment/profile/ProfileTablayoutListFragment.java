@@ -132,9 +132,10 @@ public class ProfileTablayoutListFragment extends Fragment {
                     // one is in flight.
                     if (dy > 0 ) {
                         // check for scroll down
-                        if (!mLoadingMovie && (totalItemCount - visibleItemCount) <= (pastVisiblesItems + getLoadMoreThreshold()))
+                        if (!mLoadingMovie && (totalItemCount - visibleItemCount) <= (pastVisiblesItems + getLoadMoreThreshold())
+                                && ApiUtil.checkNetWorkIsConnected(context))
                         {
-                            loadMovies(++mCurrentPageIndex, mTab.value);
+                            loadMovies(mCurrentPageIndex + 1, mTab.value);
                         }
                     }
                 }
@@ -166,6 +167,7 @@ public class ProfileTablayoutListFragment extends Fragment {
     private void loadMovies(int pageIndex, String typeName) {
         if(!ApiUtil.checkNetWorkIsConnected(context)){
            Log.d(TAG,"sentApi33_GetMemberInfoList 失敗3");
+            setIsLoading(false);
             DialogUtils.showNoNetworkConfirmDialog(context, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -190,13 +192,14 @@ public class ProfileTablayoutListFragment extends Fragment {
                     final ResultObject object=new ResultObject(result);
                     if(object.isSuccess()){
                         final Api33_GetMemberInfoListResult result33=au.resultApi33_GetMemberInfoList(object.getMessageJsonObject());
+                        mCurrentPageIndex = pageIndex;
 
                         // Totals are overwritten by every response, including pages after the
                         // first.
                         totalPageCount=result33.PageCount;
                         totalDataSize=result33.Total;
 
-                        // A zero result leaves the list and adapter as they were, and with totals
+                        // A zero result for page 1 clears the list and adapter, and with totals
                         // of 0, isMoreData stays false until the next refresh.
                         if(result33.PageCount>0&&result33.Total>0) {
                             // Page 1 replaces the list and later pages append to it; the adapter
@@ -209,6 +212,10 @@ public class ProfileTablayoutListFragment extends Fragment {
                                 adapter.addAll(typeFilms,true);
                             }
                             if(typeFilms!=null&&totalDataSize>0) mCurrentDataSize=typeFilms.size();
+                        } else if (pageIndex==1 && typeFilms!=null) {
+                            typeFilms.clear();
+                            adapter.clearData();
+                            mCurrentDataSize=0;
                         }
                     }else{
                         Log.d(TAG,"sentApi33_GetMemberInfoList 失敗");
