@@ -215,7 +215,7 @@ public final class BuyVipDialogFragment extends DialogFragment {
     private void getMyMemberInfo() {
         if (!ApiUtil.checkNetWorkIsConnected(context)) {
             Log.d(TAG, "sentApi56_GetMyMemberInfo 失敗3");
-            if( mListener!=null)mListener.onFragmentCloseClick();
+            if (context instanceof OnBuyVipDialogFragmentListener) ((OnBuyVipDialogFragmentListener) context).onFragmentCloseClick();
             return;
         }
         final ApiUtil au = new ApiUtil(context);
