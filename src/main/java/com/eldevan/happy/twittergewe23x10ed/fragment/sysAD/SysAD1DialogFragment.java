@@ -298,6 +298,14 @@ public final class SysAD1DialogFragment extends DialogFragment {
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        if (adTimer != null) {
+            adTimer.cancel();
+        }
+        super.onDestroyView();
+    }
+
     @SuppressLint("MissingSuperCall")
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
