@@ -75,7 +75,7 @@ public class HttpService {
                     Log.e(TAG, "連線2失敗\" +  params[1] +  \"預設api = " + DefaultUrl);
                 }
             } else {
-                Log.e(TAG, "連線1成功" + list[1] + "api = " + Url);
+                Log.e(TAG, "連線1成功" + "api = " + Url);
             }
             return null;
         }
@@ -133,7 +133,7 @@ public class HttpService {
                         // responseString is the only copy.
                         responseString = response.body().string();
                         Log.e(TAG, "Execute timeTextView:" + execTimeMillis);
-                        Log.e(TAG, "Request:" + list[1]+"api = "+Url);
+                        Log.e(TAG, "Request:" + "api = "+Url);
                         Log.e(TAG, "Response:" + (response.isSuccessful() ? prettifyJson(responseString) : responseString));
                     }
                 } else {
@@ -141,6 +141,7 @@ public class HttpService {
                     // this triggers the DefaultUrl attempt.
                     error = new Exception(response.message() + "(Code:" + response.code() + ")");
                     isUploadSuccess = false;
+                    response.close();
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -211,22 +212,18 @@ public class HttpService {
             ArrayList<?> value = list[1];
             String encodetUrl = "";
             // Keys ["a","b"] with values ["1","2"] give "?a=1&b=2". Keys and values are appended
-            // as given, without escaping.
+            // URL-encoded as UTF-8.
             for (int i = 0; i < key.size(); i++) {
                 if (value.get(i) instanceof String) {
-                    if (i == 0) {
-                        encodetUrl = "?" + (String) key.get(i) + "=" + (String) value.get(i);
+                    if (Strings.isEmpty(encodetUrl)) {
+                        encodetUrl = "?" + encodeParam((String) key.get(i)) + "=" + encodeParam((String) value.get(i));
                     } else
-                        encodetUrl += "&" + (String) key.get(i) + "=" + (String) value.get(i);
+                        encodetUrl += "&" + encodeParam((String) key.get(i)) + "=" + encodeParam((String) value.get(i));
                 }
             }
-            // The try also covers URLEncoder.encode, whose UnsupportedEncodingException is an
-            // IOException.
             try {
                 // With no String values the URL is requested unchanged.
                 if(!Strings.isEmpty(encodetUrl)) {
-                    // the encoded result is not used; the query is appended as built
-                    URLEncoder.encode(encodetUrl, "UTF-8");
                     url += encodetUrl;
                 }
                 Request request = new Request.Builder()
@@ -251,6 +248,7 @@ public class HttpService {
                     // responseString : Internal Server Error".
                     error = new Exception("status isn't 200 : " + response.code() + " responseString : " + response.message());
                     isUploadSuccess = false;
+                    response.close();
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -361,6 +359,7 @@ public class HttpService {
                 } else {
                     error = new Exception(response.message() + "(Code:" + response.code() + ")");
                     isUploadSuccess = false;
+                    response.close();
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -482,6 +481,7 @@ public class HttpService {
                 } else {
                     error = new Exception(response.message() + "(Code:" + response.code() + ")");
                     isUploadSuccess = false;
+                    response.close();
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -489,6 +489,14 @@ public class HttpService {
                 isUploadSuccess = false;
             }
             return isUploadSuccess;
+        }
+    }
+
+    private static String encodeParam(String s) {
+        try {
+            return URLEncoder.encode(s, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new RuntimeException(e);
         }
     }
 
