@@ -22,7 +22,7 @@ public class RetryAndChangeUrlInterceptor implements Interceptor {
     private int retryCount;
     private List<String> address;
     private String firstAddr;
-    private List<String> failedList = new ArrayList<>();
+    private final ThreadLocal<Exception> lastError = new ThreadLocal<>();
 
     public RetryAndChangeUrlInterceptor(String firstAddr, List<String> address) {
         this.firstAddr = firstAddr;
@@ -40,12 +40,14 @@ public class RetryAndChangeUrlInterceptor implements Interceptor {
     @Override
     public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
+        List<String> failedList = new ArrayList<>();
+        lastError.remove();
         // doRequest returns null on any exception, so null means a failed attempt. Non-2xx
         // responses come back as they are and are not retried.
         Response response = doRequest(chain, request);
         String oldUrl = request.url().toString();
         int tryCount = 0;
-        while (response == null && tryCount < retryCount) {
+        while (response == null && tryCount < retryCount && !chain.call().isCanceled()) {
             //save failed server api
             if (!failedList.contains(oldUrl))
                 failedList.add(oldUrl);
@@ -71,9 +73,11 @@ public class RetryAndChangeUrlInterceptor implements Interceptor {
             }
         }
         failedList.clear();
+        Exception lastException = lastError.get();
+        lastError.remove();
         if (response == null) {
-            // Thrown with no message once every attempt has failed.
-            throw new IOException();
+            // Thrown with the last attempt's error once every attempt has failed.
+            throw new IOException("All " + (tryCount + 1) + " request attempts failed", lastException);
         } else {
             return response;
         }
@@ -84,7 +88,8 @@ public class RetryAndChangeUrlInterceptor implements Interceptor {
         try {
             response = chain.proceed(request);
         } catch (Exception e) {
-            // do nothing
+            lastError.set(e);
+            Log.w(TAG, "Http Request attempt failed", e);
         }
         return response;
     }
