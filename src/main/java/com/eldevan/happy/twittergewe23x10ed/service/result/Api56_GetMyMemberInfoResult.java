@@ -69,6 +69,8 @@ public class Api56_GetMyMemberInfoResult implements Parcelable {
         FreeSub2Count = in.readInt();
         EndTime = in.readString();
         IsVIP = in.readInt();
+        AD_DialogImg = in.readString();
+        AD_DialogUrl = in.readString();
         VIPDialogUrl = in.readString();
         Account = in.readString();
         SID = in.readString();
@@ -112,6 +114,8 @@ public class Api56_GetMyMemberInfoResult implements Parcelable {
         dest.writeInt(FreeSub2Count);
         dest.writeString(EndTime);
         dest.writeInt(IsVIP);
+        dest.writeString(AD_DialogImg);
+        dest.writeString(AD_DialogUrl);
         dest.writeString(VIPDialogUrl);
         dest.writeString(Account);
         dest.writeString(SID);
