@@ -68,7 +68,8 @@ public class CommentListDialogFragment extends BottomSheetDialogFragment impleme
     public FilmObject mFilmObject;
     public ArrayList<CommentObject> mComments = new ArrayList<>();
     /**
-     * Page index of the most recently requested page, starting at 0 before the first load.
+     * Page index of the page being requested or last loaded, starting at 0 before the first load.
+     * A failed request sets it back, so the next load asks for the same page again.
      */
     private int mCurrentPageIndex;
     private ProgressBar progressBar;
@@ -94,9 +95,16 @@ public class CommentListDialogFragment extends BottomSheetDialogFragment impleme
     public static final int UserProfileResultCode = 110;
 
 
+    public CommentListDialogFragment() {
+        myApp = MainApplication.getInstance();
+    }
+
     public CommentListDialogFragment(FilmObject filmObject) {
         mFilmObject = filmObject;
         myApp = MainApplication.getInstance();
+        Bundle args = new Bundle();
+        args.putParcelable("film", filmObject);
+        setArguments(args);
     }
 
     @Override
@@ -148,6 +156,9 @@ public class CommentListDialogFragment extends BottomSheetDialogFragment impleme
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         mView = inflater.inflate(R.layout.fragment_comment_list_dialog, container, false);
+        // A sheet the system recreates gets its film back from the arguments.
+        if (mFilmObject == null && getArguments() != null)
+            mFilmObject = getArguments().getParcelable("film");
 
         initViews(mView);
         initData();
@@ -267,10 +278,10 @@ public class CommentListDialogFragment extends BottomSheetDialogFragment impleme
                                     loadMoreObj.itemType = CommentObject.CommentListItemType.LoadMore;
                                     mComments.add(loadMoreObj);
 
-                                    String totalCommentCount = getContext().getString(R.string.comment_title_count, totalDataSize);
+                                    String totalCommentCount = titleText.getContext().getString(R.string.comment_title_count, totalDataSize);
                                     titleText.setText(totalCommentCount);
                                 } else {
-                                    String totalCommentCount = getContext().getString(R.string.comment_title_count, totalDataSize);
+                                    String totalCommentCount = titleText.getContext().getString(R.string.comment_title_count, totalDataSize);
                                     titleText.setText(totalCommentCount);
                                 }
                             }
@@ -289,7 +300,8 @@ public class CommentListDialogFragment extends BottomSheetDialogFragment impleme
                         mAdapter.notifyDataSetChanged();
                     } else {
                         Log.d(TAG, "sentApi08_GetComments 失敗: " + resultObject.getMessage() + "Code: " + resultObject.getCode());
-                        String errorMsg = DialogUtils.createErrorCodeMessage(getContext(), resultObject.getMessage(), resultObject.getCode());
+                        mCurrentPageIndex = indexPage - 1;
+                        String errorMsg = DialogUtils.createErrorCodeMessage(titleText.getContext(), resultObject.getMessage(), resultObject.getCode());
                         DialogUtils.showErrorCofirmMessage(getContext(), errorMsg + ".08");
                     }
                     // The loading flag is cleared after both the success and the error result.
@@ -300,12 +312,14 @@ public class CommentListDialogFragment extends BottomSheetDialogFragment impleme
                 @Override
                 public void PostFailed(Exception ex) {
                     setIsLoading(false);
+                    mCurrentPageIndex = indexPage - 1;
                     Log.d(TAG, "sentApi08_GetComments 失敗2");
                     DialogUtils.showErrorCofirmMessage(getContext(), ex.getMessage() + ".08");
                 }
             });
         } else {
             Log.d(TAG, "sentApi08_GetComments 失敗3");
+            mCurrentPageIndex = indexPage - 1;
             setIsLoading(false);
             DialogUtils.showNoNetworkConfirmDialog(getContext(), new DialogInterface.OnClickListener() {
                 @Override
@@ -392,7 +406,8 @@ public class CommentListDialogFragment extends BottomSheetDialogFragment impleme
                 });
             } else {
                 // 點擊「載入更多」時讀取下一頁
-                loadCommentList(++mCurrentPageIndex);
+                if (!mLoadingData)
+                    loadCommentList(++mCurrentPageIndex);
             }
         }
     }
@@ -608,6 +623,7 @@ public class CommentListDialogFragment extends BottomSheetDialogFragment impleme
             final ApiUtil au = new ApiUtil(getActivity());
             final MainApplication myApp = MainApplication.getInstance();
             if (isReMessage) {
+                final CommentObject currentReplyObject = this.currentReplyObject;
                 String replyID = currentReplyObject.MessageID;
                 // A child reply carries MessageID "0" or empty, as built below, so replying to it
                 // sends the top-level comment's MessageID instead. The target member is still the
@@ -627,9 +643,8 @@ public class CommentListDialogFragment extends BottomSheetDialogFragment impleme
                             String replyMessageContent = TextUtils.isEmpty(currentReplyObject.MessageID) || currentReplyObject.MessageID.equals("0") ?
                                     "@ " + currentReplyObject.MemberName + " " + messageContent : messageContent;
                             // The new reply gets MessageID "0", which is what later sends a reply
-                            // to this reply through its parent's MessageID. This relies on
-                            // currentReplyObject, which clearInputStatus sets to null, so that
-                            // call must stay after this block.
+                            // to this reply through its parent's MessageID. This uses the reply
+                            // target captured when the request was sent.
                             CommentObject replyCommentObject = new CommentObject(true, "0", result.MessageReplyID, 0, 0, myApp.userInfo.memberID, replyMessageContent, getString(R.string.time_now), myApp.userInfo.nickName, myApp.userInfo.pic, 0, 0);
 
                             // 在 Reply to Reply 時，將Reply 設定為最上層
