@@ -77,6 +77,10 @@ public class CommentListDialogFragmentOld extends BottomSheetDialogFragment
     private CommentObject currentReplyObject;
     private boolean isReCommentMode;
 
+    public CommentListDialogFragmentOld()
+    {
+    }
+
     public CommentListDialogFragmentOld(FilmObject filmObject)
     {
         this.filmObject = filmObject;
@@ -196,7 +200,10 @@ public class CommentListDialogFragmentOld extends BottomSheetDialogFragment
                 {
                     // The page index is advanced before the call, so the paging check sees the
                     // page about to be fetched.
-                    loadCommentList(++mCurrentPageIndex);
+                    if (!mLoadingData)
+                    {
+                        loadCommentList(++mCurrentPageIndex);
+                    }
                 } else
                 {
                     isReCommentMode = true;
@@ -288,6 +295,7 @@ public class CommentListDialogFragmentOld extends BottomSheetDialogFragment
         {
             Log.d(TAG, "sentApi08_GetComments 失敗3");
             setIsLoading(false);
+            mCurrentPageIndex = indexPage - 1;
             DialogUtils.showNoNetworkConfirmDialog(getContext(), new DialogInterface.OnClickListener()
             {
                 @Override
@@ -313,6 +321,10 @@ public class CommentListDialogFragmentOld extends BottomSheetDialogFragment
                 public void PostSuccess(String AjaxResult)
                 {
                     Log.d(TAG, "sentApi08_GetComments 連線完成:" + AjaxResult);
+                    if (getContext() == null)
+                    {
+                        return;
+                    }
                     ResultObject result = new ResultObject(AjaxResult);
                     if (result.isSuccess())
                     {//操作成功
@@ -373,6 +385,7 @@ public class CommentListDialogFragmentOld extends BottomSheetDialogFragment
                     } else
                     {
                         Log.d(TAG, "sentApi08_GetComments 失敗: " + result.getMessage() + "Code: " + result.getCode());
+                        mCurrentPageIndex = indexPage - 1;
                         String msg = DialogUtils.createErrorCodeMessage(getContext(), result.getMessage(), result.getCode());
                         DialogUtils.showErrorCofirmMessage(getContext(), msg + ".08");
                     }
@@ -384,6 +397,7 @@ public class CommentListDialogFragmentOld extends BottomSheetDialogFragment
                 public void PostFailed(Exception ex)
                 {
                     setIsLoading(false);
+                    mCurrentPageIndex = indexPage - 1;
                     Log.d(TAG, "sentApi08_GetComments 失敗2");
                     DialogUtils.showErrorCofirmMessage(getContext(), ex.getMessage() + ".08");
                 }
@@ -490,6 +504,8 @@ public class CommentListDialogFragmentOld extends BottomSheetDialogFragment
             String messageReplyID = TextUtils.isEmpty(currentReplyObject.MessageID) || currentReplyObject.MessageID.equals("0")
                     ? currentReplyObject.MessageReplyID
                     : currentReplyObject.MessageID;
+            final CommentObject replyObject = currentReplyObject;
+            final int groupPosition = curGroupPosition;
             //回覆評論ReCommentMode
             apiUtil.sentApi11_AddReplyMessage(app.userInfo.token, app.userInfo.memberID, message, messageReplyID,
                     currentReplyObject.MemberID, new PostFormProxy()
@@ -505,8 +521,8 @@ public class CommentListDialogFragmentOld extends BottomSheetDialogFragment
                                 // The "@ name" prefix is added only when answering a reply, which
                                 // has MessageID empty or "0". A reply to a top-level comment is
                                 // sent as typed.
-                                String content = TextUtils.isEmpty(currentReplyObject.MessageID) || currentReplyObject.MessageID.equals("0") ?
-                                        "@ " + currentReplyObject.MemberName + " " + message : message;//回覆評論是否要@
+                                String content = TextUtils.isEmpty(replyObject.MessageID) || replyObject.MessageID.equals("0") ?
+                                        "@ " + replyObject.MemberName + " " + message : message;//回覆評論是否要@
                                 // The new reply is built with MessageID "0" and the server's
                                 // MessageReplyID. A later reply aimed at it therefore takes the
                                 // MessageReplyID branch above.
@@ -515,18 +531,18 @@ public class CommentListDialogFragmentOld extends BottomSheetDialogFragment
                                         app.userInfo.memberID, content, (String) getString(R.string.time_now),
                                         app.userInfo.nickName, app.userInfo.pic, 0, 0);
 
-                                // curGroupPosition comes from the last group or child click. The
+                                // groupPosition comes from the last group or child click. The
                                 // reply is always attached to the group, even when a child was
                                 // tapped, and is inserted first with Reply_Count kept equal to the
                                 // child list size.
-                                CommentObject groupObj = mComments.get(curGroupPosition);//被選中的評論
+                                CommentObject groupObj = mComments.get(groupPosition);//被選中的評論
                                 groupObj.childComments.add(0, addObj);
                                 groupObj.Reply_Count = groupObj.childComments.size();
-                                mComments.set(curGroupPosition, groupObj);
+                                mComments.set(groupPosition, groupObj);
 
                                 adapter.notifyDataSetChanged();               //刷新列表
                                 // The group is expanded so the new reply is visible at once.
-                                expandableListView.expandGroup(curGroupPosition);
+                                expandableListView.expandGroup(groupPosition);
                                 CommentObject loadMore = mComments.get(mComments.size() - 1);
                                 clearInputStatus();
                             } else
