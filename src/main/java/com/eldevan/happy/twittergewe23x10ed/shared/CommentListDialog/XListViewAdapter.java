@@ -158,7 +158,7 @@ public class XListViewAdapter extends BaseExpandableListAdapter {
             // Top-level rows hide the child marker; getChildView shows it.
             holder.viewIsChild.setVisibility(View.GONE);
             //前端的child comment並沒有馬上被執行下拉更多動作的話，就顯示下拉更多Comment的view
-            if ((object.Reply_Count > 0 && object.childComments.size() < 1) || object.Reply_Count < object.childComments.size()) {
+            if ((object.Reply_Count > 0 && object.childComments.size() < 1) || object.Reply_Count > object.childComments.size()) {
                 holder.viewIsMore.setVisibility(View.VISIBLE);
                 holder.viewIsMore.setOnClickListener(new DebounceClick() {
                     @Override
