@@ -55,6 +55,7 @@ public class WaImageTextButton extends ConstraintLayout {
     int drawableId;
     boolean isCircleView;
     int cardBackgroundColor;
+    boolean hasCardBackgroundColor;
     public CardView cardView;
     public RelativeLayout imageBgView;
     public RelativeLayout animBgView;
@@ -64,6 +65,8 @@ public class WaImageTextButton extends ConstraintLayout {
     public WaImageTextButton(Context context) {
         super(context);
         this.mContext = context;
+        imageWidth = imageHeight = -1;
+        init(context, null);
     }
 
 
@@ -89,9 +92,10 @@ public class WaImageTextButton extends ConstraintLayout {
                 layoutType = typedArray.getInt(5, 0);
                 text = typedArray.getString(7);
                 drawableId = typedArray.getResourceId(0, 0);
-                // -1 marks color, width and height as not given. createLayout() then leaves the
-                // layout's own values.
+                // -1 marks width and height as not given, and hasValue tells whether a color was
+                // given. createLayout() then leaves the layout's own values.
                 cardBackgroundColor = typedArray.getColor(1, -1);
+                hasCardBackgroundColor = typedArray.hasValue(1);
                 imageWidth = typedArray.getDimensionPixelSize(3, -1);
                 imageHeight = typedArray.getDimensionPixelSize(2, -1);
                 isCircleView = typedArray.getBoolean(4, false);
@@ -153,7 +157,7 @@ public class WaImageTextButton extends ConstraintLayout {
         }
 
 
-        if (cardBackgroundColor != -1) {
+        if (hasCardBackgroundColor) {
             setImageBackgroundColor(cardBackgroundColor);
         }
 
@@ -271,7 +275,7 @@ public class WaImageTextButton extends ConstraintLayout {
     public void setFavoriteIconAnimIsFavorite(int isFavorite) {
         final ImageView heart = new ImageView(mContext);
         RelativeLayout.LayoutParams layoutParams =
-                (RelativeLayout.LayoutParams) imageView.getLayoutParams();
+                new RelativeLayout.LayoutParams((RelativeLayout.LayoutParams) imageView.getLayoutParams());
         layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         heart.setImageResource(R.drawable.ic_heart_ef6a6e_e);
         heart.setLayoutParams(layoutParams);
