@@ -127,6 +127,7 @@ public class ArticleObject implements Parcelable {
         IsFollow = in.readInt();
         FollowTime = in.readLong();
         IsEnable = in.readInt();
+        Area = in.readString();
         // The resume window and position travel with the parcel, so an unparceled article keeps
         // its playback state.
         resumeWindow = in.readInt();
@@ -174,6 +175,7 @@ public class ArticleObject implements Parcelable {
         dest.writeInt(IsFollow);
         dest.writeLong(FollowTime);
         dest.writeInt(IsEnable);
+        dest.writeString(Area);
         dest.writeInt(resumeWindow);
         dest.writeLong(resumePosition);
     }
