@@ -173,7 +173,7 @@ public class CommentObject implements Parcelable {
 
     /**
      * Reads follow writeToParcel's order. Children are rebuilt recursively through CREATOR.
-     * parentObject, parentUniqueId, groupType, itemType, totalDataSize and mCurrentDataSize are
+     * parentObject, parentUniqueId, groupType and itemType are
      * not parceled and come back at their initial values.
      */
     protected CommentObject(Parcel in) {
@@ -193,6 +193,8 @@ public class CommentObject implements Parcelable {
         mCurrentChildPageIndex = in.readInt();
         totalPageCount = in.readInt();
         mPageSize = in.readInt();
+        totalDataSize = in.readInt();
+        mCurrentDataSize = in.readInt();
     }
 
     public static final Creator<CommentObject> CREATOR = new Creator<CommentObject>() {
@@ -230,6 +232,8 @@ public class CommentObject implements Parcelable {
         dest.writeInt(mCurrentChildPageIndex);
         dest.writeInt(totalPageCount);
         dest.writeInt(mPageSize);
+        dest.writeInt(totalDataSize);
+        dest.writeInt(mCurrentDataSize);
     }
 
     public CommentObject(boolean isReply,
@@ -318,6 +322,8 @@ public class CommentObject implements Parcelable {
 
                         Log.d(TAG, "sentApi10_GetReplyComments 失敗");
 
+                        mCurrentChildPageIndex--;
+
                         String errorMsg = DialogUtils.createErrorCodeMessage(context, resultObject.getMessage(), resultObject.getCode());
 
                         Exception error = new Exception(errorMsg);
@@ -330,6 +336,8 @@ public class CommentObject implements Parcelable {
                 public void PostFailed(Exception error) {
 
                     Log.d(TAG, "sentApi10_GetReplyComments 失敗2");
+
+                    mCurrentChildPageIndex--;
 
                     mPostFormProxy.PostFailed(error);
                 }
@@ -400,6 +408,8 @@ public class CommentObject implements Parcelable {
 
                         Log.d(TAG, "sentApi67_GetArticleReplyComments 失敗");
 
+                        mCurrentChildPageIndex--;
+
                         String errorMsg = DialogUtils.createErrorCodeMessage(context, resultObject.getMessage(), resultObject.getCode());
 
                         Exception error = new Exception(errorMsg);
@@ -412,6 +422,8 @@ public class CommentObject implements Parcelable {
                 public void PostFailed(Exception error) {
 
                     Log.d(TAG, "sentApi67_GetArticleReplyComments 失敗2");
+
+                    mCurrentChildPageIndex--;
 
                     mPostFormProxy.PostFailed(error);
                 }
