@@ -204,7 +204,7 @@ public class ApiUtil {
 
     public HttpService.GetFormToDoubleUrl buildGetFormToUrl(String doubleUrl1, String doubleUrl2, PostFormProxy CallBack) {
         MainApplication app = MainApplication.getInstance();
-        return new HttpService().new GetFormToDoubleUrl(app.newApiObject.newApi, app.newApiObject.newApi, "", CallBack);
+        return new HttpService().new GetFormToDoubleUrl(doubleUrl1, doubleUrl2, "", CallBack);
     }
 
     public HttpService.PostFormToFileUrl buildPostFormToFileUrl(String url, String contentType, String path, PostFormProxy CallBack) {
@@ -271,9 +271,9 @@ public class ApiUtil {
                     CallBack.PostSuccess(response);
                 }
                 else {
-                    String error = response2.message()+"(ErrorCode:"+response2.code() +")";
+                    String error = response2 != null ? response2.message()+"(ErrorCode:"+response2.code() +")" : "";
                     Log.d(TAG, "API onError("+apiAction+"):" + error);
-                    if (!response2.message().equals("Canceled")) {  //自行取消的request不回報
+                    if (response2 == null || !response2.message().equals("Canceled")) {  //自行取消的request不回報
                         Exception e = new Exception(error);
                         CallBack.PostFailed(e);
                     }
@@ -1074,6 +1074,8 @@ public class ApiUtil {
                 request.addFileWrapperParams("Img"+i, fileList);
             } catch (IOException e) {
                 e.printStackTrace();
+                CallBack.PostFailed(e);
+                return;
             }
             i++;
         }
@@ -1123,10 +1125,12 @@ public class ApiUtil {
         String apiUrl = app.newApiObject.uploadApi + "ConHd/" + app.userInfo.memberID + "/" + app.userInfo.token;
 
         File videoFile = null;
+        InputStream in = null;
+        OutputStream out = null;
         try {
             videoFile = new File(FileUtils.createVideoDiskCacheFile(activity, FileUtils.createVideoFileName()));
-            InputStream in = activity.getContentResolver().openInputStream(videoUri);
-            OutputStream out = new FileOutputStream(videoFile);
+            in = activity.getContentResolver().openInputStream(videoUri);
+            out = new FileOutputStream(videoFile);
 
             byte[] buffer = new byte[1024];
             int read;
@@ -1138,6 +1142,11 @@ public class ApiUtil {
             Log.d("file","File...::::"+" uti - "+videoFile.getPath()+" file -"+videoFile+" : "+videoFile.exists());
         } catch (IOException e) {
             e.printStackTrace();
+            videoFile = null;
+            CallBack.PostFailed(e);
+        } finally {
+            try { if (out != null) out.close(); } catch (IOException ignored) { }
+            try { if (in != null) in.close(); } catch (IOException ignored) { }
         }
 
         File coverFile = null;
