@@ -129,7 +129,7 @@ public class ApiUtilOld {
 	public HttpService.GetFormToDoubleUrl buildGetFormToUrl(String postUrl, String postBackupUrl, PostFormProxy delegate){
 
 		MainApplication mainApplication = MainApplication.getInstance();
-		return new HttpService().new GetFormToDoubleUrl(mainApplication.newApiObject.newApi, mainApplication.newApiObject.newApi, "", delegate);
+		return new HttpService().new GetFormToDoubleUrl(postUrl, postBackupUrl, "", delegate);
 	}
 	
 	public HttpService.PostFormToFileUrl buildPostFormToFileUrl(String postUrl, String postKey, String path, PostFormProxy delegate){
