@@ -113,7 +113,7 @@ public class GlideUtils {
     }
 
     /**
-     * The blur uses radius 25 and sampling 4. Sampling 4 shrinks the bitmap to a quarter of its
+     * The blur uses the given radius and sampling. Sampling 4 shrinks the bitmap to a quarter of its
      * width and height before blurring.
      */
     public static void blurImageFileByGlide(Context context, Bitmap pic, float radius, int sampling,
@@ -121,7 +121,7 @@ public class GlideUtils {
         Glide.with(context)
                 .asBitmap()
                 .load(pic)
-                .transform(new BlurTransformation(25, 4))
+                .transform(new BlurTransformation((int) radius, sampling))
                 .into(new CustomTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {

@@ -262,7 +262,7 @@ public final class SysAD1DialogFragment extends DialogFragment {
         // The background is a blurred copy of the ad picture, unless a background bitmap is
         // already held.
         if (adBgPicBitmap == null) {
-            GlideUtils.blurImageFileByGlide(context, bitmap, 254F, 4, new GlideUtils.OnGlideUtilsListener() {
+            GlideUtils.blurImageFileByGlide(context, bitmap, 25F, 4, new GlideUtils.OnGlideUtilsListener() {
                 @Override
                 public void onLoadFinish(Bitmap bitmap) {
                     bgImageView.setImageBitmap(bitmap);
