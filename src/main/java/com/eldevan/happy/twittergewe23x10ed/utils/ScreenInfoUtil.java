@@ -253,7 +253,7 @@ public class ScreenInfoUtil {
     }
 
     public static int px2sp(Context context, float pxValue){
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, pxValue, context.getResources().getDisplayMetrics());
+        return (int) (pxValue / context.getResources().getDisplayMetrics().scaledDensity + 0.5f);
     }
 
     /**
