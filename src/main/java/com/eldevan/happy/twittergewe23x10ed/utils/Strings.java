@@ -20,7 +20,7 @@ public class Strings {
         if (count < 1000) {
             return String.valueOf(count);
         }
-        if (count < 1000000) {
+        if (count < 999950) {
             return trim(String.format(Locale.US, "%.1f", count / 1000.0)) + "K";
         }
         return trim(String.format(Locale.US, "%.1f", count / 1000000.0)) + "M";
