@@ -50,7 +50,7 @@ public class TimSDKUtiles {
             }
             @Override
             public void onError(int code, String desc) {
-                Log.d(TAG, "Tim getUsersInfo failed: " + code + " desc");
+                Log.d(TAG, "Tim getUsersInfo failed: " + code + " " + desc);
                 // Every failure path, including a missing LOCATION key, calls Failed with an empty
                 // string.
                 callback.Failed("");
