@@ -100,8 +100,11 @@ public class HomeFullVersionActivity extends AppCompatActivity {
         if(null == filmObject) {
             if(null != savedInstanceState) {
                 filmObject = savedInstanceState.getParcelable(KEY_HOME_VERSION_FILMOBJECT);
-                if(null == filmObject) Flow.redirectTo(this, MainActivity.class,
+            }
+            if(null == filmObject) {
+                Flow.redirectTo(this, MainActivity.class,
                         Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                return;
             }
         }
 
