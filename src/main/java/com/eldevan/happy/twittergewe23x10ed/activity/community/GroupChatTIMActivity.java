@@ -171,6 +171,10 @@ public class GroupChatTIMActivity extends BaseNaviBarActivity implements GroupCh
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mCameraUri = savedInstanceState.getParcelable("camera_uri");
+            mCameraImagePath = savedInstanceState.getString("camera_image_path");
+        }
 
         //获取上层传递过来的物件
         chatRoomListObject = getIntent().getParcelableExtra(KEY_GROUP_CHAT_ROOM_OBJECT);
@@ -179,12 +183,14 @@ public class GroupChatTIMActivity extends BaseNaviBarActivity implements GroupCh
         // task.
         if (chatRoomListObject == null && savedInstanceState != null) {
             chatRoomListObject = savedInstanceState.getParcelable(KEY_GROUP_CHAT_ROOM_OBJECT);
-            if (chatRoomListObject == null) {
-                //没有传递物件过来 整个应用程序是有问题的 不处理
-                Flow.redirectTo(this, MainActivity.class,Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            } else {
+            if (chatRoomListObject != null) {
                 mChatInfo = createChatInfo();
             }
+        }
+        if (chatRoomListObject == null) {
+            //没有传递物件过来 整个应用程序是有问题的 不处理
+            Flow.redirectTo(this, MainActivity.class,Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            return;
         }
 
         // When the object came from the intent, the saved-state branch above is skipped, so
@@ -233,6 +239,8 @@ public class GroupChatTIMActivity extends BaseNaviBarActivity implements GroupCh
         if (chatRoomListObject != null) {
             outState.putParcelable(KEY_GROUP_CHAT_ROOM_OBJECT, chatRoomListObject);
         }
+        outState.putParcelable("camera_uri", mCameraUri);
+        outState.putString("camera_image_path", mCameraImagePath);
     }
 
     @Override
@@ -893,10 +901,6 @@ public class GroupChatTIMActivity extends BaseNaviBarActivity implements GroupCh
             //检查的权限
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 300);
         } else {
-            if (isAndroidQ) {
-                // 适配android 10
-                createImageUri().getPath();
-            }
             // This is an image-only picker with capture enabled. The FileProvider authority must
             // match the provider declared for the app, and goCamera uses the same string. The
             // result comes back as REQUEST_PIC.
@@ -1063,8 +1067,12 @@ public class GroupChatTIMActivity extends BaseNaviBarActivity implements GroupCh
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // A cancelled or failed result is ignored for every request code.
+        // A cancelled or failed result is ignored for every request code; a cancelled capture
+        // on Android 10+ also removes the empty image row inserted for it.
         if (resultCode != RESULT_OK) {
+            if (requestCode == REQUEST_CAMERA && isAndroidQ && mCameraUri != null) {
+                getContentResolver().delete(mCameraUri, null, null);
+            }
             return;
         }
         switch (requestCode) {
