@@ -18,6 +18,7 @@ import com.eldevan.happy.twittergewe23x10ed.activity.profile.UserProfileActivity
 import com.eldevan.happy.twittergewe23x10ed.app.MainApplication;
 import com.eldevan.happy.twittergewe23x10ed.service.PostFormProxy;
 import com.eldevan.happy.twittergewe23x10ed.service.result.Api52_GetLineMsgListResult;
+import com.eldevan.happy.twittergewe23x10ed.shared.custom_view.CustomDialog;
 import com.eldevan.happy.twittergewe23x10ed.shared.event.DebounceClick;
 import com.eldevan.happy.twittergewe23x10ed.shared.event.OnItemClickListener;
 import com.eldevan.happy.twittergewe23x10ed.shared.object.PrivateChatListObject;
@@ -46,6 +47,7 @@ public class PrivateChatListActivity extends BaseNaviBarActivity
     boolean               isLoading;
     //目前顯示的頁數
     private int           mCurrentPageIndex;
+    private CustomDialog  mNoNetworkDialog;
     /**
      * A value of -1 means the total is not known yet. When both totals are -1, getChatList allows
      * the first request.
@@ -233,6 +235,7 @@ public class PrivateChatListActivity extends BaseNaviBarActivity
                         else {
                             //顯示錯誤訊息
                             Log.d(TAG, "sentApi52_GetLineMsgList 失敗");
+                            mCurrentPageIndex = pPageIndex - 1;
                             String s = DialogUtils.createErrorCodeMessage(PrivateChatListActivity.this,
                                                                           resultObject.getMessage(),
                                                                           resultObject.getCode());
@@ -246,6 +249,7 @@ public class PrivateChatListActivity extends BaseNaviBarActivity
                     @Override
                     public void PostFailed(Exception error) {
                         Log.d(TAG, "sentApi52_GetLineMsgList 失敗2");
+                        mCurrentPageIndex = pPageIndex - 1;
                         //出現問題時，強制結束bar
                         setIsLoading(false);
                         isLoading = false;
@@ -256,8 +260,14 @@ public class PrivateChatListActivity extends BaseNaviBarActivity
         } else {
             //無可用的網路
             Log.d(TAG, "sentApi52_GetLineMsgList 失敗3");
-            // While offline no request is sent, and loading state is not touched.
-            DialogUtils.showNoNetworkConfirmDialog(this, new DialogInterface.OnClickListener() {
+            // While offline no request is sent: the page is given back, the spinner stops, and
+            // scroll events that keep coming do not open a second dialog.
+            mCurrentPageIndex = pPageIndex - 1;
+            setIsLoading(false);
+            if (mNoNetworkDialog != null && mNoNetworkDialog.isShowing()) {
+                return;
+            }
+            mNoNetworkDialog = DialogUtils.showNoNetworkConfirmDialog(this, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();

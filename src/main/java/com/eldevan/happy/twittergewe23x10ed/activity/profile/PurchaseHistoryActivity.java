@@ -135,10 +135,10 @@ public class PurchaseHistoryActivity extends BaseNaviBarActivity implements OnIt
                     // Paging starts only after the first page has set historyObjs. It fires when
                     // the last item becomes fully visible.
                     if (linearLayoutManager != null && historyObjs != null && linearLayoutManager.findLastCompletelyVisibleItemPosition() == historyObjs.size() - 1) {
-                        loadData(++mCurrentPageIndex);
-                        // Set after the call so further onScrolled events during the request don't
-                        // request yet another page.
+                        // Set before the call so further onScrolled events during the request don't
+                        // request yet another page; loadData clears it when offline.
                         isLoading = true;
+                        loadData(++mCurrentPageIndex);
                     }
                 }
             }
@@ -193,6 +193,7 @@ public class PurchaseHistoryActivity extends BaseNaviBarActivity implements OnIt
                         }
                     }
                     else {
+                        mCurrentPageIndex = currentPageIndex - 1;
                         Log.d(TAG, "sentApi42_GetPayPlanList 失敗");
                         String code = DialogUtils.createErrorCodeMessage(PurchaseHistoryActivity.this, resultObject.getMessage(), resultObject.getCode());
                         DialogUtils.showErrorCofirmMessage(PurchaseHistoryActivity.this, code + ".42");
@@ -204,6 +205,7 @@ public class PurchaseHistoryActivity extends BaseNaviBarActivity implements OnIt
 
                 @Override
                 public void PostFailed(Exception e) {
+                    mCurrentPageIndex = currentPageIndex - 1;
                     setIsLoading(false);
                     Log.d(TAG, "sentApi42_GetPayPlanList 失敗2");
                     DialogUtils.showErrorCofirmMessage(PurchaseHistoryActivity.this, e.getMessage() + ".42");
@@ -212,6 +214,8 @@ public class PurchaseHistoryActivity extends BaseNaviBarActivity implements OnIt
         }
         else{
             Log.d(TAG, "sentApi42_GetPayPlanList 失敗3");
+            mCurrentPageIndex = currentPageIndex - 1;
+            setIsLoading(false);
             DialogUtils.showNoNetworkConfirmDialog(this,
                     new DialogInterface.OnClickListener() {
                         @Override
