@@ -34,11 +34,12 @@ public class GroupChatRoomListAdapter extends RecyclerView.Adapter<GroupChatRoom
     }
 
     /**
-     * Replaces the contents with a copy of list. The previous list is cleared first, so a list
-     * returned by an earlier call ends up empty. A null list throws.
+     * Replaces the contents with a copy of list. The previous list is cleared first, unless it is
+     * the list passed in, so a list returned by an earlier call and not passed back ends up empty.
+     * A null list throws.
      */
     public List<ChatRoomListObject> setNewData(List<ChatRoomListObject> list) {
-        if (mList != null) {
+        if (mList != null && mList != list) {
             mList.clear();
         }
         mList = new ArrayList<>(list);
