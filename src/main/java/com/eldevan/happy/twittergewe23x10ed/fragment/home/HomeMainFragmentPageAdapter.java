@@ -1,6 +1,7 @@
 package com.eldevan.happy.twittergewe23x10ed.fragment.home;
 
 import android.util.Log;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -90,6 +91,21 @@ public class HomeMainFragmentPageAdapter extends FragmentStatePagerAdapter imple
 			return this.userProfileFragment;
 		}
 		return null;
+	}
+
+	@Override
+	public Object instantiateItem(ViewGroup container, int position) {
+		// Pages restored from saved state do not pass through getItem, so they are cached and
+		// wired here as well.
+		Object item = super.instantiateItem(container, position);
+		if (item instanceof HomeMovieTabLayoutFragment) {
+			movieTabFragment = (HomeMovieTabLayoutFragment) item;
+			movieTabFragment.setOnHomeOnePageFragmentStatusListener(this);
+		} else if (item instanceof HomeUserProfileFragment) {
+			userProfileFragment = (HomeUserProfileFragment) item;
+			userProfileFragment.setOnHomeUserProfileFragmentStatusListener(this);
+		}
+		return item;
 	}
 
 	public void setOnHiddenChanged(boolean hidden) {

@@ -1,5 +1,7 @@
 package com.eldevan.happy.twittergewe23x10ed.fragment.profile;
 
+import android.view.ViewGroup;
+
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
@@ -57,6 +59,23 @@ class ProfileFragmentPageAdapter extends FragmentStatePagerAdapter {
             }
             return worksFragment;
         }
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        // Pages restored from saved state do not pass through getItem, so they are cached here too.
+        Object item = super.instantiateItem(container, position);
+        int key = mTabs.get(position).key;
+        if (key == 1) {
+            subscribeFragment = (ProfileMySubscribeListFragment) item;
+        } else if (key == 2) {
+            likeFragment = (ProfileTablayoutListFragment) item;
+        } else if (key == 3) {
+            postsFragment = (CommunityArticleListFragment) item;
+        } else {
+            worksFragment = (ProfileTablayoutListFragment) item;
+        }
+        return item;
     }
 
     @Override
