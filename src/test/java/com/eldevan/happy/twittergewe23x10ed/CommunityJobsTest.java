@@ -1,6 +1,7 @@
 package com.eldevan.happy.twittergewe23x10ed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,9 +10,13 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipData;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -21,6 +26,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.eldevan.happy.twittergewe23x10ed.activity.base.PreviewImageActivity;
 import com.eldevan.happy.twittergewe23x10ed.activity.community.AddPostActivity;
@@ -97,6 +103,49 @@ public class CommunityJobsTest {
         assertEquals(ArticleCommentListActivity.class.getName(), opened.getComponent().getClassName());
         ArticleObject article = opened.getParcelableExtra("key_article_comment_list_articleobject");
         assertEquals(rows.get(0).ArticleID, article.ArticleID);
+    }
+
+    @Test
+    public void offlineAPullStopsItsSpinnerAndAScrollLosesNoPageOnceBackOnline() {
+        AppHost host = new AppHost();
+        MainActivity main = host.launchToTab(R.id.bottom_menu_community);
+        RecyclerView feed = main.findViewById(R.id.home_recycler);
+        SwipeRefreshLayout pull = posts(main).getView().findViewById(R.id.home_swipe_refresh_layout);
+        ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        pull.setRefreshing(true);
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(pull, "mListener").onRefresh();
+        assertFalse(pull.isRefreshing());
+        feed.scrollToPosition(26);
+        host.settle(1);
+        feed.scrollBy(0, 20);
+        host.settle(1);
+        shadowOf(cm).setActiveNetworkInfo(online);
+        feed.scrollBy(0, 20);
+        host.settle(3);
+        assertEquals(45, posts(main).articleList.size());
+    }
+
+    @Test
+    public void aPullAfterEveryArticleIsGoneEmptiesTheFeed() {
+        AppHost host = new AppHost();
+        MainActivity main = host.launchToTab(R.id.bottom_menu_community);
+        List<BackendServer.Article> hidden = new ArrayList<>();
+        for (BackendServer.Article a : AppHost.server.articles.values()) {
+            if (a.IsEnable == 1) {
+                hidden.add(a);
+                a.IsEnable = 0;
+            }
+        }
+        try {
+            SwipeRefreshLayout pull = posts(main).getView().findViewById(R.id.home_swipe_refresh_layout);
+            ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(pull, "mListener").onRefresh();
+            host.settle(3);
+            assertEquals(0, ((RecyclerView) main.findViewById(R.id.home_recycler)).getAdapter().getItemCount());
+        } finally {
+            hidden.forEach(a -> a.IsEnable = 1);
+        }
     }
 
     @Test
@@ -260,6 +309,29 @@ public class CommunityJobsTest {
         } finally {
             guest.IsVIP = 0;
             AppHost.lineMessages().removeIf(m -> first.equals(ReflectionHelpers.getField(m, "text")) || second.equals(ReflectionHelpers.getField(m, "text")));
+        }
+    }
+
+    @Test
+    public void enterPressedTwiceBeforeTheReplySendsTheMessageOnce() {
+        AppHost host = new AppHost();
+        BackendServer.Member guest = AppHost.guest();
+        String text = "J24 once " + System.nanoTime();
+        guest.IsVIP = 1;
+        try {
+            MainActivity main = host.launchToTab(R.id.bottom_menu_community);
+            row(main.findViewById(R.id.home_recycler), 0).findViewById(R.id.home_image_user_photo).performClick();
+            UserProfileActivity profile = host.open(main);
+            profile.findViewById(R.id.profile_btn_message).performClick();
+            EditText field = ((PrivateChatActivity) host.open(profile)).findViewById(R.id.private_chat_edittext_send);
+            field.setText(text);
+            field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+            field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+            host.settle(2);
+            assertEquals(1, AppHost.lineMessages().stream().filter(m -> text.equals(ReflectionHelpers.getField(m, "text"))).count());
+        } finally {
+            guest.IsVIP = 0;
+            AppHost.lineMessages().removeIf(m -> text.equals(ReflectionHelpers.getField(m, "text")));
         }
     }
 

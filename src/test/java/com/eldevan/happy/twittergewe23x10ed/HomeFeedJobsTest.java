@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -30,6 +32,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -123,6 +127,39 @@ public class HomeFeedJobsTest {
         } finally {
             AppHost.guest().IsVIP = 0;
         }
+    }
+
+    @Test
+    public void closingTheCommentSheetBeforeItsFirstPageArrivesLeavesTheAppRunning() {
+        AppHost host = new AppHost();
+        MainActivity activity = host.launch();
+        host.dismissBuyVip();
+        feed(activity).getChildAt(0).findViewById(R.id.right_menu_comment).findViewById(R.id.button).performClick();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("dialogFragment")).dismiss();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        host.settle(3);
+        assertTrue(feed(activity).isShown());
+    }
+
+    @Test
+    public void aCommentPageMissedOfflineLoadsWhenLoadMoreIsTappedAgain() {
+        AppHost host = new AppHost();
+        MainActivity activity = host.launch();
+        host.dismissBuyVip();
+        RecyclerView list = openComments(host, activity).findViewById(R.id.home_comment_recyclerView);
+        assertEquals(31, list.getAdapter().getItemCount()); // a page of 30 and the load-more row
+        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        ShadowConnectivityManager net = shadowOf(cm);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        net.setActiveNetworkInfo(null);
+        try {
+            tapLastRow(host, list);
+        } finally {
+            net.setActiveNetworkInfo(online);
+        }
+        tapLastRow(host, list);
+        assertTrue(list.getAdapter().getItemCount() > 31);
     }
 
     @Test
@@ -291,6 +328,25 @@ public class HomeFeedJobsTest {
     }
 
     @Test
+    public void theAuthorsFilmGridFetchesAPageMissedOfflineOnTheNextScroll() {
+        AppHost host = new AppHost();
+        MainActivity activity = host.launch();
+        host.dismissBuyVip();
+        RecyclerView grid = openAuthorProfile(host, activity).findViewById(R.id.profile_recyclerview);
+        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        grid.scrollBy(0, 100000);
+        host.settle(1);
+        shadowOf(cm).setActiveNetworkInfo(online);
+        grid.scrollBy(0, -300);
+        grid.scrollBy(0, 200);
+        host.settle(3);
+        String author = AppHost.server.film("1").MemberID;
+        assertEquals(AppHost.films(f -> f.MemberID.equals(author)).size(), grid.getAdapter().getItemCount());
+    }
+
+    @Test
     public void theFilmPagerSwipesToTheNextFilmAndWithoutAListSaysItCannotPlay() {
         AppHost host = new AppHost();
         MainActivity activity = host.launch();
@@ -311,6 +367,23 @@ public class HomeFeedJobsTest {
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_message)).getText().toString());
         confirm(host);
         assertTrue(empty.isFinishing());
+    }
+
+    @Test
+    public void theFilmPagerStillShowsItsFilmsWhenTheScreenIsRecreated() {
+        AppHost host = new AppHost();
+        MainActivity activity = host.launch();
+        host.dismissBuyVip();
+        View profile = openAuthorProfile(host, activity);
+        ((RecyclerView) profile.findViewById(R.id.profile_recyclerview)).getChildAt(1).performClick();
+        ActivityController<FindOnePageFilmsActivity> pager = Robolectric.buildActivity(FindOnePageFilmsActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup();
+        host.settle(5);
+        int films = feed(pager.get()).getAdapter().getItemCount();
+        assertTrue(films > 1);
+        pager.recreate();
+        host.settle(3);
+        assertEquals(films, feed(pager.get()).getAdapter().getItemCount());
     }
 
     private static RecyclerView feed(Activity activity) {
@@ -362,6 +435,13 @@ public class HomeFeedJobsTest {
         feed(activity).getChildAt(0).findViewById(R.id.right_menu_comment).findViewById(R.id.button).performClick();
         host.settle(3);
         return sheet(activity);
+    }
+
+    private static void tapLastRow(AppHost host, RecyclerView list) {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        host.settle(1);
+        list.getChildAt(list.getChildCount() - 1).performClick();
+        host.settle(3);
     }
 
     private static View sheet(MainActivity activity) {

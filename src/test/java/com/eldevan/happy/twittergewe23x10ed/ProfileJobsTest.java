@@ -18,7 +18,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.eldevan.happy.twittergewe23x10ed.activity.main.MainActivity;
 import com.eldevan.happy.twittergewe23x10ed.activity.profile.FocusListActivity;
@@ -37,7 +39,9 @@ import com.theartofdev.edmodo.cropper.CropImageActivity;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -116,6 +120,46 @@ public class ProfileJobsTest {
     }
 
     @Test
+    public void pullToRefreshEmptiesTheSubscribeAndLikeTabsOnceTheirLastRowIsGone() throws Exception {
+        BackendServer.Member me = AppHost.guest();
+        Map<String, Object> subs = ReflectionHelpers.getField(AppHost.server, "subs");
+        Map<String, LinkedHashMap<String, Long>> favs = ReflectionHelpers.getField(AppHost.server, "favs");
+        Object sub = ReflectionHelpers.callConstructor(Class.forName("backend.BackendServer$Sub"));
+        ReflectionHelpers.setField(sub, "level", 1);
+        ReflectionHelpers.setField(sub, "end", Long.MAX_VALUE);
+        subs.put(me.MemberID + "|2001", sub);
+        favs.computeIfAbsent("1", k -> new LinkedHashMap<>()).put(me.MemberID, 0L);
+        try {
+            AppHost host = new AppHost();
+            MainActivity main = host.launchToTab(R.id.bottom_menu_profile);
+            ProfileFragment profile = (ProfileFragment) main.getSupportFragmentManager().getFragments().stream()
+                    .filter(f -> f instanceof ProfileFragment).findFirst().get();
+            TabLayout tabs = main.findViewById(R.id.profile_tabLayout);
+            for (int tab = 0; tab < 2; tab++) {
+                tabs.getTabAt(tab).view.performClick();
+                host.settle(3);
+                assertEquals("tab " + tab, 1, rows(profile));
+                if (tab == 0) {
+                    subs.remove(me.MemberID + "|2001");
+                } else {
+                    favs.get("1").remove(me.MemberID);
+                }
+                for (Fragment page : profile.getChildFragmentManager().getFragments()) {
+                    if (page.isResumed()) {
+                        SwipeRefreshLayout pull = page.getView().findViewById(R.id.profile_swipeRefreshLayout);
+                        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(pull, "mListener").onRefresh();
+                    }
+                }
+                host.settle(3);
+                assertEquals("tab " + tab, 0, rows(profile));
+            }
+        } finally {
+            subs.remove(me.MemberID + "|2001");
+            favs.get("1").remove(me.MemberID);
+        }
+    }
+
+    @Test
     public void followingListShowsTheMembersFollowed() {
         BackendServer.Member me = AppHost.guest();
         Map<String, LinkedHashMap<String, Long>> follows = ReflectionHelpers.getField(AppHost.server, "follows");
@@ -133,6 +177,61 @@ public class ProfileJobsTest {
             mine.remove("2003");
             mine.remove("2004");
         }
+    }
+
+    @Test
+    public void followingListPulledToRefreshAfterTheLastUnfollowShowsNoRows() {
+        BackendServer.Member me = AppHost.guest();
+        Map<String, LinkedHashMap<String, Long>> follows = ReflectionHelpers.getField(AppHost.server, "follows");
+        LinkedHashMap<String, Long> mine = follows.computeIfAbsent(me.MemberID, k -> new LinkedHashMap<>());
+        mine.put("2003", System.currentTimeMillis() / 1000);
+        try {
+            AppHost host = new AppHost();
+            MainActivity main = host.launchToTab(R.id.bottom_menu_profile);
+            main.findViewById(R.id.profile_count_bg_layout).performClick();
+            FocusListActivity list = host.open(main);
+            RecyclerView rows = list.findViewById(R.id.focus_list_recycler);
+            assertEquals(1, rows.getAdapter().getItemCount());
+            mine.remove("2003");
+            ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(list.findViewById(R.id.focus_list_swipe_refresh_layout), "mListener").onRefresh();
+            host.settle(3);
+            assertEquals(0, rows.getAdapter().getItemCount());
+        } finally {
+            mine.remove("2003");
+        }
+    }
+
+    @Test
+    public void mySubscriptionsAndAFollowedMembersProfileEachShowOnePageAfterBeingRecreated() throws Exception {
+        BackendServer.Member me = AppHost.guest();
+        Map<String, LinkedHashMap<String, Long>> follows = ReflectionHelpers.getField(AppHost.server, "follows");
+        LinkedHashMap<String, Long> mine = follows.computeIfAbsent(me.MemberID, k -> new LinkedHashMap<>());
+        mine.put("2003", System.currentTimeMillis() / 1000);
+        try {
+            AppHost host = new AppHost();
+            MainActivity main = host.launchToTab(R.id.bottom_menu_profile);
+            SettingActivity settings = host.openSettings(main);
+            host.tapSettingsRow(settings, R.string.setting_text_list_item_my_subscribe);
+            assertEquals(1, pagesAfterRecreation(host, settings));
+            main.findViewById(R.id.profile_count_bg_layout).performClick();
+            FocusListActivity list = host.open(main);
+            ((RecyclerView) list.findViewById(R.id.focus_list_recycler)).getChildAt(0).performClick();
+            assertEquals(1, pagesAfterRecreation(host, list));
+        } finally {
+            mine.remove("2003");
+        }
+    }
+
+    /** Opens what the given activity started, recreates it as a rotation does, and counts the fragments in its page. */
+    @SuppressWarnings("unchecked")
+    private static long pagesAfterRecreation(AppHost host, Activity from) throws Exception {
+        Intent started = shadowOf(from).getNextStartedActivity();
+        ActivityController<FragmentActivity> opened = Robolectric.buildActivity(
+                (Class<FragmentActivity>) Class.forName(started.getComponent().getClassName()), started).setup();
+        host.settle(3);
+        opened.recreate();
+        host.settle(3);
+        return opened.get().getSupportFragmentManager().getFragments().stream().filter(f -> f.getId() == R.id.fragment_layout).count();
     }
 
     @Test

@@ -132,6 +132,21 @@ public class PurchaseRecordAndPagesJobsTest {
     }
 
     @Test
+    public void cashOutOfAnAmountTooLongForANumberShowsTheWrongAmountToast() {
+        AppHost host = new AppHost();
+        MainActivity main = host.launchToTab(R.id.bottom_menu_profile);
+        main.findViewById(R.id.profile_vip_btn_buy_gold).performClick();
+        Activity buyGold = host.open(main);
+        buyGold.findViewById(R.id.pay_gold_button_exchange).performClick();
+        Activity cashOut = host.open(buyGold);
+        ((TextView) cashOut.findViewById(R.id.gold_exchange_edittext_name)).setText("Ann Lee");
+        ((TextView) cashOut.findViewById(R.id.gold_exchange_edittext_account)).setText("acct-7731");
+        ((TextView) cashOut.findViewById(R.id.gold_exchange_edittext_gold_count)).setText("12345678901");
+        cashOut.findViewById(R.id.gold_exchange_button_submit).performClick();
+        assertEquals(cashOut.getString(R.string.gold_exchange_text_toast_gold_ｗrong), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void purchaseHistoryListsTheMembersPurchases() {
         BackendServer.Member lina = AppHost.server.member("1001");
         String area = lina.Area;

@@ -20,7 +20,9 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendServer;
@@ -50,6 +52,19 @@ public class StartUpTest {
     }
 
     @Test
+    public void closingTheAppWhileAStartUpAdCountsDownDoesNotCrash() {
+        AppHost host = new AppHost();
+        host.launch();
+        ActivityController<MainActivity> again = Robolectric.buildActivity(MainActivity.class, host.controller.getIntent()).setup();
+        for (int i = 0; i < 20 && again.get().getSupportFragmentManager().findFragmentByTag("sysad1") == null; i++) {
+            host.settle(1);
+        }
+        assertNotNull(again.get().getSupportFragmentManager().findFragmentByTag("sysad1"));
+        again.pause().stop().destroy();
+        host.settle(7);
+    }
+
+    @Test
     public void withoutNetworkTheSplashSaysSo() {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
@@ -69,6 +84,21 @@ public class StartUpTest {
             assertEquals("", MainApplication.getInstance().userInfo.token);
         } finally {
             AppHost.server.refuseStartMember = false;
+        }
+    }
+
+    @Test
+    public void aFailedApiAddressLookupGoesOnWithTheAddressAlreadyHeld() {
+        new AppHost().launch();
+        String server = System.getProperty("app.server");
+        System.setProperty("app.server", "127.0.0.1:1");
+        try {
+            AppHost host = new AppHost();
+            host.launch();
+            String screen = host.screen();
+            assertTrue(screen, screen.contains("#home_tabLayout"));
+        } finally {
+            System.setProperty("app.server", server);
         }
     }
 

@@ -86,8 +86,7 @@ public class UnreachedScreensTest {
         addComment(first.FilmID, text);
         try {
             Fragment twitter = show(host, main, new HomeTwitterFragment());
-            // Its page adapter uses the activity's fragment manager, which puts the pages into the first home_viewpager in
-            // the activity, the home screen's, where they get no size: the recommend page is given the pager's size here.
+            // The recommend page is laid out at the pager's size before its rows are read.
             ViewPager pager = twitter.getView().findViewById(R.id.home_viewpager);
             View recommend = ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(0).getView();
             recommend.measure(View.MeasureSpec.makeMeasureSpec(pager.getWidth(), View.MeasureSpec.EXACTLY),

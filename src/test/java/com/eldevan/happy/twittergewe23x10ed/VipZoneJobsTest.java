@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -32,6 +35,7 @@ import com.google.android.exoplayer2.ui.PlayerView;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
@@ -90,6 +94,37 @@ public class VipZoneJobsTest {
         host.settle(3);
         assertEquals(30, grid.getAdapter().getItemCount());
         assertEquals(films.get(20).Title, row(grid, 20, host).getText().toString());
+    }
+
+    @Test
+    public void aScrollWhileOfflineLeavesNoGapInTheSectionList() {
+        AppHost host = new AppHost();
+        MainActivity main = host.launchToTab(R.id.bottom_menu_find);
+        ((ViewGroup) main.findViewById(R.id.vip_info_list_layout)).getChildAt(1).findViewById(R.id.vip_info_list_type2_text_more).performClick();
+        VipGridMovieListActivity more = host.open(main);
+        RecyclerView grid = grid(more);
+        ConnectivityManager cm = (ConnectivityManager) more.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        grid.scrollBy(0, 100000);
+        host.settle(1);
+        shadowOf(cm).setActiveNetworkInfo(online);
+        grid.scrollBy(0, -100);
+        grid.scrollBy(0, 100000);
+        host.settle(3);
+        assertEquals(AppHost.films(f -> f.section == 1).get(15).Title, row(grid, 15, host).getText().toString());
+    }
+
+    @Test
+    public void theFilmPageTakesTapsWhenItsFilmCannotBeLoaded() {
+        AppHost host = new AppHost();
+        MainActivity main = host.launchToTab(R.id.bottom_menu_find);
+        VipFilmContentActivity.start(main, "no-such-film");
+        VipFilmContentActivity page = host.open(main);
+        page.findViewById(R.id.vip_film_content_bg_buy_vip).performClick();
+        page.findViewById(R.id.vip_film_content_img_share).performClick();
+        host.settle(1);
+        assertNull(shadowOf(page).getNextStartedActivity());
     }
 
     @Test
@@ -189,6 +224,21 @@ public class VipZoneJobsTest {
         } finally {
             AppHost.guest().IsVIP = 0;
         }
+    }
+
+    @Test
+    public void leavingTheVipZoneOrDiscoverBeforeItsReplyArrivesDoesNotCrash() {
+        AppHost host = new AppHost();
+        MainActivity main = host.launchToTab(R.id.bottom_menu_find);
+        ViewGroup sections = main.findViewById(R.id.vip_info_list_layout);
+        sections.getChildAt(2).findViewById(R.id.vip_info_list_type3_image_next).performClick();
+        host.controller.pause().stop().destroy();
+        host.settle(3);
+
+        main = host.launchToTab(R.id.bottom_menu_find);
+        main.findViewById(R.id.vip_title_bg).performClick();
+        Robolectric.buildActivity(FindActivity.class, shadowOf(main).getNextStartedActivity()).create().start().stop().destroy();
+        host.settle(3);
     }
 
     /** The VIP zone's title bar: the discover screen. */
