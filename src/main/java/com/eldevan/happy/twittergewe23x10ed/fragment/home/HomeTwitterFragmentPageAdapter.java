@@ -7,6 +7,7 @@ import androidx.fragment.app.FragmentStatePagerAdapter;
 import com.eldevan.happy.twittergewe23x10ed.shared.model.HomeTabModel;
 
 import android.util.SparseArray;
+import android.view.ViewGroup;
 
 import java.util.List;
 
@@ -49,6 +50,18 @@ class HomeTwitterFragmentPageAdapter extends FragmentStatePagerAdapter {
             retFragment = type2Fragment;
         }
         return retFragment;
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        // Pages restored from saved state do not pass through getItem, so they are cached here too.
+        Object item = super.instantiateItem(container, position);
+        if (mTabs.get(position).key == 1) {
+            type1Fragment = (HomeTwitterMovieListFragment) item;
+        } else {
+            mOtherFragments.put(position, (HomeTwitterMovieListFragment) item);
+        }
+        return item;
     }
 
     @Override
