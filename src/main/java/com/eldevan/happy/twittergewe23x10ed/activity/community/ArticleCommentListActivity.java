@@ -283,11 +283,11 @@ public class ArticleCommentListActivity extends BaseNaviBarActivity implements A
                 mArticleObject = savedInstanceState.getParcelable(KEY_ARTICLE_COMMENT_LIST_ARTICLEOBJECT);
                 if (mArticleObject != null) {
                     // only video (1) and image (2) articles are supported
-                    if (mArticleObject.Type != 1 && mArticleObject.Type != 2) {
-                        Flow.redirectTo(this, MainActivity.class, 0x14000000);
+                    if (mArticleObject.Type != ArticleObject.VIDEO_TYPE && mArticleObject.Type != ArticleObject.IMAGES_TYPE) {
+                        Flow.redirectTo(this, MainActivity.class, Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     }
                 } else {
-                    Flow.redirectTo(this, MainActivity.class, 0x14000000);
+                    Flow.redirectTo(this, MainActivity.class, Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 }
             }
         }
@@ -332,7 +332,7 @@ public class ArticleCommentListActivity extends BaseNaviBarActivity implements A
         mToolbar.setNavigationOnClickListener(DebounceClick.wrap((v) -> {
             // For video articles the playback position is copied into the article before it is
             // returned, so the caller can resume at the same point.
-            if (mArticleObject.Type == 1) {
+            if (mArticleObject.Type == ArticleObject.VIDEO_TYPE) {
                 updateResumePosition(mPlayer, mArticleObject);
                 ResultIsOK = RESULT_OK;
             }
@@ -350,11 +350,11 @@ public class ArticleCommentListActivity extends BaseNaviBarActivity implements A
         new ScreenInfoUtil(this);
         contentLayout.removeAllViews();
         // Type 1: video article, Type 2: image article
-        if (mArticleObject.Type == 1) {
+        if (mArticleObject.Type == ArticleObject.VIDEO_TYPE) {
             // Type 1 inflates the video layout and type 2 the image layout. Views that exist in
             // only one layout are looked up below under the same type checks.
             mainLayout = LayoutInflater.from(this).inflate(R.layout.activity_article_comment_list_video, contentLayout, false);
-        } else if (mArticleObject.Type == 2) {
+        } else if (mArticleObject.Type == ArticleObject.IMAGES_TYPE) {
             mainLayout = LayoutInflater.from(this).inflate(R.layout.activity_article_comment_list_image, contentLayout, false);
         }
         userPhotoImageView = mainLayout.findViewById(R.id.home_image_user_photo);
@@ -389,7 +389,7 @@ public class ArticleCommentListActivity extends BaseNaviBarActivity implements A
 
         addIcon = mainLayout.findViewById(R.id.home_img_add);
         followText = mainLayout.findViewById(R.id.home_text_follow);
-        if (mArticleObject.Type == 1) {
+        if (mArticleObject.Type == ArticleObject.VIDEO_TYPE) {
             playerView = mainLayout.findViewById(R.id.home_player_view);
             coverImageView = mainLayout.findViewById(R.id.home_image_cover);
             fullCloseBg = mainLayout.findViewById(R.id.exo_close_bg);
@@ -419,7 +419,7 @@ public class ArticleCommentListActivity extends BaseNaviBarActivity implements A
 
             }));
         }
-        if (mArticleObject.Type == 2) {
+        if (mArticleObject.Type == ArticleObject.IMAGES_TYPE) {
             imagesViewPager = mainLayout.findViewById(R.id.article_viewpager);
             group = mainLayout.findViewById(R.id.article_view_group);
             showImagesViewPager();
@@ -805,7 +805,7 @@ public class ArticleCommentListActivity extends BaseNaviBarActivity implements A
         });
 
 
-        if (mArticleObject.Type == 1) {
+        if (mArticleObject.Type == ArticleObject.VIDEO_TYPE) {
             GlideUtils.loadImageByGlide(this, mArticleObject.VideoImgURL, coverImageView);
             if (playerView != null && !TextUtils.isEmpty(mArticleObject.VideoFileURL)) {
                 // An existing player is only reattached and resumed. The media source is built
@@ -1423,7 +1423,7 @@ public class ArticleCommentListActivity extends BaseNaviBarActivity implements A
     @Override
     protected void onResume() {
         super.onResume();
-        if (mArticleObject != null && mArticleObject.Type == 1) {
+        if (mArticleObject != null && mArticleObject.Type == ArticleObject.VIDEO_TYPE) {
             if (mPlayer != null) {
                 mPlayer.setPlayWhenReady(true);
             }
@@ -1433,7 +1433,7 @@ public class ArticleCommentListActivity extends BaseNaviBarActivity implements A
     @Override
     protected void onPause() {
         super.onPause();
-        if (mArticleObject != null && mArticleObject.Type == 1) {
+        if (mArticleObject != null && mArticleObject.Type == ArticleObject.VIDEO_TYPE) {
             if (mPlayer != null) {
                 mPlayer.setPlayWhenReady(false);
             }
@@ -1458,14 +1458,14 @@ public class ArticleCommentListActivity extends BaseNaviBarActivity implements A
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (mArticleObject != null && mArticleObject.Type == 1) {
+        if (mArticleObject != null && mArticleObject.Type == ArticleObject.VIDEO_TYPE) {
             releasePlayer();
         }
     }
 
     @Override
     public void onBackPressed() {
-        if (mArticleObject != null && mArticleObject.Type == 1) {
+        if (mArticleObject != null && mArticleObject.Type == ArticleObject.VIDEO_TYPE) {
             // Same result handling as the toolbar back button, so both ways out return the article
             // and its resume position.
             updateResumePosition(mPlayer, mArticleObject);
@@ -1560,7 +1560,7 @@ public class ArticleCommentListActivity extends BaseNaviBarActivity implements A
             ArticleObject articleObject = data.getParcelableExtra("key_article_full_version_articleobject");
             if (articleObject != null) {
                 mArticleObject = articleObject;
-                if (mArticleObject.Type == 1) {
+                if (mArticleObject.Type == ArticleObject.VIDEO_TYPE) {
                     boolean haveStartPosition = mArticleObject.resumeWindow != C.INDEX_UNSET;
                     if (haveStartPosition) {
                         mPlayer.seekTo(mArticleObject.resumeWindow, mArticleObject.resumePosition);

@@ -119,7 +119,7 @@ public class ArticleFullVersionActivity extends AppCompatActivity {
 
         //使全螢幕全透明
         final ScreenInfoUtil screenInfo = new ScreenInfoUtil(this);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             // Content is laid out under the transparent status bar, which is why the guidelines

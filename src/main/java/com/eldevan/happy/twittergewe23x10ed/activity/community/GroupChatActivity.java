@@ -361,8 +361,8 @@ public class GroupChatActivity extends BaseNaviBarActivity implements GroupChatA
 
             V2TIMMessage v2TIMMessage = V2TIMManager.getMessageManager().createTextMessage(msg);
             // The receiver is null and the group ID is set, so this is a group message. The
-            // arguments are priority 0, not online-only, and no offline push info.
-            V2TIMManager.getMessageManager().sendMessage(v2TIMMessage, null, chatRoomListObject.GroupId, 0, false, null, new V2TIMSendCallback<V2TIMMessage>() {
+            // arguments are default priority, not online-only, and no offline push info.
+            V2TIMManager.getMessageManager().sendMessage(v2TIMMessage, null, chatRoomListObject.GroupId, V2TIMMessage.V2TIM_PRIORITY_DEFAULT, false, null, new V2TIMSendCallback<V2TIMMessage>() {
                 @Override
                 public void onProgress(int progress) {
                 }
@@ -506,7 +506,7 @@ public class GroupChatActivity extends BaseNaviBarActivity implements GroupChatA
         // If the file does not exist, no message is sent and the loading state set above is cleared.
         if (tempFile.exists()) {
             V2TIMMessage v2TIMMessage = V2TIMManager.getMessageManager().createImageMessage(tempFile.getPath());
-            V2TIMManager.getMessageManager().sendMessage(v2TIMMessage, null, chatRoomListObject.GroupId, 0, false, null, new V2TIMSendCallback<V2TIMMessage>() {
+            V2TIMManager.getMessageManager().sendMessage(v2TIMMessage, null, chatRoomListObject.GroupId, V2TIMMessage.V2TIM_PRIORITY_DEFAULT, false, null, new V2TIMSendCallback<V2TIMMessage>() {
                 @Override
                 public void onProgress(int progress) {
                 }
@@ -536,7 +536,7 @@ public class GroupChatActivity extends BaseNaviBarActivity implements GroupChatA
         File tempFile = BitmapUtils.bitmapToFile(this, bitmap, FileUtils.createBitmapFileName());
         if (tempFile.exists()) {
             V2TIMMessage v2TIMMessage = V2TIMManager.getMessageManager().createSoundMessage(tempFile.getPath(), 5);
-            V2TIMManager.getMessageManager().sendMessage(v2TIMMessage, null, chatRoomListObject.GroupId, 0, false, null, new V2TIMSendCallback<V2TIMMessage>() {
+            V2TIMManager.getMessageManager().sendMessage(v2TIMMessage, null, chatRoomListObject.GroupId, V2TIMMessage.V2TIM_PRIORITY_DEFAULT, false, null, new V2TIMSendCallback<V2TIMMessage>() {
                 @Override
                 public void onProgress(int progress) {
 
@@ -677,9 +677,9 @@ public class GroupChatActivity extends BaseNaviBarActivity implements GroupChatA
                 int size = image.getSize();
                 int width = image.getWidth();
                 int height = image.getHeight();
-                // Only image entries of type 2 open a preview; the other values read above are not
-                // used.
-                if(type == 2) {
+                // Only image entries of the LARGE type open a preview; the other values read above
+                // are not used.
+                if(type == V2TIMImageElem.V2TIM_IMAGE_TYPE_LARGE) {
                     PreviewImageActivity.start(this, image.getUrl());
                 }
             }

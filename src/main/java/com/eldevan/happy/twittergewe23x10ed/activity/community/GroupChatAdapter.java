@@ -163,7 +163,7 @@ public class GroupChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     List<V2TIMImageElem.V2TIMImage> imageList = v2TIMImageElem.getImageList();
                     MePhotoViewHolder mePhotoViewHolder = (MePhotoViewHolder) holder;
                     mePhotoViewHolder.mItem = v2TIMMessage;
-                    // Only the image entry with type 2 is loaded. If the list has none, the
+                    // Only the image entry of the LARGE type is loaded. If the list has none, the
                     // ImageView keeps its previous picture.
                     for(V2TIMImageElem.V2TIMImage image : imageList) {
                         String UUID = image.getUUID();
@@ -172,7 +172,7 @@ public class GroupChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         int width = image.getWidth();
                         int height = image.getHeight();
 
-                        if(type==2){
+                        if(type==V2TIMImageElem.V2TIM_IMAGE_TYPE_LARGE){
                             GlideUtils.loadImageByGlide(mContext, image.getUrl(),mePhotoViewHolder.imageView);
                         }
                     }
@@ -217,7 +217,7 @@ public class GroupChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         int size = image.getSize();
                         int width = image.getWidth();
                         int height = image.getHeight();
-                        if(type==2){
+                        if(type==V2TIMImageElem.V2TIM_IMAGE_TYPE_LARGE){
                             GlideUtils.loadImageByGlide(mContext, image.getUrl(),userPhotoViewHolder.imageView);
                         }
                     }

@@ -95,10 +95,10 @@ public class RecordActivity extends AppCompatActivity implements OnItemClickList
             // 內容延伸到狀態列底下
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN|View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
             // Clearing FLAG_TRANSLUCENT_STATUS and adding this flag are both needed for
-            // setStatusBarColor to take effect; colour 0 is fully transparent, so the layout shows
-            // through the status bar.
+            // setStatusBarColor to take effect; the colour is fully transparent, so the layout
+            // shows through the status bar.
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            window.setStatusBarColor(0);
+            window.setStatusBarColor(Color.TRANSPARENT);
         }
         setContentView(R.layout.activity_record_old);
 

@@ -2,6 +2,7 @@ package com.eldevan.happy.twittergewe23x10ed.activity.record;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -137,7 +138,7 @@ public class RecordPreviewActivity extends AppCompatActivity {
             // 內容延伸到狀態列底下
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN| View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            window.setStatusBarColor(0);
+            window.setStatusBarColor(Color.TRANSPARENT);
         }
         setContentView(R.layout.activity_record_preview);
 

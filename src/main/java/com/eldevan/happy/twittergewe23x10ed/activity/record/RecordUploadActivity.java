@@ -538,7 +538,7 @@ public class RecordUploadActivity extends BaseNaviBarActivity {
         final String newFileName = FileUtils.createVideoFileName();
         // From API 29 the video is added through MediaStore under Movies/<app name>. Older
         // versions copy it straight into the public Movies directory.
-        if(Build.VERSION.SDK_INT >= 29){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q){
             ContentValues values = new ContentValues();
             values.put(MediaStore.Video.Media.DISPLAY_NAME, newFileName);
             values.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
