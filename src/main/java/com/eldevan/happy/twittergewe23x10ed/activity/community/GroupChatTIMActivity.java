@@ -139,7 +139,7 @@ public class GroupChatTIMActivity extends BaseNaviBarActivity implements GroupCh
     ChatLayout mChatLayout;
     TitleBarLayout mTitleBarLayout;
     NoticeLayout mNoticeLayout;
-    MessageLayout mＭessageLayout;
+    MessageLayout mMessageLayout;
     InputLayout mInputLayout;
     ChatInfo mChatInfo;
     /**
@@ -297,40 +297,40 @@ public class GroupChatTIMActivity extends BaseNaviBarActivity implements GroupCh
         mNoticeLayout.setVisibility(View.GONE);
 
 
-        mＭessageLayout = mChatLayout.getMessageLayout();
-        mＭessageLayout.setBackground(new ColorDrawable(0xFF212121));
-        mＭessageLayout.setAvatarRadius(50);
-        mＭessageLayout.setAvatarSize(new int[]{48,48});
+        mMessageLayout = mChatLayout.getMessageLayout();
+        mMessageLayout.setBackground(new ColorDrawable(0xFF212121));
+        mMessageLayout.setAvatarRadius(50);
+        mMessageLayout.setAvatarSize(new int[]{48,48});
 
-        mＭessageLayout.setNameFontSize(14);
-        mＭessageLayout.setNameFontColor(Color.WHITE);
-
-
-        mＭessageLayout.setRightBubble(getResources().getDrawable(R.drawable.chat_right_live_group_bg));
-        mＭessageLayout.setLeftBubble(getResources().getDrawable(R.drawable.chat_left_live_group_bg));
-
-        mＭessageLayout.setChatContextFontSize(14);
+        mMessageLayout.setNameFontSize(14);
+        mMessageLayout.setNameFontColor(Color.WHITE);
 
 
+        mMessageLayout.setRightBubble(getResources().getDrawable(R.drawable.chat_right_live_group_bg));
+        mMessageLayout.setLeftBubble(getResources().getDrawable(R.drawable.chat_left_live_group_bg));
 
-        mＭessageLayout.setRightChatContentFontColor(Color.BLACK);
-        mＭessageLayout.setLeftChatContentFontColor(Color.BLACK);
+        mMessageLayout.setChatContextFontSize(14);
 
 
 
-        mＭessageLayout.setChatTimeBubble(new ColorDrawable(0x00691400));
-        mＭessageLayout.setChatTimeFontSize(20);
-        mＭessageLayout.setChatTimeFontColor(0xEE00EE00);
+        mMessageLayout.setRightChatContentFontColor(Color.BLACK);
+        mMessageLayout.setLeftChatContentFontColor(Color.BLACK);
 
 
-        mＭessageLayout.setTipsMessageBubble(new ColorDrawable(0x0020F000));
-        mＭessageLayout.setTipsMessageFontSize(16);
-        mＭessageLayout.setTipsMessageFontColor(0x7CFC0000);
+
+        mMessageLayout.setChatTimeBubble(new ColorDrawable(0x00691400));
+        mMessageLayout.setChatTimeFontSize(20);
+        mMessageLayout.setChatTimeFontColor(0xEE00EE00);
+
+
+        mMessageLayout.setTipsMessageBubble(new ColorDrawable(0x0020F000));
+        mMessageLayout.setTipsMessageFontSize(16);
+        mMessageLayout.setTipsMessageFontColor(0x7CFC0000);
 
         // On long press, a text message is copied to the clipboard. Image, video and file messages
         // from other users are saved to Downloads. Face and sound messages do nothing, and the
         // user's own image, video and file messages are skipped.
-        mＭessageLayout.setOnItemClickListener(new MessageLayout.OnItemLongClickListener() {
+        mMessageLayout.setOnItemClickListener(new MessageLayout.OnItemLongClickListener() {
             @Override
             public void onMessageLongClick(View view, int position, MessageInfo messageInfo) {
                 V2TIMMessage timMessage = messageInfo.getTimMessage();
