@@ -197,8 +197,7 @@ public class GoldExchangeHistoryActivity extends BaseNaviBarActivity implements 
                         mCurrentPageIndex = pageIndex - 1;
                         setIsLoading(false);
                         Log.d(TAG, "sentApi54_GoldExchangeList 失敗2");
-                        String messages = error.getMessage();
-                        DialogUtils.showErrorCofirmMessage(GoldExchangeHistoryActivity.this, (messages + ".54"));
+                        DialogUtils.showErrorCofirmMessage(GoldExchangeHistoryActivity.this, error.getMessage() + ".54");
                     }
                 });
             } else {

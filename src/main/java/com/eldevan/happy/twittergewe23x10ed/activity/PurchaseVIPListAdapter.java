@@ -76,7 +76,7 @@ public class PurchaseVIPListAdapter extends BaseAdapter
         TextView desc = (TextView) contentView.findViewById(R.id.pay_vip_text_desc);
         TextView money = (TextView) contentView.findViewById(R.id.pay_vip_text_money);
         TextView old_money = (TextView) contentView.findViewById(R.id.profile_edit_text_old_money);
-        View divider = (View) contentView.findViewById(R.id.view_entry_divider);
+        View divider = contentView.findViewById(R.id.view_entry_divider);
         if(old_money != null) {
             // Strikes through the previous price shown in old_money.
             old_money.getPaint().setFlags(old_money.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);

@@ -196,8 +196,7 @@ public class GroupChatTIMActivity extends BaseNaviBarActivity implements GroupCh
         // When the object came from the intent, the saved-state branch above is skipped, so
         // mChatInfo is built here. On the saved-state path it was already built and is kept.
         if (mChatInfo == null) {
-            ChatInfo chatInfo = createChatInfo();
-            mChatInfo = chatInfo;
+            mChatInfo = createChatInfo();
         }
         if (chatObjs == null) {
             chatObjs = new ArrayList<>();
@@ -386,11 +385,9 @@ public class GroupChatTIMActivity extends BaseNaviBarActivity implements GroupCh
                     }
                     // These copies exist because Java lets anonymous classes capture only
                     // effectively final locals. mCurrentOriginalImage and uuid change inside the
-                    // loop, and fileName is set in an if/else, so none of them can be captured
-                    // directly.
+                    // loop, so neither can be captured directly.
                     V2TIMImageElem.V2TIMImage finalMCurrentOriginalImage = mCurrentOriginalImage;
                     String finalUuid = uuid;
-                    String finalFileName1 = fileName;
 
                     FileUtils.checkFileIsExistSdcardDownloadsDirWithName(fileName, new FileUtils.OnCheckDownloadFileExistesCallback() {
                         @Override
@@ -431,7 +428,7 @@ public class GroupChatTIMActivity extends BaseNaviBarActivity implements GroupCh
                                                 public void run() {
                                                     File file = new File(originPath);
                                                     if (file.exists()) {
-                                                        FileUtils.saveFileToSdcardDownloadsDir(GroupChatTIMActivity.this, file, finalFileName1, "", new FileUtils.SaveFileToDownloadDirCallback() {
+                                                        FileUtils.saveFileToSdcardDownloadsDir(GroupChatTIMActivity.this, file, fileName, "", new FileUtils.SaveFileToDownloadDirCallback() {
                                                             @Override
                                                             public void Success(Uri uri) {
                                                                 Toast.makeText(GroupChatTIMActivity.this, getString(R.string.groupchat_toast_photo_saved_to_downloads), Toast.LENGTH_SHORT).show();
@@ -453,7 +450,7 @@ public class GroupChatTIMActivity extends BaseNaviBarActivity implements GroupCh
                                         }
                                     });
                                 }else{
-                                    FileUtils.saveFileToSdcardDownloadsDir(GroupChatTIMActivity.this, file, finalFileName1, "", new FileUtils.SaveFileToDownloadDirCallback() {
+                                    FileUtils.saveFileToSdcardDownloadsDir(GroupChatTIMActivity.this, file, fileName, "", new FileUtils.SaveFileToDownloadDirCallback() {
                                         @Override
                                         public void Success(Uri uri) {
                                             Toast.makeText(GroupChatTIMActivity.this, getString(R.string.groupchat_toast_photo_saved_to_downloads), Toast.LENGTH_SHORT).show();
@@ -486,7 +483,6 @@ public class GroupChatTIMActivity extends BaseNaviBarActivity implements GroupCh
                         fileName= FileUtils.createVideoFileName();
                     }
 
-                    String finalFileName1 = fileName;
                     FileUtils.checkFileIsExistSdcardDownloadsDirWithName(fileName, new FileUtils.OnCheckDownloadFileExistesCallback() {
                         @Override
                         public void onCheckResult(boolean isExist, Uri uri, String errorMessage) {
@@ -519,7 +515,7 @@ public class GroupChatTIMActivity extends BaseNaviBarActivity implements GroupCh
                                                 public void run() {
                                                     File file = new File(videoPath);
                                                     if (file.exists()) {
-                                                        FileUtils.saveFileToSdcardDownloadsDir(GroupChatTIMActivity.this, file, finalFileName1, "", new FileUtils.SaveFileToDownloadDirCallback() {
+                                                        FileUtils.saveFileToSdcardDownloadsDir(GroupChatTIMActivity.this, file, fileName, "", new FileUtils.SaveFileToDownloadDirCallback() {
                                                             @Override
                                                             public void Success(Uri uri) {
                                                                 Toast.makeText(GroupChatTIMActivity.this, getString(R.string.groupchat_toast_video_saved_to_downloads), Toast.LENGTH_SHORT).show();
@@ -541,7 +537,7 @@ public class GroupChatTIMActivity extends BaseNaviBarActivity implements GroupCh
                                         }
                                     });
                                 }else{
-                                    FileUtils.saveFileToSdcardDownloadsDir(GroupChatTIMActivity.this, file, finalFileName1, "", new FileUtils.SaveFileToDownloadDirCallback() {
+                                    FileUtils.saveFileToSdcardDownloadsDir(GroupChatTIMActivity.this, file, fileName, "", new FileUtils.SaveFileToDownloadDirCallback() {
                                         @Override
                                         public void Success(Uri uri) {
                                             Toast.makeText(GroupChatTIMActivity.this, getString(R.string.groupchat_toast_video_saved_to_downloads), Toast.LENGTH_SHORT).show();
@@ -574,10 +570,6 @@ public class GroupChatTIMActivity extends BaseNaviBarActivity implements GroupCh
                     if(TextUtils.isEmpty(fileElem.getUUID())){
                         FileUtils.createVideoFileName();
                     }
-                    // Both copies hold the same name. finalFileName serves the direct-save branch
-                    // and finalFileName1 the after-download branch.
-                    String finalFileName = fileName;
-                    String finalFileName1 = fileName;
                     FileUtils.checkFileIsExistSdcardDownloadsDirWithName(fileName, new FileUtils.OnCheckDownloadFileExistesCallback() {
                         @Override
                         public void onCheckResult(boolean isExist, Uri uri, String errorMessage) {
@@ -610,7 +602,7 @@ public class GroupChatTIMActivity extends BaseNaviBarActivity implements GroupCh
                                                 public void run() {
                                                     File file = new File(filePath);
                                                     if (file.exists()) {
-                                                        FileUtils.saveFileToSdcardDownloadsDir(GroupChatTIMActivity.this, file, finalFileName1, "", new FileUtils.SaveFileToDownloadDirCallback() {
+                                                        FileUtils.saveFileToSdcardDownloadsDir(GroupChatTIMActivity.this, file, fileName, "", new FileUtils.SaveFileToDownloadDirCallback() {
                                                             @Override
                                                             public void Success(Uri uri) {
                                                                 Toast.makeText(GroupChatTIMActivity.this, getString(R.string.groupchat_toast_file_saved_to_downloads), Toast.LENGTH_SHORT).show();
@@ -632,7 +624,7 @@ public class GroupChatTIMActivity extends BaseNaviBarActivity implements GroupCh
                                         }
                                     });
                                 }else{
-                                    FileUtils.saveFileToSdcardDownloadsDir(GroupChatTIMActivity.this, file, finalFileName, "", new FileUtils.SaveFileToDownloadDirCallback() {
+                                    FileUtils.saveFileToSdcardDownloadsDir(GroupChatTIMActivity.this, file, fileName, "", new FileUtils.SaveFileToDownloadDirCallback() {
                                         @Override
                                         public void Success(Uri uri) {
                                             Toast.makeText(GroupChatTIMActivity.this, getString(R.string.groupchat_toast_file_saved_to_downloads), Toast.LENGTH_SHORT).show();
