@@ -156,9 +156,9 @@ public class GoldExchangeHistoryActivity extends BaseNaviBarActivity implements 
                     @Override
                     public void PostSuccess(String responseBody) {
                         Log.d(TAG, "sentApi54_GoldExchangeList 連線完成:" + responseBody);
-                        ResultObject result1 = new ResultObject(responseBody);
-                        if (result1.isSuccess()) {
-                            Api54_GoldExchangeListResult res = au.resultApi54_GoldExchangeList(result1.getMessageJsonObject());
+                        ResultObject result = new ResultObject(responseBody);
+                        if (result.isSuccess()) {
+                            Api54_GoldExchangeListResult res = au.resultApi54_GoldExchangeList(result.getMessageJsonObject());
                             // The totals are stored even when they are 0. An empty result then
                             // stops paging, because any pageIndex is greater than a PageCount of
                             // 0.
@@ -183,8 +183,8 @@ public class GoldExchangeHistoryActivity extends BaseNaviBarActivity implements 
                                 }
                             }
                         } else {
-                            Log.d(TAG, "sentApi54_GoldExchangeList 失敗: " + result1.getMessage() + "Code: " + result1.getCode());
-                            String errorMsg = DialogUtils.createErrorCodeMessage(GoldExchangeHistoryActivity.this, result1.getMessage(), result1.getCode());
+                            Log.d(TAG, "sentApi54_GoldExchangeList 失敗: " + result.getMessage() + "Code: " + result.getCode());
+                            String errorMsg = DialogUtils.createErrorCodeMessage(GoldExchangeHistoryActivity.this, result.getMessage(), result.getCode());
                             DialogUtils.showErrorCofirmMessage(GoldExchangeHistoryActivity.this, errorMsg + ".54");
                         }
                         // The loading flag is cleared on both the success and the error path, so

@@ -94,13 +94,13 @@ public class SubscribePlanListDialogFragment extends BottomSheetDialogFragment {
     public void onStart() {
         Log.e("TAG", "onStart: ");
         super.onStart();
-        BottomSheetDialog btnSheetDialog = (BottomSheetDialog) getDialog();
+        BottomSheetDialog sheetDialog = (BottomSheetDialog) getDialog();
         // This lookup happens after super.onStart, when the dialog is shown and its bottom-sheet
         // container exists.
-        View bottomSheetView = btnSheetDialog.getDelegate().findViewById(R.id.design_bottom_sheet);
+        View bottomSheetView = sheetDialog.getDelegate().findViewById(R.id.design_bottom_sheet);
         bottomSheetView.setBackgroundColor(getResources().getColor(R.color.translucent));
-        btnSheetDialog.setCanceledOnTouchOutside(true);
-        FrameLayout bottomSheet = btnSheetDialog.getDelegate().findViewById(R.id.design_bottom_sheet);
+        sheetDialog.setCanceledOnTouchOutside(true);
+        FrameLayout bottomSheet = sheetDialog.getDelegate().findViewById(R.id.design_bottom_sheet);
         if (null != bottomSheet) {
             CoordinatorLayout.LayoutParams layoutParams = (CoordinatorLayout.LayoutParams) bottomSheet.getLayoutParams();
             // The container height is set to the same value as the peek height, so the expanded
@@ -234,16 +234,16 @@ public class SubscribePlanListDialogFragment extends BottomSheetDialogFragment {
         super.onDetach();
     }
 
-    private void showKeyBoard(View _view) {
-        _view.requestFocus(); // 取得 focus
-        InputMethodManager INPUTMETHOD = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-        INPUTMETHOD.showSoftInput(_view, InputMethodManager.SHOW_FORCED);
+    private void showKeyBoard(View view) {
+        view.requestFocus(); // 取得 focus
+        InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        imm.showSoftInput(view, InputMethodManager.SHOW_FORCED);
     }
 
-    private void closeKeyBoard(View _view) {
-        _view.requestFocus(); // 取得 focus
-        InputMethodManager INPUTMETHOD = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-        INPUTMETHOD.hideSoftInputFromWindow(_view.getWindowToken(), InputMethodManager.RESULT_UNCHANGED_SHOWN);
+    private void closeKeyBoard(View view) {
+        view.requestFocus(); // 取得 focus
+        InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        imm.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.RESULT_UNCHANGED_SHOWN);
     }
 
     private boolean keyboardIsShow() {

@@ -18,7 +18,7 @@ public abstract class BaseBottomMenuActivity extends AppCompatActivity {
     private OnBottomMenuClickListener mBottomMenuListener;
 
     public interface OnBottomMenuClickListener {
-        void onMenuButtonClick(int buttonView);
+        void onMenuButtonClick(int buttonId);
     }
 
     private final View.OnClickListener menuClickListener = new View.OnClickListener() {
@@ -41,11 +41,11 @@ public abstract class BaseBottomMenuActivity extends AppCompatActivity {
     }
 
     /** Shows the given menu page as the current one (the caller has already shown its fragment). */
-    public void gotoMenuPage(int buttonView) {
-        updateSelectedMenuButton(buttonView);
+    public void gotoMenuPage(int buttonId) {
+        updateSelectedMenuButton(buttonId);
     }
 
-    public void updateSelectedMenuButton(int buttonView) {
-        for (int id : MENU_IDS) findViewById(id).setSelected(id == buttonView);
+    public void updateSelectedMenuButton(int buttonId) {
+        for (int id : MENU_IDS) findViewById(id).setSelected(id == buttonId);
     }
 }

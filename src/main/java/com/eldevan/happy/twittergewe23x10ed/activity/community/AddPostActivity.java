@@ -442,8 +442,8 @@ public class AddPostActivity extends BaseNaviBarActivity implements OnItemClickL
         this.picSelectView = this.mainLayout.findViewById(R.id.add_post_bg_pics_select);
         this.addPicButton = this.mainLayout.findViewById(R.id.add_post_button_pic);
         this.addPicButton.setOnClickListener(DebounceClick.wrap(v -> {
-            int cameraPermission = ContextCompat.checkSelfPermission(AddPostActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            if (cameraPermission != PackageManager.PERMISSION_GRANTED) {
+            int storagePermission = ContextCompat.checkSelfPermission(AddPostActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            if (storagePermission != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 200);
             } else {
                 this.goPhotoAlbum(); //回拋REQUEST_PIC
@@ -453,8 +453,8 @@ public class AddPostActivity extends BaseNaviBarActivity implements OnItemClickL
         this.videoSelectView = this.mainLayout.findViewById(R.id.add_post_bg_video_select);
         this.addVideoButton = this.mainLayout.findViewById(R.id.add_post_button_video);
         this.addVideoButton.setOnClickListener(DebounceClick.wrap(v -> {
-            int cameraPermission = ContextCompat.checkSelfPermission(AddPostActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            if (cameraPermission != PackageManager.PERMISSION_GRANTED) {
+            int storagePermission = ContextCompat.checkSelfPermission(AddPostActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            if (storagePermission != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 200);
             } else {
                 this.goVideoAlbum(); //回拋REQUEST_VIDEO

@@ -644,9 +644,9 @@ public class ArticleCommentListActivity extends BaseNaviBarActivity implements A
                             // for a top-level comment. It stores the time in seconds together with
                             // the new like state and count.
                             String apiIDString = childCommentObject == null ? groupCommentObject.MessageID : childCommentObject.MessageReplyID;
-                            int isFollow = childCommentObject == null ? groupCommentObject.IsLike : childCommentObject.IsLike;
+                            int isLike = childCommentObject == null ? groupCommentObject.IsLike : childCommentObject.IsLike;
                             int likeCount = childCommentObject == null ? groupCommentObject.Like_Count : childCommentObject.Like_Count;
-                            ApiTimeObject apiTimeObject = new ApiTimeObject(apiIDString, nowTimeStamp, isFollow, likeCount);
+                            ApiTimeObject apiTimeObject = new ApiTimeObject(apiIDString, nowTimeStamp, isLike, likeCount);
                             myApp.setIsArticleCommentLikeObj(apiTimeObject);
                         } else {
                             Log.d(TAG, "sentApi69_SetArticleCommentLike 失敗");
@@ -681,9 +681,9 @@ public class ArticleCommentListActivity extends BaseNaviBarActivity implements A
                             //時間
                             long nowTimeStamp = System.currentTimeMillis() / 1000;
                             String apiIDString = childCommentObject == null ? groupCommentObject.MessageID : childCommentObject.MessageReplyID;
-                            int isFollow = childCommentObject == null ? groupCommentObject.IsLike : childCommentObject.IsLike;
+                            int isLike = childCommentObject == null ? groupCommentObject.IsLike : childCommentObject.IsLike;
                             int likeCount = childCommentObject == null ? groupCommentObject.Like_Count : childCommentObject.Like_Count;
-                            ApiTimeObject apiTimeObject = new ApiTimeObject(apiIDString, nowTimeStamp, isFollow, likeCount);
+                            ApiTimeObject apiTimeObject = new ApiTimeObject(apiIDString, nowTimeStamp, isLike, likeCount);
                             MainApplication.getInstance().setIsArticleCommentLikeObj(apiTimeObject);
                         } else {
                             Log.d(TAG, "sentApi70_DelArticleCommentLike 失敗");
@@ -1153,7 +1153,7 @@ public class ArticleCommentListActivity extends BaseNaviBarActivity implements A
                                         // with "@ " plus that child's member name, so the mention
                                         // survives being stored under the parent. Replies to a
                                         // top-level comment keep the text as typed.
-                                        String content2 = (TextUtils.isEmpty(currentReplyObject.MessageID) || currentReplyObject.MessageID.equals("0")) ? "@ " + currentReplyObject.MemberName + " " + content : content;
+                                        String replyContent = (TextUtils.isEmpty(currentReplyObject.MessageID) || currentReplyObject.MessageID.equals("0")) ? "@ " + currentReplyObject.MemberName + " " + content : content;
                                         //更新新的child comment
                                         CommentObject newComment = new CommentObject(true
                                                 , "0"
@@ -1161,7 +1161,7 @@ public class ArticleCommentListActivity extends BaseNaviBarActivity implements A
                                                 , 0
                                                 , 0
                                                 , app.userInfo.memberID
-                                                , content2
+                                                , replyContent
                                                 , getString(R.string.time_now)
                                                 , app.userInfo.nickName
                                                 , app.userInfo.pic
@@ -1170,22 +1170,22 @@ public class ArticleCommentListActivity extends BaseNaviBarActivity implements A
                                         // New replies always attach to the top-level comment: the
                                         // parent of a child row, or the row itself when it has no
                                         // parent.
-                                        CommentObject mObject;
+                                        CommentObject topComment;
                                         if (currentReplyObject.parentObject != null) {
-                                            mObject = currentReplyObject.parentObject;
+                                            topComment = currentReplyObject.parentObject;
                                         } else {
-                                            mObject = currentReplyObject;
+                                            topComment = currentReplyObject;
                                         }
 
-                                        mObject.addChildObject(newComment);
+                                        topComment.addChildObject(newComment);
                                         // Reply_Count follows the locally held children, so it
                                         // counts only the replies currently loaded plus those
                                         // added here.
-                                        mObject.Reply_Count = mObject.childComments.size();
+                                        topComment.Reply_Count = topComment.childComments.size();
 
                                         // The thread is expanded so the new reply is visible right
                                         // away.
-                                        mAdapter.expand(mObject);
+                                        mAdapter.expand(topComment);
 
                                         mAdapter.notifyDataSetChanged();
 

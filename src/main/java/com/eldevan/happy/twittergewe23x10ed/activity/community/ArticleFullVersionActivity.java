@@ -64,10 +64,10 @@ public class ArticleFullVersionActivity extends AppCompatActivity {
 
     public static final String KEY_ARTICLE_FULL_VERSION_ARTICLEOBJECT = "key_article_full_version_articleobject";
 
-    public static void start(Activity startActivity, ArticleObject obj){
-        Intent intent = new Intent(startActivity, ArticleFullVersionActivity.class);
+    public static void start(Activity activity, ArticleObject obj){
+        Intent intent = new Intent(activity, ArticleFullVersionActivity.class);
         intent.putExtra(KEY_ARTICLE_FULL_VERSION_ARTICLEOBJECT,obj);
-        startActivity.startActivity(intent);
+        activity.startActivity(intent);
     }
 
     /* ************全域變數*******************************************************/

@@ -283,7 +283,7 @@ public class GroupChatActivity extends BaseNaviBarActivity implements GroupChatA
                     // fetch. It is taken before filtering, so a page holding only other element
                     // types still moves paging back but adds no rows.
                     lastMsg = v2TIMMessages.get(v2TIMMessages.size() - 1);
-                    ArrayList<V2TIMMessage> v2TIMObjains = new ArrayList<>();
+                    ArrayList<V2TIMMessage> keptMessages = new ArrayList<>();
                     for (V2TIMMessage v2TIMMessage : v2TIMMessages) {
                         // Only image and text messages are kept. Each is inserted at index 0, so
                         // the kept part of the page ends up in the reverse of the order the SDK
@@ -292,27 +292,27 @@ public class GroupChatActivity extends BaseNaviBarActivity implements GroupChatA
                             case V2TIMMessage.V2TIM_ELEM_TYPE_IMAGE://type = 3
                                 // Image and text are handled the same way here; any other element
                                 // type is skipped without notice.
-                                v2TIMObjains.add(0, v2TIMMessage);
+                                keptMessages.add(0, v2TIMMessage);
                                 break;
                             case V2TIMMessage.V2TIM_ELEM_TYPE_TEXT://type = 1
-                                v2TIMObjains.add(0, v2TIMMessage);
+                                keptMessages.add(0, v2TIMMessage);
                                 break;
                         }
                     }
 
                     //把資料丟到列表追加(資料, 是否第一次載入列表)
-                    if (v2TIMObjains.size() > 0) {
+                    if (keptMessages.size() > 0) {
                         //是第一次載入列表就把聊天訊息列表，丟進adapter列表然後移動到最後一筆訊息
                         if (isFirstLoad == true) {
                             // On the first page the list is empty, so this fills it. The adapter
                             // then receives the whole list and the view scrolls to its last row.
-                            chatObjs.addAll(0, v2TIMObjains);
+                            chatObjs.addAll(0, keptMessages);
 
                             adapter.addAll(chatObjs, true);
                             recyclerView.smoothScrollToPosition(chatObjs.size() - 1);
                         } else {
                             //不是第一次載入列表就把聊天訊息列表，丟進adapter列表(id)
-                            chatObjs = adapter.addAll(0, v2TIMObjains, false);
+                            chatObjs = adapter.addAll(0, keptMessages, false);
                         }
                     }
                 }
@@ -398,11 +398,11 @@ public class GroupChatActivity extends BaseNaviBarActivity implements GroupChatA
 
     private void getPhoto() {
         int cameraPermissionStatus = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
-        int readSDPermissionStatus = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int storagePermissionStatus = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // Camera and storage permission must both be granted. If either is missing, both are
         // requested with code 300.
         if ((cameraPermissionStatus == PackageManager.PERMISSION_GRANTED) &&
-                (readSDPermissionStatus == PackageManager.PERMISSION_GRANTED)) {
+                (storagePermissionStatus == PackageManager.PERMISSION_GRANTED)) {
             //权限ok
             Matisse.from(this)
                     .choose(MimeType.ofImage())

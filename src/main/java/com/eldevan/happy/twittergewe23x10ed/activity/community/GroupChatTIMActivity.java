@@ -362,13 +362,13 @@ public class GroupChatTIMActivity extends BaseNaviBarActivity implements GroupCh
                     V2TIMImageElem imageElem = timMessage.getImageElem();
                     ImageView messageImage = (ImageView) view;
 
-                    V2TIMImageElem.V2TIMImage mCurrentOriginalImage = null;
+                    V2TIMImageElem.V2TIMImage originalImage = null;
                     String uuid = "";
                     // Only the ORIGIN-type entry is used. If the list has none, uuid stays empty
                     // and the name falls back to createBitmapFileName.
                     for (V2TIMImageElem.V2TIMImage img : imageElem.getImageList()) {
                         if (img.getType() == V2TIMImageElem.V2TIM_IMAGE_TYPE_ORIGIN) {
-                            mCurrentOriginalImage = img;
+                            originalImage = img;
                             uuid = img.getUUID();
                             break;
                         }
@@ -384,9 +384,9 @@ public class GroupChatTIMActivity extends BaseNaviBarActivity implements GroupCh
                         fileName= FileUtils.createBitmapFileName();
                     }
                     // These copies exist because Java lets anonymous classes capture only
-                    // effectively final locals. mCurrentOriginalImage and uuid change inside the
-                    // loop, so neither can be captured directly.
-                    V2TIMImageElem.V2TIMImage finalMCurrentOriginalImage = mCurrentOriginalImage;
+                    // effectively final locals. originalImage and uuid change inside the loop, so
+                    // neither can be captured directly.
+                    V2TIMImageElem.V2TIMImage finalOriginalImage = originalImage;
                     String finalUuid = uuid;
 
                     FileUtils.checkFileIsExistSdcardDownloadsDirWithName(fileName, new FileUtils.OnCheckDownloadFileExistesCallback() {
@@ -406,7 +406,7 @@ public class GroupChatTIMActivity extends BaseNaviBarActivity implements GroupCh
                                 final String originPath = ImageUtil.generateImagePath(finalUuid, V2TIMImageElem.V2TIM_IMAGE_TYPE_ORIGIN);
                                 File file = new File(originPath);
                                 if(!file.exists()) {
-                                    finalMCurrentOriginalImage.downloadImage(originPath, new V2TIMDownloadCallback() {
+                                    finalOriginalImage.downloadImage(originPath, new V2TIMDownloadCallback() {
                                         @Override
                                         public void onProgress(V2TIMElem.V2ProgressInfo progressInfo) {
                                             long progress = Math.round(
@@ -764,12 +764,12 @@ public class GroupChatTIMActivity extends BaseNaviBarActivity implements GroupCh
      * the list is empty the anchor is null. The callback only logs the first and last message.
      */
     private void loadHistoryData() {
-        V2TIMMessage lsatMessage = null;
+        V2TIMMessage lastMessage = null;
         if (chatObjs != null && chatObjs.size() > 0) {
-            lsatMessage = chatObjs.get(0);
+            lastMessage = chatObjs.get(0);
         }
 
-        V2TIMManager.getMessageManager().getGroupHistoryMessageList(chatRoomListObject.GroupId, PAGE_SIZE, lsatMessage, new V2TIMValueCallback<List<V2TIMMessage>>() {
+        V2TIMManager.getMessageManager().getGroupHistoryMessageList(chatRoomListObject.GroupId, PAGE_SIZE, lastMessage, new V2TIMValueCallback<List<V2TIMMessage>>() {
             @Override
             public void onError(int i, String s) {
                 // The loading state is cleared on both error and success.
@@ -1142,8 +1142,8 @@ public class GroupChatTIMActivity extends BaseNaviBarActivity implements GroupCh
     }
 
     private boolean keyboardIsShow() {
-        InputMethodManager imm2 = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-        return imm2.isActive();
+        InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+        return imm.isActive();
     }
 
     private void toggleKeyboard() {

@@ -154,9 +154,9 @@ public class NoticeListActivity extends BaseNaviBarActivity  implements OnItemCl
 					} else {
 						//請求失敗
 						Log.d(TAG, "sentApi28_GetMyComments 失敗");
-						String errorCode = DialogUtils.createErrorCodeMessage(NoticeListActivity.this, resultObject.getMessage(), resultObject.getCode());
+						String errorMessage = DialogUtils.createErrorCodeMessage(NoticeListActivity.this, resultObject.getMessage(), resultObject.getCode());
 						//顯示錯誤訊息
-						DialogUtils.showErrorCofirmMessage(NoticeListActivity.this, errorCode + ".28");
+						DialogUtils.showErrorCofirmMessage(NoticeListActivity.this, errorMessage + ".28");
 					}
 					// Switched off here only when no follow or like request is still pending.
 					if (pendingRequests == 0) {
@@ -220,9 +220,9 @@ public class NoticeListActivity extends BaseNaviBarActivity  implements OnItemCl
 					} else {
 						//請求失敗
 						Log.d(TAG, "sentApi26_GetMyFollow 失敗");
-						String errorCode = DialogUtils.createErrorCodeMessage(NoticeListActivity.this, resultObject.getMessage(), resultObject.getCode());
+						String errorMessage = DialogUtils.createErrorCodeMessage(NoticeListActivity.this, resultObject.getMessage(), resultObject.getCode());
 						//顯示錯誤訊息
-						DialogUtils.showErrorCofirmMessage(NoticeListActivity.this, errorCode + ".26");
+						DialogUtils.showErrorCofirmMessage(NoticeListActivity.this, errorMessage + ".26");
 					}
 					// The indicator is turned off once the last pending follow or like reply
 					// arrives.
@@ -283,9 +283,9 @@ public class NoticeListActivity extends BaseNaviBarActivity  implements OnItemCl
 					} else {
 						//請求失敗
 						Log.d(TAG, "sentApi27_GetMyLike 失敗");
-						String errorCode = DialogUtils.createErrorCodeMessage(NoticeListActivity.this, resultObject.getMessage(), resultObject.getCode());
+						String errorMessage = DialogUtils.createErrorCodeMessage(NoticeListActivity.this, resultObject.getMessage(), resultObject.getCode());
 						//顯示錯誤訊息
-						DialogUtils.showErrorCofirmMessage(NoticeListActivity.this, errorCode + ".27");
+						DialogUtils.showErrorCofirmMessage(NoticeListActivity.this, errorMessage + ".27");
 					}
 					if (--pendingRequests == 0) setIsLoading(false);
 

@@ -41,11 +41,11 @@ public class NoticeListAdapter extends RecyclerView.Adapter<NoticeListAdapter.Vi
      * Returns the adapter's own backing list, not a copy, so changes the caller makes to it change
      * what is shown. With clearBeforeAdd false the items are appended after the existing ones.
      */
-    public ArrayList<InboxListObject> addAll(ArrayList<InboxListObject> payList, boolean clearBeforeAdd){
+    public ArrayList<InboxListObject> addAll(ArrayList<InboxListObject> inboxList, boolean clearBeforeAdd){
         if(clearBeforeAdd){
             mList.clear();
         }
-        mList.addAll(payList);
+        mList.addAll(inboxList);
         // Redraws every row, because either the whole list was replaced or an unknown range was
         // appended.
         notifyDataSetChanged();

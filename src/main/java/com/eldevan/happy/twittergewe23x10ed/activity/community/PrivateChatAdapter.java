@@ -46,9 +46,9 @@ public class PrivateChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     //加到ArrayList中，指定第三個參數為true時，則先清空再加入資料
-    public ArrayList<PrivateChatObject> addAll(int position, ArrayList<PrivateChatObject> payList, boolean clearBeforeAdd) {
+    public ArrayList<PrivateChatObject> addAll(int position, ArrayList<PrivateChatObject> chatList, boolean clearBeforeAdd) {
         // 取得要加入的資料數目
-        int oldDataSize = payList.size();
+        int addedCount = chatList.size();
 
         if (clearBeforeAdd) {
             mList.clear();
@@ -56,13 +56,13 @@ public class PrivateChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         // position must lie between 0 and the current size, counted after any clear, or ArrayList
         // throws IndexOutOfBoundsException.
-        mList.addAll(position, payList);
+        mList.addAll(position, chatList);
 
         //通知從指定位置加入了幾筆資料；若先清空則整體重新整理
         if (clearBeforeAdd) {
             notifyDataSetChanged();
         } else {
-            notifyItemRangeInserted(position, oldDataSize);
+            notifyItemRangeInserted(position, addedCount);
         }
 
         //回傳新的ArrayList
@@ -73,12 +73,12 @@ public class PrivateChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * Returns the adapter's own list rather than a copy, so changes the caller makes to it change
      * what is displayed.
      */
-    public ArrayList<PrivateChatObject> addAll(ArrayList<PrivateChatObject> payList, boolean clearBeforeAdd) {
+    public ArrayList<PrivateChatObject> addAll(ArrayList<PrivateChatObject> chatList, boolean clearBeforeAdd) {
         if (clearBeforeAdd) {
             mList.clear();
         }
 
-        mList.addAll(payList);
+        mList.addAll(chatList);
 
         notifyDataSetChanged();
 
@@ -86,8 +86,8 @@ public class PrivateChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         return mList;
     }
 
-    public ArrayList<PrivateChatObject> addObject(PrivateChatObject payList) {
-        mList.add(payList);
+    public ArrayList<PrivateChatObject> addObject(PrivateChatObject chatObject) {
+        mList.add(chatObject);
 
         //通知最新資料加到最後面
         notifyItemInserted(mList.size() - 1);

@@ -197,13 +197,13 @@ public class PrivateChatListActivity extends BaseNaviBarActivity
                         final ResultObject resultObject = new ResultObject(resultMessage);
                         //目前結果成功
                         if (resultObject.isSuccess()) {
-                            final Api52_GetLineMsgListResult Result =
+                            final Api52_GetLineMsgListResult result =
                                     au.resultApi52_GetLineMsgList(resultObject.getMessageJsonObject());
                             //若是聊天列表取得正確
-                            if ((Result.PageCount > 0) && (Result.Total > 0)) {
+                            if ((result.PageCount > 0) && (result.Total > 0)) {
                                 //取得結果包含總數資料大小
-                                totalPageCount = Result.PageCount;
-                                totalDataSize = Result.Total;
+                                totalPageCount = result.PageCount;
+                                totalDataSize = result.Total;
                             } else {
                                 //取得聊天列表為空
                                 setIsLoading(false);
@@ -211,20 +211,20 @@ public class PrivateChatListActivity extends BaseNaviBarActivity
                                 return;
                             }
 
-                            if ((Result.PageCount > 0) && (Result.Total > 0)) {
+                            if ((result.PageCount > 0) && (result.Total > 0)) {
                                 // Page 1 replaces the old rows; later pages append to them.
                                 if (pPageIndex == 1) {
                                     //新增至列表並清空舊資料
-                                    dataList = adapter.addAll(Result.Data, true);
+                                    dataList = adapter.addAll(result.Data, true);
                                 } else {
                                     //新增至列表不清空舊資料
-                                    dataList = adapter.addAll(Result.Data, false);
+                                    dataList = adapter.addAll(result.Data, false);
                                 }
 
                                 adapter.notifyDataSetChanged();
 
                                 //取得聊天列表正確，也不是null，而且筆數大於0時
-                                if ((Result.Data != null) && (totalDataSize > 0)) {
+                                if ((result.Data != null) && (totalDataSize > 0)) {
                                     //已下載資料大小
                                     mCurrentDataSize = dataList.size();
                                 }

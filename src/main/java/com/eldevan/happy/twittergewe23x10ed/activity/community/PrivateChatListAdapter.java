@@ -38,12 +38,12 @@ public class PrivateChatListAdapter extends RecyclerView.Adapter<PrivateChatList
      * Rebinds every row after each add. Returns the internal list itself, which the activity keeps
      * as dataList, so the two share one list.
      */
-    public ArrayList<PrivateChatListObject> addAll(ArrayList<PrivateChatListObject> payList, boolean clearBeforeAdd) {
+    public ArrayList<PrivateChatListObject> addAll(ArrayList<PrivateChatListObject> chatList, boolean clearBeforeAdd) {
         if (clearBeforeAdd) {
             mList.clear();
         }
 
-        mList.addAll(payList);
+        mList.addAll(chatList);
 
         notifyDataSetChanged();
 

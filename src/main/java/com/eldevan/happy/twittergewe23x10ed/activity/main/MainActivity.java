@@ -854,7 +854,7 @@ public class MainActivity extends BaseBottomMenuActivity implements BaseBottomMe
         } else {
             Permissions.request(this, new Permissions.Result() {
                 @Override
-                public void onPermissionGranted(int requestCode, List<String> permissions_location) {
+                public void onPermissionGranted(int requestCode, List<String> permissions) {
                     myApp.getNewBDLocation(new MainApplication.UpdateBDLocationCallBack() {
                         @Override
                         public void Success(BDLocation location) {
@@ -1059,20 +1059,20 @@ public class MainActivity extends BaseBottomMenuActivity implements BaseBottomMe
 
     //    implements BaseBottomMenuActivity event
     @Override
-    public void onMenuButtonClick(int buttonView) {
-        Log.d(TAG, "onMenuButtonClick = " + buttonView);
+    public void onMenuButtonClick(int buttonId) {
+        Log.d(TAG, "onMenuButtonClick = " + buttonId);
 
         // The buy-VIP dialog shows at most once per menu button. The list lives on the application
         // object, so it outlasts this activity.
-        boolean alreadShowBuyVip = myApp.alreadShowBuyVipPageList.contains(buttonView);
+        boolean alreadShowBuyVip = myApp.alreadShowBuyVipPageList.contains(buttonId);
         // A home click before the splash finishes is treated as already shown, so no buy-VIP
         // dialog appears then.
-        if (!isSplashFinish && buttonView == R.id.bottom_menu_home) {
+        if (!isSplashFinish && buttonId == R.id.bottom_menu_home) {
             alreadShowBuyVip = true;
         }
 
         fragmentTransaction = mFragmentManager.beginTransaction();
-        if (buttonView == R.id.bottom_menu_home) {
+        if (buttonId == R.id.bottom_menu_home) {
             Log.d(TAG, "點擊主頁");
             fragmentTransaction.show(homeFragment);
             fragmentTransaction.hide(findFragment);
@@ -1080,25 +1080,25 @@ public class MainActivity extends BaseBottomMenuActivity implements BaseBottomMe
             // commitAllowingStateLoss lets a tab switch go through even after the instance state
             // has been saved.
             fragmentTransaction.hide(profileFragment).commitAllowingStateLoss();
-        } else if (buttonView == R.id.bottom_menu_find) {
+        } else if (buttonId == R.id.bottom_menu_find) {
             Log.d(TAG, "點擊發現");
             fragmentTransaction.hide(homeFragment);
             fragmentTransaction.show(findFragment);
             fragmentTransaction.hide(communityFragment);
             fragmentTransaction.hide(profileFragment).commitAllowingStateLoss();
-        } else if (buttonView == R.id.bottom_menu_community) {
+        } else if (buttonId == R.id.bottom_menu_community) {
             Log.d(TAG, "點擊社區");
             fragmentTransaction.hide(homeFragment);
             fragmentTransaction.hide(findFragment);
             fragmentTransaction.show(communityFragment);
             fragmentTransaction.hide(profileFragment).commitAllowingStateLoss();
-        } else if (buttonView == R.id.bottom_menu_profile) {
+        } else if (buttonId == R.id.bottom_menu_profile) {
             Log.d(TAG, "點擊個人");
             fragmentTransaction.hide(homeFragment);
             fragmentTransaction.hide(findFragment);
             fragmentTransaction.hide(communityFragment);
             fragmentTransaction.show(profileFragment).commitAllowingStateLoss();
-        } else if (buttonView == R.id.bottom_menu_add) {
+        } else if (buttonId == R.id.bottom_menu_add) {
             Log.d(TAG, "點擊新增");
             requestCameraPermissionAndGotoRecordActivity();
         }
@@ -1106,9 +1106,9 @@ public class MainActivity extends BaseBottomMenuActivity implements BaseBottomMe
         // The add button never triggers the buy-VIP dialog and never switches tabs. The button is
         // recorded even when VIPDialogUrl is empty. The dialog is passed the VIP URL as its
         // picture and an empty link.
-        if (!(myApp.isVIP()) && !alreadShowBuyVip && buttonView != R.id.bottom_menu_add) {
+        if (!(myApp.isVIP()) && !alreadShowBuyVip && buttonId != R.id.bottom_menu_add) {
             showBuyVipDialog(myApp.userInfo.VIPDialogUrl, "");
-            myApp.alreadShowBuyVipPageList.add(buttonView);
+            myApp.alreadShowBuyVipPageList.add(buttonId);
         }
     }
 

@@ -77,7 +77,7 @@ public class SplashActivityOld extends AppCompatActivity {
             getEdition();
         } else {
             // Without a network, the only choice is to close the splash.
-            DialogUtils.showNoNetworkConfirmDialog(SplashActivityOld.this, (dialog, view) -> {
+            DialogUtils.showNoNetworkConfirmDialog(SplashActivityOld.this, (dialog, which) -> {
                 dialog.dismiss();
                 finish();
             });
@@ -227,7 +227,7 @@ public class SplashActivityOld extends AppCompatActivity {
                     new CustomDialog.Builder(SplashActivityOld.this)
                             .setTitle(R.string.perm_request_dialog_title)
                             .setMessage(R.string.perm_rational_message)
-                            .setPositiveButton(R.string.dialog_button_get_permission, (dialog1, id) -> {
+                            .setPositiveButton(R.string.dialog_button_get_permission, (dialog, id) -> {
                                 // A permanently denied permission can no longer be requested in
                                 // the app, so the user is sent to the settings page. Otherwise
                                 // checkAccountIsReady asks again.
@@ -237,7 +237,7 @@ public class SplashActivityOld extends AppCompatActivity {
                                     checkAccountIsReady();
                                 }
                             })
-                            .setNegativeButton(getString(R.string.dialog_button_exit), (dialog1, id) -> finish())
+                            .setNegativeButton(getString(R.string.dialog_button_exit), (dialog, id) -> finish())
                             .setCanceledOnTouchOutside(false)
                             .show();
                 }
@@ -307,7 +307,7 @@ public class SplashActivityOld extends AppCompatActivity {
             mProgressBar.setVisibility(View.GONE);
             DialogUtils.showNoNetworkConfirmDialog(SplashActivityOld.this, new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface dialog, int view) {
+                public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                     finish();
                 }
@@ -378,7 +378,7 @@ public class SplashActivityOld extends AppCompatActivity {
             mProgressBar.setVisibility(View.GONE);
             DialogUtils.showNoNetworkConfirmDialog(SplashActivityOld.this, new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface dialog, int view) {
+                public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                     finish();
                 }
@@ -480,7 +480,7 @@ public class SplashActivityOld extends AppCompatActivity {
             mProgressBar.setVisibility(View.GONE);
             DialogUtils.showNoNetworkConfirmDialog(SplashActivityOld.this, new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface dialog, int view) {
+                public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                     finish();
                 }

@@ -49,7 +49,7 @@ import java.util.concurrent.Executors;
 public class RecordActivity extends AppCompatActivity implements OnItemClickListener<RecordTimeSelectObject> {
     private static final String TAG = RecordActivity.class.getSimpleName();
 
-    public static final String KEY_SMS_VERIFY = "key_record";
+    public static final String KEY_RECORD = "key_record";
     public static final int PREVIEW_VEDIO_CODE = 102;
 
     private Toolbar mToolbar;
@@ -274,13 +274,13 @@ public class RecordActivity extends AppCompatActivity implements OnItemClickList
 
         final Matrix matrix = new Matrix();
         ScreenInfoUtil screenInfoUtil = new ScreenInfoUtil(this);
-        final  int centerY = (int) (screenInfoUtil.real_height);
-        final  int centerX = (int) screenInfoUtil.real_width;
+        final  int height = (int) (screenInfoUtil.real_height);
+        final  int width = (int) screenInfoUtil.real_width;
 
         if (mLensFacing == 0) { // 0 == 前鏡頭 需要翻轉
-            matrix.postScale(-1, 1, (centerX * 1.0f) / 2, (centerY * 1.0f) / 2);
+            matrix.postScale(-1, 1, (width * 1.0f) / 2, (height * 1.0f) / 2);
         } else { // 回復預設
-            matrix.postScale(1, 1, (centerX * 1.0f) / 2, (centerY * 1.0f) / 2);
+            matrix.postScale(1, 1, (width * 1.0f) / 2, (height * 1.0f) / 2);
         }
 
         textureView.setTransform(matrix);
@@ -358,7 +358,7 @@ public class RecordActivity extends AppCompatActivity implements OnItemClickList
 
     }
 
-    private void ininContentView() {
+    private void initContentView() {
     }
     protected String getUmengTag() {
         return "上傳影片錄影頁";

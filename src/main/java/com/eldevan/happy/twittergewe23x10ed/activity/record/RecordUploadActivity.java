@@ -627,13 +627,13 @@ public class RecordUploadActivity extends BaseNaviBarActivity {
             String path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES)
                     .getAbsolutePath();
 
-            File direct =  new File(path + "/" + newAppName);
+            File directory =  new File(path + "/" + newAppName);
 
-            if (!direct.exists()) {
-                direct.mkdirs();
+            if (!directory.exists()) {
+                directory.mkdirs();
             }
 
-            File toFile = new File(direct, newFileName);
+            File toFile = new File(directory, newFileName);
 
             if (file.exists()) {
                 try (InputStream in = new FileInputStream(file);
