@@ -366,7 +366,7 @@ public class MainActivity extends BaseBottomMenuActivity implements BaseBottomMe
         }
 
         // A stored cache time above 0 means a cache exists. An expired cache is dropped on resume,
-        // and an unexpired one is saved on stop, at 352.
+        // and an unexpired one is saved on stop.
         if (myApp.loadLastCacheApiTime() > 0 && myApp.checkCacheApiIsExpired()) {
             myApp.deleteAllApiObject();
         }
