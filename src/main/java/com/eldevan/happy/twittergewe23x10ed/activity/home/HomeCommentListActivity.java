@@ -300,7 +300,7 @@ public class HomeCommentListActivity extends BaseNaviBarActivity implements Prom
             goFullVersionBtn.setVisibility(View.INVISIBLE);
         }
 
-        mFlowLayout = (TagFlowLayout) mainLayout.findViewById(R.id.home_tag_flowlayout);
+        mFlowLayout = mainLayout.findViewById(R.id.home_tag_flowlayout);
 
         playerView = mainLayout.findViewById(R.id.home_player_view); //影片播放框
         coverImageView = mainLayout.findViewById(R.id.home_image_cover);//影片封面框
@@ -327,7 +327,7 @@ public class HomeCommentListActivity extends BaseNaviBarActivity implements Prom
         playerView.setErrorMessageProvider(new PlayerErrorMessageProvider());
 
         //評論版
-        expandableRecyclerView = (RecyclerView) mainLayout.findViewById(R.id.home_comment_recyclerView);
+        expandableRecyclerView = mainLayout.findViewById(R.id.home_comment_recyclerView);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
         mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         expandableRecyclerView.setLayoutManager(mLayoutManager);
@@ -863,8 +863,7 @@ public class HomeCommentListActivity extends BaseNaviBarActivity implements Prom
 
 
         if(mFilmObject.ClassList != null && mFilmObject.ClassList.size() > 0) {
-            // The cast requires ClassList to be an ArrayList at run time.
-            cities = (ArrayList<IdNameObject>) mFilmObject.ClassList;
+            cities = mFilmObject.ClassList;
         } else {
             // A film without tags gets a single placeholder with ID "-1". It is drawn as empty
             // text, so the flow layout always has an item.

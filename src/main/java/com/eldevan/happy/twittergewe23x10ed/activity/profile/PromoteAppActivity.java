@@ -85,7 +85,7 @@ public class PromoteAppActivity extends BaseNaviBarActivity{
     @Override
     public void initToolbar() {
         super.initToolbar();
-        titleTextView = (TextView)mToolbar.findViewById(R.id.text_toolbar_title);
+        titleTextView = mToolbar.findViewById(R.id.text_toolbar_title);
         titleTextView.setText(getString(R.string.profile_button_promote));
 
         mToolbar.setNavigationIcon(R.drawable.ic_back);

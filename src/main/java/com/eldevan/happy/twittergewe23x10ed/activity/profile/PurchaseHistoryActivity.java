@@ -83,7 +83,7 @@ public class PurchaseHistoryActivity extends BaseNaviBarActivity implements OnIt
     @Override
     public void initToolbar() {
         super.initToolbar();
-        titleTextView = (TextView)mToolbar.findViewById(R.id.text_toolbar_title);
+        titleTextView = mToolbar.findViewById(R.id.text_toolbar_title);
         titleTextView.setText(getString(R.string.purchase_history_text_title));
 
         mToolbar.setNavigationIcon(R.drawable.ic_back);

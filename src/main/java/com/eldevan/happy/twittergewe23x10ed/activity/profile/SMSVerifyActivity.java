@@ -105,7 +105,7 @@ public class SMSVerifyActivity extends AppCompatActivity {
         setContentView(R.layout.activity_sms_login);
 
         // This must run after setContentView, otherwise the guideline is not found yet.
-        Guideline statusGuideline = (Guideline) findViewById(R.id.base_status_guideline);
+        Guideline statusGuideline = findViewById(R.id.base_status_guideline);
         statusGuideline.setGuidelineBegin(screenUtil.statusbar_height);
 
         ininContentView();
@@ -114,7 +114,7 @@ public class SMSVerifyActivity extends AppCompatActivity {
     }
 
     private void ininContentView() {
-        mProgressBar = (ProgressBar) findViewById(R.id.progress_setting);
+        mProgressBar = findViewById(R.id.progress_setting);
 
         textTitle = findViewById(R.id.sms_login_text_title);
         // The layout's own title is kept when the extra is missing or empty.

@@ -46,7 +46,7 @@ public class SecurityCodeActivity extends BaseNaviBarActivity {
     public void initToolbar() {
         super.initToolbar();
 
-        titleTextView  = (TextView) mToolbar.findViewById(R.id.text_toolbar_title);
+        titleTextView  = mToolbar.findViewById(R.id.text_toolbar_title);
 
         if(titleTextView != null){
             if(!TextUtils.isEmpty(mActionTitle)){

@@ -205,8 +205,8 @@ public class ServiceChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         MeTextViewHolder(View view) {
             super(view);
             mView = view;
-            messageText = ((TextView) view.findViewById(R.id.private_chat_text_message));
-            timeText = ((TextView) view.findViewById(R.id.private_chat_text_time));
+            messageText = view.findViewById(R.id.private_chat_text_message);
+            timeText = view.findViewById(R.id.private_chat_text_time);
         }
     }
 
@@ -221,9 +221,9 @@ public class ServiceChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         public UserTextViewHolder(View view) {
             super(view);
             mView = view;
-            messageText = ((TextView) view.findViewById(R.id.private_chat_text_message));
-            timeText = ((TextView) view.findViewById(R.id.private_chat_text_time));
-            icon = ((CircleImageView) view.findViewById(R.id.private_chat_img_member_pic));
+            messageText = view.findViewById(R.id.private_chat_text_message);
+            timeText = view.findViewById(R.id.private_chat_text_time);
+            icon = view.findViewById(R.id.private_chat_img_member_pic);
         }
     }
 
@@ -238,9 +238,9 @@ public class ServiceChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         public UserPhotoViewHolder(View view) {
             super(view);
             mView = view;
-            imageView = ((ImageView) view.findViewById(R.id.private_chat_img));
-            timeText = ((TextView) view.findViewById(R.id.private_chat_text_time));
-            icon = ((CircleImageView) view.findViewById(R.id.private_chat_img_member_pic));
+            imageView = view.findViewById(R.id.private_chat_img);
+            timeText = view.findViewById(R.id.private_chat_text_time);
+            icon = view.findViewById(R.id.private_chat_img_member_pic);
         }
     }
 
@@ -254,8 +254,8 @@ public class ServiceChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         public MePhotoViewHolder(View view) {
             super(view);
             mView = view;
-            imageView = ((ImageView) view.findViewById(R.id.private_chat_img));
-            timeText = ((TextView) view.findViewById(R.id.private_chat_text_time));
+            imageView = view.findViewById(R.id.private_chat_img);
+            timeText = view.findViewById(R.id.private_chat_text_time);
         }
     }
 }

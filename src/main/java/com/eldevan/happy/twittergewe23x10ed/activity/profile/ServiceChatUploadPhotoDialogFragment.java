@@ -82,7 +82,7 @@ public class ServiceChatUploadPhotoDialogFragment extends BottomSheetDialogFragm
             behavior.setPeekHeight(getPeekHeight());
             behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
             // mView is set in onCreateView, which runs before onStart.
-            ImageView closeImg = (ImageView) mView.findViewById(R.id.dialog_close);
+            ImageView closeImg = mView.findViewById(R.id.dialog_close);
             closeImg.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -116,8 +116,8 @@ public class ServiceChatUploadPhotoDialogFragment extends BottomSheetDialogFragm
      */
     private void initViews(View view) {
 
-        titleText = ((TextView) mView.findViewById(R.id.dialog_title));
-        cameraText = ((TextView) mView.findViewById(R.id.dialog_text_camera));
+        titleText = mView.findViewById(R.id.dialog_title);
+        cameraText = mView.findViewById(R.id.dialog_text_camera);
         cameraText.setOnClickListener(new DebounceClick() {
             @Override
             public void onSingleClick(View v) {
@@ -126,7 +126,7 @@ public class ServiceChatUploadPhotoDialogFragment extends BottomSheetDialogFragm
                 }
             }
         });
-        albumText = ((TextView) mView.findViewById(R.id.dialog_text_album));
+        albumText = mView.findViewById(R.id.dialog_text_album);
         // Album closes the sheet before notifying the listener. Camera leaves it open for the
         // listener to handle.
         albumText.setOnClickListener(new DebounceClick() {

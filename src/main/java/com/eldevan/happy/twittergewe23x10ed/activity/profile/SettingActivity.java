@@ -174,7 +174,7 @@ public class SettingActivity extends BaseNaviBarActivity implements OnItemClickL
         // This is looked up on the activity, not on mainLayout, which is attached only at the end
         // of this method. setIsLoading checks for null, so a missing view only disables the
         // spinner.
-        mProgressBar = (ProgressBar) findViewById(R.id.progress_setting);
+        mProgressBar = findViewById(R.id.progress_setting);
 
         // The first build uses the cached userInfo, so the list is filled before getUserMenuList
         // returns.

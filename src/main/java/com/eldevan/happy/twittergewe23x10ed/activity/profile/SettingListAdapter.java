@@ -74,15 +74,15 @@ public class SettingListAdapter extends BaseAdapter {
         View itemView = mInflater.inflate(R.layout.item_activity_setting_list, parent, false);
 
         @SuppressLint("WrongViewCast")
-        ImageView ImageIcon = (ImageView) itemView.findViewById(R.id.setting_image_icon);
+        ImageView ImageIcon = itemView.findViewById(R.id.setting_image_icon);
         @SuppressLint("WrongViewCast")
-        TextView TextTitle = (TextView) itemView.findViewById(R.id.setting_text_title);
+        TextView TextTitle = itemView.findViewById(R.id.setting_text_title);
         @SuppressLint("WrongViewCast")
-        TextView TextDetail = (TextView) itemView.findViewById(R.id.setting_text_detail);
+        TextView TextDetail = itemView.findViewById(R.id.setting_text_detail);
         @SuppressLint("WrongViewCast")
-        ImageView ImageArrow = (ImageView) itemView.findViewById(R.id.setting_image_arrow);
+        ImageView ImageArrow = itemView.findViewById(R.id.setting_image_arrow);
 
-        View ViewEntryDivider = (View) itemView.findViewById(R.id.view_entry_divider);
+        View ViewEntryDivider = itemView.findViewById(R.id.view_entry_divider);
 
         // Types without a case keep the layout's defaults; the title and detail text below are
         // still set.

@@ -142,9 +142,9 @@ public class FindFilmListAdapter  extends RecyclerView.Adapter<FindFilmListAdapt
         public ViewHolder(View view) {
             super(view);
             mView = view;
-            userNameText = (TextView) view.findViewById(R.id.vip_text_name);
-            itemCover = (ImageView)view.findViewById(R.id.vip_image_item_cover);
-            userPhoto = (ImageView)view.findViewById(R.id.vip_image_user_photo);
+            userNameText = view.findViewById(R.id.vip_text_name);
+            itemCover = view.findViewById(R.id.vip_image_item_cover);
+            userPhoto = view.findViewById(R.id.vip_image_user_photo);
 
         }
     }

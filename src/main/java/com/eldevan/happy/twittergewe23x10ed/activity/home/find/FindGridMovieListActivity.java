@@ -171,7 +171,7 @@ public class FindGridMovieListActivity extends BaseNaviBarActivity
         super.initToolbar();
 
         if (mObject != null) {
-            titleTextView = (TextView) mToolbar.findViewById(R.id.text_toolbar_title);
+            titleTextView = mToolbar.findViewById(R.id.text_toolbar_title);
             titleTextView.setText(mObject.Name);
         }
 

@@ -137,7 +137,7 @@ public class FindOnePageFilmsActivity extends AppCompatActivity implements
         }
 
         setContentView(R.layout.fragment_home_main);
-        mViewPager = (CustomViewPager) findViewById(R.id.home_viewpager);
+        mViewPager = findViewById(R.id.home_viewpager);
 
         tabs = new ArrayList<HomeTabModel>();
         // When the screen is opened from a profile, there is only the movie tab. selectPage then

@@ -180,7 +180,7 @@ public class VipFilmContentActivity extends BaseNaviBarActivity
     @Override
     public void initToolbar(){
         super.initToolbar();
-        titleTextView = (TextView) mToolbar.findViewById(R.id.text_toolbar_title);
+        titleTextView = mToolbar.findViewById(R.id.text_toolbar_title);
         titleTextView.setText(getString(R.string.vip_content_text_title));
 
         mToolbar.setNavigationIcon(R.drawable.ic_back);
@@ -197,7 +197,7 @@ public class VipFilmContentActivity extends BaseNaviBarActivity
         contentLayout.removeAllViews();
 
         mainLayout = LayoutInflater.from(this).inflate(R.layout.activity_vip_film_content, contentLayout, false);
-        userPhotoBtn = (WaImageTextButton) mainLayout.findViewById(R.id.right_menu_user_icon);
+        userPhotoBtn = mainLayout.findViewById(R.id.right_menu_user_icon);
         userPhotoBtn.button.setOnClickListener(this.onClickListener);
         userPhotoBtn.imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         userPhotoBtn.nameText.setText("");
@@ -272,7 +272,7 @@ public class VipFilmContentActivity extends BaseNaviBarActivity
                 .setAdapter(new VipInfoAdBannerAdapter(this))
                 .create();
 
-        recyclerView = (RecyclerView) mainLayout.findViewById(R.id.vip_film_content_recyclerView);
+        recyclerView = mainLayout.findViewById(R.id.vip_film_content_recyclerView);
         final int gridSpanCount = 2;
         GridLayoutManager mLayoutManager = new GridLayoutManager(this, gridSpanCount, GridLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(mLayoutManager);
@@ -285,7 +285,7 @@ public class VipFilmContentActivity extends BaseNaviBarActivity
 
         recyclerView.setAdapter(adapter);
 
-        mProgressBar = (ProgressBar) mainLayout.findViewById(R.id.progress_home);
+        mProgressBar = mainLayout.findViewById(R.id.progress_home);
 
         contentLayout.addView(mainLayout);
     }

@@ -134,7 +134,7 @@ public class VipGridMovieListActivity extends BaseNaviBarActivity implements Vip
     public void initToolbar() {
         super.initToolbar();
         if (mObject != null) {
-            titleTextView = (TextView) mToolbar.findViewById(R.id.text_toolbar_title);
+            titleTextView = mToolbar.findViewById(R.id.text_toolbar_title);
             titleTextView.setText(mObject.InfoTitle);
         }
         mToolbar.setNavigationIcon(R.drawable.ic_back);
@@ -236,7 +236,7 @@ public class VipGridMovieListActivity extends BaseNaviBarActivity implements Vip
                         ResultObject resultObj = new ResultObject(messageBody);
                         if (resultObj.isSuccess()) {
                             mCurrentPageIndex = pageIndex;
-                            Api78_GetVipListByIDResult result = (Api78_GetVipListByIDResult) apiUtil.resultApi78_GetVipListByID(resultObj.getMessageJsonObject());
+                            Api78_GetVipListByIDResult result = apiUtil.resultApi78_GetVipListByID(resultObj.getMessageJsonObject());
 
                             // Totals are stored even when they are zero. In that case no later
                             // page is requested until a pull-to-refresh resets them.
