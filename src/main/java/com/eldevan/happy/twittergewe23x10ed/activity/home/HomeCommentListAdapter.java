@@ -91,12 +91,12 @@ public class HomeCommentListAdapter extends ExpandableItemAdapter {
             }
         });
 
-        // A groupType that is neither 64001 nor 64002 gets no branch, so those views keep whatever
-        // the recycled holder last had.
+        // A groupType that is neither COMMENT_TYPE_GROUP nor COMMENT_TYPE_CHILD gets no branch, so
+        // those views keep whatever the recycled holder last had.
         switch (commentViewHolder.mItem.groupType) {
-            // 64001 rows are treated as parents: no child marker, and the like click passes
-            // isParentView true.
-            case 64001:
+            // COMMENT_TYPE_GROUP rows are treated as parents: no child marker, and the like click
+            // passes isParentView true.
+            case CommentObject.COMMENT_TYPE_GROUP:
                 commentViewHolder.viewIsChild.setVisibility(View.GONE);
                 if (commentViewHolder.mItem.itemType == CommentObject.CommentListItemType.Default) {
                         commentViewHolder.itemViewBg.setVisibility(View.VISIBLE);
@@ -141,9 +141,9 @@ public class HomeCommentListAdapter extends ExpandableItemAdapter {
                         commentViewHolder.loadMoreViewBg.setVisibility(View.VISIBLE);
                 }
                 break;
-            // 64002 rows are replies. They need a non-null parentObject whose childComments holds
-            // at least this row, or get(size() - 1) throws.
-            case 64002:
+            // COMMENT_TYPE_CHILD rows are replies. They need a non-null parentObject whose
+            // childComments holds at least this row, or get(size() - 1) throws.
+            case CommentObject.COMMENT_TYPE_CHILD:
                 commentViewHolder.viewIsChild.setVisibility(View.VISIBLE);
                 commentViewHolder.itemViewBg.setVisibility(View.VISIBLE);
                 commentViewHolder.loadMoreViewBg.setVisibility(View.GONE);

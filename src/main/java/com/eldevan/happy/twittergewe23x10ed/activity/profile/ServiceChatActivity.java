@@ -580,8 +580,7 @@ public class ServiceChatActivity extends BaseNaviBarActivity implements OnItemCl
     private void showKeyBoard(View view) {
         view.requestFocus();
         InputMethodManager keyWord = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-        // The value 2 is InputMethodManager.SHOW_FORCED.
-        keyWord.showSoftInput(view, 2);
+        keyWord.showSoftInput(view, InputMethodManager.SHOW_FORCED);
     }
 
     private void closeKeyBoard(View view) {
