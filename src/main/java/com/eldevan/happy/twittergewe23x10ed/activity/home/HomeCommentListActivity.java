@@ -169,10 +169,10 @@ public class HomeCommentListActivity extends BaseNaviBarActivity implements Prom
     boolean isAlreadyResize;
 
     /**
-     * Passed to setResult on both back paths. 0 equals Activity.RESULT_CANCELED and -1 equals
-     * Activity.RESULT_OK. It changes only when a top-level comment is posted.
+     * Passed to setResult on both back paths. It changes from RESULT_CANCELED to RESULT_OK only
+     * when a top-level comment is posted.
      */
-    int ResultIsOK = 0; //回傳堆疊要-1，沒有就0
+    int mResultCode = RESULT_CANCELED; //回傳堆疊要-1，沒有就0
 
     private DataSource.Factory mediaSourceFactory; //檔案來源轉換
 
@@ -251,7 +251,7 @@ public class HomeCommentListActivity extends BaseNaviBarActivity implements Prom
         mToolbar.setNavigationOnClickListener(DebounceClick.wrap(v -> {
                     Intent returnIntent = new Intent();
                     returnIntent.putExtra(KEY_HOME_COMMENT_LIST_FILMOBJECT, mFilmObject);
-                    setResult(ResultIsOK,returnIntent);
+                    setResult(mResultCode,returnIntent);
                     Flow.goBack(HomeCommentListActivity.this);
                     overridePendingTransition(R.anim.pull_in_left, R.anim.push_out_right);
                 }
@@ -1297,10 +1297,10 @@ public class HomeCommentListActivity extends BaseNaviBarActivity implements Prom
                                         mAdapter.addAll(mComments, true);
                                         mAdapter.notifyDataSetChanged();
                                         // The film's comment count is raised and the result code
-                                        // becomes -1 (Activity.RESULT_OK). The caller is then told
-                                        // on back that this film changed.
+                                        // becomes RESULT_OK. The caller is then told on back that
+                                        // this film changed.
                                         mFilmObject.CommentCount++;
-                                        ResultIsOK = -1;
+                                        mResultCode = RESULT_OK;
                                     } else {
                                         Log.d(TAG, "sentApi09_AddMessage 失敗: " + result.getMessage() + "Code: " + result.getCode());
                                         String message = DialogUtils.createErrorCodeMessage(HomeCommentListActivity.this, result.getMessage(), result.getCode());
@@ -1656,14 +1656,14 @@ public class HomeCommentListActivity extends BaseNaviBarActivity implements Prom
     }
     /**
      * Returns the same result as the toolbar back button, so both exits hand back the possibly
-     * updated film with ResultIsOK.
+     * updated film with mResultCode.
      */
     @Override
     public void onBackPressed() {
 
             Intent returnIntent = new Intent();
             returnIntent.putExtra(KEY_HOME_COMMENT_LIST_FILMOBJECT, mFilmObject);
-            setResult(ResultIsOK, returnIntent);
+            setResult(mResultCode, returnIntent);
             super.onBackPressed();
     }
     private void showKeyBoard(View view) {

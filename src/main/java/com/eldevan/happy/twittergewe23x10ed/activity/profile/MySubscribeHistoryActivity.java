@@ -21,7 +21,7 @@ public class MySubscribeHistoryActivity extends BaseNaviBarActivity implements P
 
     public static final String KEY_USER_PROFILE = "key_user_profile";
 
-    int ResultIsOK = 0;
+    int mResultCode = RESULT_CANCELED;
     private FragmentManager mFragmentManager;
     private FragmentTransaction fragmentTransaction;
     private static final String PROFILE_MY_SUBSCRIBE_HISTORY_FRAGMENT_TAG = "profileMySubscribeHistoryFragmentTag";

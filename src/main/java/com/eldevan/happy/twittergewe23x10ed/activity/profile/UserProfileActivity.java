@@ -35,7 +35,7 @@ public class UserProfileActivity extends BaseNaviBarActivity
     String userMemberID;
     boolean isSelf;
     boolean isVisiable;
-    int ResultIsOK = 0;
+    int mResultCode = RESULT_CANCELED;
 
 
     //====== Gesture Detector ======

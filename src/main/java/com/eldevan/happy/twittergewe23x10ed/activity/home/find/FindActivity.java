@@ -35,7 +35,7 @@ public class FindActivity extends BaseNaviBarActivity implements
     public View mainLayout;
     public static final String KEY_FIND = "key_find";
     private static final String FIND_FRAGMENT_TAG = "FindFragmentTag";
-    int ResultIsOK =0;
+    int mResultCode = RESULT_CANCELED;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

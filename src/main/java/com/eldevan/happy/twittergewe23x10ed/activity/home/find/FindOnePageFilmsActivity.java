@@ -63,7 +63,7 @@ public class FindOnePageFilmsActivity extends AppCompatActivity implements
     private FindMainFragmentPageAdapter mFindMainPageAdapter;
     List<HomeTabModel> tabs;
     private int filmFirstPosition;
-    int ResultIsOK = Activity.RESULT_CANCELED;
+    int mResultCode = Activity.RESULT_CANCELED;
     private boolean isFromUserProfile;
     private int userEventType;
     private boolean mNeedBackGesture = false;
@@ -239,11 +239,11 @@ public class FindOnePageFilmsActivity extends AppCompatActivity implements
 
     @Override
     public void onHomeOnePageFragmentClickUserButton() {
-        // With type 0, the screen closes and ResultIsOK is passed back. This is the only place
+        // With type 0, the screen closes and mResultCode is passed back. This is the only place
         // where that value is given to setResult.
         if(userEventType == 0) {
             Intent i = new Intent();
-            setResult(ResultIsOK, i);
+            setResult(mResultCode, i);
             onBackPressed();
             overridePendingTransition(R.anim.pull_in_left, R.anim.push_out_right);
         } else {
@@ -268,12 +268,12 @@ public class FindOnePageFilmsActivity extends AppCompatActivity implements
     @Override
     public void onHomeFragmentPageAdapterHomeUserProfileFragmentChangeFollowStatus(int isFollow) {
         // A follow change on either page marks the result as RESULT_OK.
-        ResultIsOK = Activity.RESULT_OK;
+        mResultCode = Activity.RESULT_OK;
     }
 
     @Override
     public void onHomeFragmentPageAdapterHomeOnePageFragmentChangeFollowStatus(int isFollow) {
-        ResultIsOK = Activity.RESULT_OK;
+        mResultCode = Activity.RESULT_OK;
     }
 
     private void initGestureDetector() {

@@ -138,7 +138,7 @@ public class VipFilmContentActivity extends BaseNaviBarActivity
     private PromoteFilmDialogFragment promoteDialogFragment;
     private ImageView coverImageView;
 
-    int ResultIsOK = 0;
+    int mResultCode = RESULT_CANCELED;
 
     Api80_GetFilmContentResult mFilmObject;
     PushListObject mPushListObject;
