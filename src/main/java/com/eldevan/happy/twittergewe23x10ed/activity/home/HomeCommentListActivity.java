@@ -360,7 +360,6 @@ public class HomeCommentListActivity extends BaseNaviBarActivity implements Prom
             MainApplication.getInstance().checkVipAndShowBuyAndShareDialog(HomeCommentListActivity.this, new OnVipCheckListener() {
                 @Override
                 public void onIsVIP() {
-                    CommentObject commentObject = replyCommentObject.parentObject;
                     isReCommentMode = true;
                     currentReplyObject = replyCommentObject;
                     showInputView(isReCommentMode);
@@ -832,13 +831,12 @@ public class HomeCommentListActivity extends BaseNaviBarActivity implements Prom
         EditText editText = new EditText(this);
         editText.setHintTextColor(getResources().getColor(R.color.gray_4a4a4a));
 
-        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         // A single-line, centered field 60 dp high with a transparent background and white text.
-        ViewGroup.LayoutParams layoutParams2 = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ScreenInfoUtil.dp2px(this, 60));
+        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ScreenInfoUtil.dp2px(this, 60));
         editText.setSingleLine(true);
         editText.setGravity(Gravity.CENTER);
         editText.addTextChangedListener(new MagicTextLengthWatcher(50)); //限制文字長度
-        editText.setLayoutParams(layoutParams2);
+        editText.setLayoutParams(layoutParams);
         editText.setBackgroundColor(Color.TRANSPARENT); //設置背景透明
         editText.setTextColor(Color.WHITE);
         editText.setTextSize(16);
@@ -1068,7 +1066,6 @@ public class HomeCommentListActivity extends BaseNaviBarActivity implements Prom
         if (ApiUtil.checkNetWorkIsConnected(this)) {
             final ApiUtil au = new ApiUtil(this);
             final MainApplication app = MainApplication.getInstance();
-            final String sourceId = app.userInfo.memberID; //設定原始ID
 
             au.sentApi06_07_SetIsFavorite((curObj.IsFavorite == 0 ? true : false), app.userInfo.token, app.userInfo.memberID, curObj.FilmID, new PostFormProxy() {
                 @Override
@@ -1130,7 +1127,6 @@ public class HomeCommentListActivity extends BaseNaviBarActivity implements Prom
             final ApiUtil au = new ApiUtil(this); //call api
             setIsLoading(true);
             final MainApplication app = MainApplication.getInstance();
-            final String sourceId = app.userInfo.memberID; //原始MemberID
             au.sentApi04_05_SetIsFollow((curObj.IsFollow == 0 ? true : false),
                     app.userInfo.token, app.userInfo.memberID, curObj.MemberID, new PostFormProxy() {
                         @Override

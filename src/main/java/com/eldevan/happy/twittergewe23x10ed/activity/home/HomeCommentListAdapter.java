@@ -38,13 +38,9 @@ public class HomeCommentListAdapter extends ExpandableItemAdapter {
     public ItemAdapter.CommentViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Every row, parent, reply or "load more", uses this one layout. onBindViewHolder switches
         // parts of it on or off.
-        final int layoutRes = R.layout.item_fragment_comment_list_dialog; // item_fragment_comment_list_dialog
+        View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_fragment_comment_list_dialog, parent, false);
 
-        View inflate = LayoutInflater.from(parent.getContext()).inflate(layoutRes, parent, false);
-
-        final ItemAdapter.CommentViewHolder commentViewHolder = new ItemAdapter.CommentViewHolder(inflate);
-
-        return commentViewHolder;
+        return new ItemAdapter.CommentViewHolder(inflate);
     }
 
     @Override

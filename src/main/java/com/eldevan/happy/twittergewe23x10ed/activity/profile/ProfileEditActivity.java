@@ -250,10 +250,7 @@ public class ProfileEditActivity extends BaseNaviBarActivity implements OnItemCl
             ApiUtil api = new ApiUtil(this);
 
             setIsLoading(true);
-            String mToken = userInfo.userInfo.token;
-            String mMemberID = userInfo.userInfo.memberID;
-            String mNickName = nickName;
-            api.sentApi34_EditMemberName(mToken, mMemberID, mNickName, new PostFormProxy() {
+            api.sentApi34_EditMemberName(userInfo.userInfo.token, userInfo.userInfo.memberID, nickName, new PostFormProxy() {
                 @Override
                 public void PostSuccess(String s)
                 {

@@ -426,12 +426,11 @@ public class ServiceChatActivity extends BaseNaviBarActivity implements OnItemCl
         // captures in the same second get the same name.
         @SuppressLint("SimpleDateFormat") SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault());
         String timeStamp = simpleDateFormat.format(new Date());
-        String imageFileName = timeStamp;  // FileName
         File storageDir = getExternalFilesDir(Environment.DIRECTORY_PICTURES);
         if (!storageDir.exists()) {  // 先確認有無Pictures路徑, 無則新增路徑
             storageDir.mkdir();
         }
-        File imageFile = new File(storageDir, imageFileName); // 使用Pictures路徑命名檔名
+        File imageFile = new File(storageDir, timeStamp); // 使用Pictures路徑命名檔名
         String state = EnvironmentCompat.getStorageState(imageFile);
         // This returns null when the storage holding the file is not mounted. goCamera then skips
         // the capture.

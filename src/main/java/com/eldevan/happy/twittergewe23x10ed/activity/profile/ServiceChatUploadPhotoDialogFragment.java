@@ -99,8 +99,7 @@ public class ServiceChatUploadPhotoDialogFragment extends BottomSheetDialogFragm
      * example, 56.5 + 48.5 + 48.5 becomes 56 + 48 + 48 = 152.
      */
     protected int getPeekHeight() {
-        int peekHeight = (int) getResources().getDimension(R.dimen.pay_type_title_view_height) + (int) getResources().getDimension(R.dimen.button_height) + (int) getResources().getDimension(R.dimen.button_height);
-        return peekHeight;
+        return (int) getResources().getDimension(R.dimen.pay_type_title_view_height) + (int) getResources().getDimension(R.dimen.button_height) + (int) getResources().getDimension(R.dimen.button_height);
     }
 
     @Nullable

@@ -318,8 +318,7 @@ public class VipFilmContentActivity extends BaseNaviBarActivity
                         ContextCompat.getColor(this,mFilmObject.IsFavorite == 1?R.color.color_ef6a6e:android.R.color.white),
                         PorterDuff.Mode.MULTIPLY);
                 favoriteCountText.setText(Strings.prettyCount(mFilmObject.FavoriteCount));
-                int ShareCount = mFilmObject.ShareCount;
-                shareCountText.setText(Strings.prettyCount(ShareCount));
+                shareCountText.setText(Strings.prettyCount(mFilmObject.ShareCount));
 
                 updateVipButtonStatus(mFilmObject.IsVip);
 
