@@ -162,9 +162,9 @@ public class HomeCommentListActivity extends BaseNaviBarActivity implements Prom
     private SimpleExoPlayer mPlayer;
     SwipeRefreshLayout swipeRefreshLayout;
 
-    ArrayList<IdNameObject> cities;
+    ArrayList<IdNameObject> tagList;
 
-    TagAdapter<IdNameObject> arrayAdapter;
+    TagAdapter<IdNameObject> tagAdapter;
     private TagFlowLayout mFlowLayout;
     boolean isAlreadyResize;
 
@@ -438,22 +438,22 @@ public class HomeCommentListActivity extends BaseNaviBarActivity implements Prom
 
     /**
      * Callers pass exactly one of commentObject or replyObject. The top-level comment's MessageID
-     * goes in the argument named replyId and the reply's MessageReplyID in conmmentId, with "0"
-     * for the one not used. isAdd picks API 12 (set) or API 13 (remove).
+     * goes in messageId and the reply's MessageReplyID in messageReplyId, with "0" for the one not
+     * used. isAdd picks API 12 (set) or API 13 (remove).
      */
     private void clickLikeEvent(boolean isAdd, String token, String memberID, CommentObject commentObject, CommentObject replyObject) {
         if (ApiUtil.checkNetWorkIsConnected(HomeCommentListActivity.this)) {
-            String conmmentId = "0";
-            String replyId = "0";
+            String messageReplyId = "0";
+            String messageId = "0";
             if (commentObject != null) {
-                replyId = commentObject.MessageID;
+                messageId = commentObject.MessageID;
             }
             if (replyObject != null) {
-                conmmentId = replyObject.MessageReplyID;
+                messageReplyId = replyObject.MessageReplyID;
             }
             ApiUtil au = new ApiUtil(HomeCommentListActivity.this);
             if (isAdd) {
-                au.sentApi12_SetMessageLike(token, memberID, conmmentId, replyId, new PostFormProxy() { //12 設定讚與不讚狀態
+                au.sentApi12_SetMessageLike(token, memberID, messageReplyId, messageId, new PostFormProxy() { //12 設定讚與不讚狀態
                     @Override
                     public void PostSuccess(String jsonString) {
                         Log.d(TAG, "sentApi12_SetMessageLike 連線完成:" + jsonString);
@@ -495,7 +495,7 @@ public class HomeCommentListActivity extends BaseNaviBarActivity implements Prom
                     }
                 });
             } else {
-                au.sentApi13_DelMessageLike(token, memberID, conmmentId, replyId, new PostFormProxy() { //13送出移除讚與不讚狀態api
+                au.sentApi13_DelMessageLike(token, memberID, messageReplyId, messageId, new PostFormProxy() { //13送出移除讚與不讚狀態api
                     @Override
                     public void PostSuccess(String jsonString) {
                         ResultObject result = new ResultObject(jsonString);
@@ -861,29 +861,29 @@ public class HomeCommentListActivity extends BaseNaviBarActivity implements Prom
 
 
         if(mFilmObject.ClassList != null && mFilmObject.ClassList.size() > 0) {
-            cities = mFilmObject.ClassList;
+            tagList = mFilmObject.ClassList;
         } else {
             // A film without tags gets a single placeholder with ID "-1". It is drawn as empty
             // text, so the flow layout always has an item.
-            cities = new ArrayList<>();
-            cities.add(new IdNameObject("-1", "", ""));
+            tagList = new ArrayList<>();
+            tagList.add(new IdNameObject("-1", "", ""));
         }
 
-        arrayAdapter = new TagAdapter<IdNameObject>(cities) { //標籤點下去
+        tagAdapter = new TagAdapter<IdNameObject>(tagList) { //標籤點下去
             @Override
-            public View getView(FlowLayout parent, int position, IdNameObject s) {
+            public View getView(FlowLayout parent, int position, IdNameObject tag) {
                 TextView view = (TextView) LayoutInflater.from(HomeCommentListActivity.this)
                         .inflate(R.layout.item_fragment_home_twitter_flowlayout_adapter, mFlowLayout, false);
-                if (s.ID.equals("-1")) {
+                if (tag.ID.equals("-1")) {
                     view.setText("");
                 } else {
-                    view.setText("#" + s.Name);
+                    view.setText("#" + tag.Name);
                 }
                 return view;
             }
         };
 
-        mFlowLayout.setAdapter(arrayAdapter);
+        mFlowLayout.setAdapter(tagAdapter);
         mFlowLayout.setOnSelectListener(new TagFlowLayout.OnSelectListener() {
             @Override
             public void onSelected(Set<Integer> selectPosSet) {
@@ -893,8 +893,8 @@ public class HomeCommentListActivity extends BaseNaviBarActivity implements Prom
                     IdNameObject result = null;
                     Iterator<Integer> it = selectPosSet.iterator();
                     if (it.hasNext()) {
-                        Integer integer = it.next();
-                        result = mFilmObject.ClassList.get(integer);
+                        Integer position = it.next();
+                        result = mFilmObject.ClassList.get(position);
                     }
                     if (result != null) {
                         ArticleTagListActivity.start(HomeCommentListActivity.this, result);

@@ -40,11 +40,11 @@ public class FocusListAdapter extends RecyclerView.Adapter<FocusListAdapter.View
      * When clear is true, the contents are replaced instead of appended. Any change redraws the
      * whole list, and the adapter's own list is returned.
      */
-    public ArrayList<FocuseListObject> addAll(ArrayList<FocuseListObject> appointments, boolean clear) {
+    public ArrayList<FocuseListObject> addAll(ArrayList<FocuseListObject> items, boolean clear) {
         if (clear) {
             mList.clear();
         }
-        mList.addAll(appointments);
+        mList.addAll(items);
         notifyDataSetChanged();
         return mList;
     }
@@ -64,7 +64,7 @@ public class FocusListAdapter extends RecyclerView.Adapter<FocusListAdapter.View
         holder.mItem = mList.get(position);
 
         // 會員名稱與頭像
-        holder.payName.setText(mList.get(position).MemberName);
+        holder.nameText.setText(mList.get(position).MemberName);
         GlideUtils.loadImageByGlide(mContext, mList.get(position).Pic, holder.icon);
         // 點選事件處理
         holder.mView.setOnClickListener(DebounceClick.wrap(view -> {
@@ -89,7 +89,7 @@ public class FocusListAdapter extends RecyclerView.Adapter<FocusListAdapter.View
     public class ViewHolder extends RecyclerView.ViewHolder {
         public final View mView;
         // xml 中對應元件
-        public final TextView payName; //玩家名稱
+        public final TextView nameText; //玩家名稱
         public final CircleImageView icon; //大頭照
 
         // 目前選到的資料
@@ -101,7 +101,7 @@ public class FocusListAdapter extends RecyclerView.Adapter<FocusListAdapter.View
         public ViewHolder(View view) {
             super(view);
             mView = view;
-            payName = view.findViewById(R.id.focus_list_text_title);
+            nameText = view.findViewById(R.id.focus_list_text_title);
             icon = view.findViewById(R.id.focus_list_image_icon);
         } // ViewHorder
     }

@@ -35,7 +35,7 @@ public class InviteCodeActivity extends BaseNaviBarActivity {
     private View mainLayout;
     private TextView titleTextView;
     private EditText inputInviteCodeText;
-    private Button loginButton;
+    private Button submitButton;
     boolean isLoading;
     private ProgressBar mProgressBar;
 
@@ -78,8 +78,8 @@ public class InviteCodeActivity extends BaseNaviBarActivity {
         mainLayout = LayoutInflater.from(this).inflate(R.layout.activity_invite_code, contentLayout, false);
         mProgressBar = mainLayout.findViewById(R.id.progress_setting);
         inputInviteCodeText = mainLayout.findViewById(R.id.invite_code_edit_text_old_security_code);
-        loginButton = mainLayout.findViewById(R.id.button_mobile_verify);
-        loginButton.setOnClickListener(DebounceClick.wrap(view -> {
+        submitButton = mainLayout.findViewById(R.id.button_mobile_verify);
+        submitButton.setOnClickListener(DebounceClick.wrap(view -> {
             hideKeyboard(inputInviteCodeText);
             setInviteCode();
         }));
@@ -90,8 +90,8 @@ public class InviteCodeActivity extends BaseNaviBarActivity {
     private void setInviteCode() {
         // When offline, no request is sent; the dialog's only action is to close itself.
         if (ApiUtil.checkNetWorkIsConnected(this)) {
-            MainApplication _app = MainApplication.getInstance();
-            ApiUtil mapi = new ApiUtil(this);
+            MainApplication app = MainApplication.getInstance();
+            ApiUtil apiUtil = new ApiUtil(this);
             // The text is not trimmed, so input of only spaces passes the empty check and is sent
             // as typed.
             String inviteCode = inputInviteCodeText.getText().toString();
@@ -102,7 +102,7 @@ public class InviteCodeActivity extends BaseNaviBarActivity {
             // The progress bar is shown only after the empty check, so empty input returns with a
             // toast and no spinner to clear.
             setIsLoading(true);
-            mapi.sentApi48_SetInviteCode(_app.userInfo.token, _app.userInfo.memberID, inviteCode,
+            apiUtil.sentApi48_SetInviteCode(app.userInfo.token, app.userInfo.memberID, inviteCode,
                     new PostFormProxy() {
                         @Override
                         public void PostSuccess(String res) {

@@ -146,18 +146,18 @@ public class ProfileEditActivity extends BaseNaviBarActivity implements OnItemCl
     }
 
     private List<ProfileEditListObject> createEditMenu() {
-        List<ProfileEditListObject> mList = new ArrayList<>();
-        MainApplication userInfo = MainApplication.getInstance();
+        List<ProfileEditListObject> list = new ArrayList<>();
+        MainApplication app = MainApplication.getInstance();
 
         // Each row holds its key id, its title and the current value taken from the app's stored
         // user info when the screen is built.
-        ProfileEditListObject showNickName = new ProfileEditListObject(R.string.profile_edit_text_list_item_nickname, getString(R.string.profile_edit_text_list_item_nickname), userInfo.userInfo.nickName);
-        mList.add(showNickName);
+        ProfileEditListObject showNickName = new ProfileEditListObject(R.string.profile_edit_text_list_item_nickname, getString(R.string.profile_edit_text_list_item_nickname), app.userInfo.nickName);
+        list.add(showNickName);
 
-        ProfileEditListObject showInstroduction = new ProfileEditListObject(R.string.profile_edit_text_list_item_instroduction, getString(R.string.profile_edit_text_list_item_instroduction), userInfo.userInfo.introduction);
-        mList.add(showInstroduction);
+        ProfileEditListObject showInstroduction = new ProfileEditListObject(R.string.profile_edit_text_list_item_instroduction, getString(R.string.profile_edit_text_list_item_instroduction), app.userInfo.introduction);
+        list.add(showInstroduction);
 
-        return mList;
+        return list;
     }
 
     private void setIsLoading(boolean isLoading)
@@ -246,11 +246,11 @@ public class ProfileEditActivity extends BaseNaviBarActivity implements OnItemCl
         // dialog appears.
         if(ApiUtil.checkNetWorkIsConnected(this))
         {
-            MainApplication userInfo = MainApplication.getInstance();
+            MainApplication app = MainApplication.getInstance();
             ApiUtil api = new ApiUtil(this);
 
             setIsLoading(true);
-            api.sentApi34_EditMemberName(userInfo.userInfo.token, userInfo.userInfo.memberID, nickName, new PostFormProxy() {
+            api.sentApi34_EditMemberName(app.userInfo.token, app.userInfo.memberID, nickName, new PostFormProxy() {
                 @Override
                 public void PostSuccess(String s)
                 {
@@ -261,7 +261,7 @@ public class ProfileEditActivity extends BaseNaviBarActivity implements OnItemCl
                         // The row's value changes only after the server confirms. It is the same
                         // object the adapter holds, so notifying redraws the new text.
                         item.itemValue = nickName;
-                        userInfo.userInfo.nickName = nickName;
+                        app.userInfo.nickName = nickName;
                         adapter.notifyDataSetChanged();
                     }
                     else
@@ -303,11 +303,11 @@ public class ProfileEditActivity extends BaseNaviBarActivity implements OnItemCl
     {
         if(ApiUtil.checkNetWorkIsConnected(this))
         {
-            MainApplication userInfo = MainApplication.getInstance();
+            MainApplication app = MainApplication.getInstance();
             ApiUtil api = new ApiUtil(this);
 
             setIsLoading(true);
-            api.sentApi35_EditIntroduction(userInfo.userInfo.token, userInfo.userInfo.memberID, instroduction, new PostFormProxy() {
+            api.sentApi35_EditIntroduction(app.userInfo.token, app.userInfo.memberID, instroduction, new PostFormProxy() {
                 @Override
                 public void PostSuccess(String s)
                 {
@@ -316,7 +316,7 @@ public class ProfileEditActivity extends BaseNaviBarActivity implements OnItemCl
                     if(rs.isSuccess())
                     {
                         item.itemValue = instroduction;
-                        userInfo.userInfo.introduction = instroduction;
+                        app.userInfo.introduction = instroduction;
                         adapter.notifyDataSetChanged();
                     }
                     else
@@ -612,8 +612,8 @@ public class ProfileEditActivity extends BaseNaviBarActivity implements OnItemCl
                         // Android 10
                         parseUri = mCameraUri;
                     } else {
-                        File mCameraFile = new File(mCameraImagePath);
-                        parseUri = Uri.fromFile(mCameraFile);
+                        File cameraFile = new File(mCameraImagePath);
+                        parseUri = Uri.fromFile(cameraFile);
                     }
 
                     if (parseUri != null) {

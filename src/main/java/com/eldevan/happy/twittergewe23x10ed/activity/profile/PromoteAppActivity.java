@@ -207,9 +207,9 @@ public class PromoteAppActivity extends BaseNaviBarActivity{
                         updateUI(promoteObject);
                     } else {
                         Log.d(TAG, "sentApi47_MyPromote 失敗");
-                        String code = DialogUtils.createErrorCodeMessage(PromoteAppActivity.this, resultObject.getMessage(), resultObject.getCode());
+                        String message = DialogUtils.createErrorCodeMessage(PromoteAppActivity.this, resultObject.getMessage(), resultObject.getCode());
                         DialogUtils.showErrorCofirmMessage(
-                                PromoteAppActivity.this, code + ".47",
+                                PromoteAppActivity.this, message + ".47",
                                 new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {

@@ -195,8 +195,8 @@ public class PurchaseHistoryActivity extends BaseNaviBarActivity implements OnIt
                     else {
                         mCurrentPageIndex = currentPageIndex - 1;
                         Log.d(TAG, "sentApi42_GetPayPlanList 失敗");
-                        String code = DialogUtils.createErrorCodeMessage(PurchaseHistoryActivity.this, resultObject.getMessage(), resultObject.getCode());
-                        DialogUtils.showErrorCofirmMessage(PurchaseHistoryActivity.this, code + ".42");
+                        String message = DialogUtils.createErrorCodeMessage(PurchaseHistoryActivity.this, resultObject.getMessage(), resultObject.getCode());
+                        DialogUtils.showErrorCofirmMessage(PurchaseHistoryActivity.this, message + ".42");
                     }
                     // Cleared after both branches, so the swipe spinner stops and scroll paging is
                     // allowed again.

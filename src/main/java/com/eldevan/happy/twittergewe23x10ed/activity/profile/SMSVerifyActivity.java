@@ -108,12 +108,12 @@ public class SMSVerifyActivity extends AppCompatActivity {
         Guideline statusGuideline = findViewById(R.id.base_status_guideline);
         statusGuideline.setGuidelineBegin(screenUtil.statusbar_height);
 
-        ininContentView();
+        initContentView();
 
 
     }
 
-    private void ininContentView() {
+    private void initContentView() {
         mProgressBar = findViewById(R.id.progress_setting);
 
         textTitle = findViewById(R.id.sms_login_text_title);
@@ -150,10 +150,10 @@ public class SMSVerifyActivity extends AppCompatActivity {
         // runs. An IME_NULL with a null event is ignored.
         inputPhoneText.setOnEditorActionListener((v, actionId, event) -> {
 
-            boolean doAction1 = false;
+            boolean doAction = false;
             switch (actionId) {
                 case EditorInfo.IME_ACTION_DONE:
-                    doAction1 = true;
+                    doAction = true;
                     break;
             }
             if (actionId == EditorInfo.IME_ACTION_DONE
@@ -161,11 +161,11 @@ public class SMSVerifyActivity extends AppCompatActivity {
                     && event != null
                     && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
 
-                doAction1 = true;
+                doAction = true;
 
             }
 
-            if (doAction1) {
+            if (doAction) {
                 hideKeyboard(v);
                 return true;
             } else {
@@ -185,10 +185,10 @@ public class SMSVerifyActivity extends AppCompatActivity {
         }));
 
         inputVerifyCodeText.setOnEditorActionListener((v, actionId, event) -> {
-            boolean doAction1 = false;
+            boolean doAction = false;
             switch (actionId) {
                 case EditorInfo.IME_ACTION_DONE:
-                    doAction1 = true;
+                    doAction = true;
                     break;
             }
             if (actionId == EditorInfo.IME_ACTION_DONE
@@ -196,11 +196,11 @@ public class SMSVerifyActivity extends AppCompatActivity {
                     && event != null
                     && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
 
-                doAction1 = true;
+                doAction = true;
 
             }
 
-            if (doAction1) {
+            if (doAction) {
                 hideKeyboard(v);
                 return true;
             } else {
@@ -314,11 +314,11 @@ public class SMSVerifyActivity extends AppCompatActivity {
                         final ResultObject resultObject = new ResultObject(result);
                         if (resultObject.isSuccess()) {
                             mTextSendSMS.stopCountDown();
-                            Api01_CreateUserResult params =
+                            Api01_CreateUserResult loginResult =
                                     apiUtil.resultApi01_CreateUser(resultObject.getMessageJsonObject());
                             MainApplication myApp = (MainApplication) getApplication();
                             myApp.userInfo = new UserInfoObject();
-                            myApp.userInfo.updateFromLoginResult(params);
+                            myApp.userInfo.updateFromLoginResult(loginResult);
                             myApp.saveUserInfo(myApp.userInfo);
                             myApp.setIsNewAccount(true);
                             showVerified(getString(R.string.sms_login_dialog_message_change_phone_success));

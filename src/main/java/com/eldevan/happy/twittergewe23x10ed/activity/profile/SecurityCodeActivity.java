@@ -32,7 +32,7 @@ public class SecurityCodeActivity extends BaseNaviBarActivity {
     private View mainLayout ;
     private ProgressBar mProgressBar;
 
-    private Button loginButton;
+    private Button submitButton;
     private EditText inputNewSecurityCodeText;
     private EditText inputOldSecurityCodeText;
 
@@ -100,7 +100,7 @@ public class SecurityCodeActivity extends BaseNaviBarActivity {
 
         inputOldSecurityCodeText = mainLayout.findViewById(R.id.security_code_edit_text_old_security_code);
         inputNewSecurityCodeText = mainLayout.findViewById(R.id.security_code_edit_text_new_security_code);
-        loginButton = mainLayout.findViewById(R.id.button_mobile_verify);
+        submitButton = mainLayout.findViewById(R.id.button_mobile_verify);
 
 
         // The title extra also picks the mode: only an exact match with the localized "set
@@ -116,7 +116,7 @@ public class SecurityCodeActivity extends BaseNaviBarActivity {
             inputNewSecurityCodeText.setVisibility(View.VISIBLE);
         }
 
-        loginButton.setOnClickListener(DebounceClick.wrap(v -> {
+        submitButton.setOnClickListener(DebounceClick.wrap(v -> {
             // This repeats the mode test from layout setup, so the button action always matches
             // which fields were shown.
             if(mActionTitle.equals(getString(R.string.security_code_text_title_set_security_code))){

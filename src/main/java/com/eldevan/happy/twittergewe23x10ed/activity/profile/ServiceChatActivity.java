@@ -159,9 +159,9 @@ public class ServiceChatActivity extends BaseNaviBarActivity implements OnItemCl
                 // 則過濾按鈕輸入，且值為Enter
                 if (event.getAction() == KeyEvent.ACTION_DOWN) {
                     if ((keyCode == KeyEvent.KEYCODE_DPAD_CENTER) || (keyCode == KeyEvent.KEYCODE_ENTER)) {
-                        String string = messageEdittext.getText().toString();
-                        if (!TextUtils.isEmpty(string)) {
-                            sentMessage(string);
+                        String message = messageEdittext.getText().toString();
+                        if (!TextUtils.isEmpty(message)) {
+                            sentMessage(message);
                         }
                         // Returning true stops the key from being handled again by the EditText.
                         return true;
@@ -175,9 +175,9 @@ public class ServiceChatActivity extends BaseNaviBarActivity implements OnItemCl
         sendMessageButton.setOnClickListener(new DebounceClick() {
             @Override
             public void onSingleClick(View view) {
-                String string = messageEdittext.getText().toString();
-                if (!TextUtils.isEmpty(string)) {
-                    sentMessage(string);
+                String message = messageEdittext.getText().toString();
+                if (!TextUtils.isEmpty(message)) {
+                    sentMessage(message);
                 }
             }
         });
@@ -268,20 +268,20 @@ public class ServiceChatActivity extends BaseNaviBarActivity implements OnItemCl
                         ResultObject resultObject = new ResultObject(postResultString);
                         if (resultObject.isSuccess()) {
                             mCurrentPageIndex = pageIndex;
-                            Api30_GetServiceMsgListResult api30GetAnnouncementListResult = au.resultApi30_GetServiceMsgList(resultObject.getMessageJsonObject());
-                            totalPageCount = api30GetAnnouncementListResult.PageCount;
-                            totalDataSize = api30GetAnnouncementListResult.Total;
+                            Api30_GetServiceMsgListResult serviceMsgListResult = au.resultApi30_GetServiceMsgList(resultObject.getMessageJsonObject());
+                            totalPageCount = serviceMsgListResult.PageCount;
+                            totalDataSize = serviceMsgListResult.Total;
                             //有數據才設置
-                            if (api30GetAnnouncementListResult.PageCount > 0 && api30GetAnnouncementListResult.Total > 0) {
+                            if (serviceMsgListResult.PageCount > 0 && serviceMsgListResult.Total > 0) {
                                 if (pageIndex == 1) {
-                                    chatObjs = api30GetAnnouncementListResult.Data;
+                                    chatObjs = serviceMsgListResult.Data;
                                     adapter.addAll(chatObjs, true);
                                     // The first page opens at the newest message, which is the
                                     // last position.
                                     recyclerView.scrollToPosition(chatObjs.size() - 1); // 滾动到底部
                                 } else {
                                     //加在文首
-                                    chatObjs = adapter.addAll(0, api30GetAnnouncementListResult.Data, false);
+                                    chatObjs = adapter.addAll(0, serviceMsgListResult.Data, false);
                                 }
                                 if (chatObjs != null && totalDataSize > 0) {
                                     // mCurrentDataSize counts the messages held so far. loadData
@@ -578,14 +578,14 @@ public class ServiceChatActivity extends BaseNaviBarActivity implements OnItemCl
 
     private void showKeyBoard(View view) {
         view.requestFocus();
-        InputMethodManager keyWord = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-        keyWord.showSoftInput(view, InputMethodManager.SHOW_FORCED);
+        InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+        imm.showSoftInput(view, InputMethodManager.SHOW_FORCED);
     }
 
     private void closeKeyBoard(View view) {
         view.requestFocus();
-        InputMethodManager keyWord = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-        keyWord.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+        imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
     }
 
     private boolean keyboardIsShow() {

@@ -51,16 +51,16 @@ public class ServiceChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     /**
-     * Inserts chatList at index id, so 0 puts the batch ahead of existing rows. id must lie
+     * Inserts chatList at index, so 0 puts the batch ahead of existing rows. index must lie
      * between 0 and the list size after any clear, or addAll throws IndexOutOfBoundsException. The
      * live backing list is returned, so edits through it bypass adapter notifications.
      */
-    public ArrayList<PrivateChatObject> addAll(int id, ArrayList<PrivateChatObject> chatList, boolean isClear) {
+    public ArrayList<PrivateChatObject> addAll(int index, ArrayList<PrivateChatObject> chatList, boolean isClear) {
         int length = chatList.size();
         if (isClear)
             mList.clear();
 
-        mList.addAll(id, chatList);
+        mList.addAll(index, chatList);
         notifyItemRangeInserted(0, length);
         return mList;
     }

@@ -44,8 +44,8 @@ public class ServiceChatUploadPhotoDialogFragment extends BottomSheetDialogFragm
     public ServiceChatUploadPhotoDialogFragment() {
     }
 
-    public ServiceChatUploadPhotoDialogFragment(OnItemClickListener<ServiceChatUploadPhotoType> mItemClickListener) {
-        this.mItemClickListener = mItemClickListener;
+    public ServiceChatUploadPhotoDialogFragment(OnItemClickListener<ServiceChatUploadPhotoType> itemClickListener) {
+        this.mItemClickListener = itemClickListener;
     }
 
     public enum ServiceChatUploadPhotoType {

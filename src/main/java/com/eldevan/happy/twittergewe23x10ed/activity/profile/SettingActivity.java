@@ -87,19 +87,19 @@ public class SettingActivity extends BaseNaviBarActivity implements OnItemClickL
                 @Override
                 public void PostSuccess(String result) {
                     Log.d(TAG, "sentApi37_GetMenuList 連線完成:" + result);
-                    ResultObject mResultObject = new ResultObject(result);
-                    if (mResultObject.isSuccess()) {
-                        Api37_GetMenuListResult resultObject = au.resultApi37_GetMenuList(mResultObject.getMessageJsonObject());
+                    ResultObject resultObject = new ResultObject(result);
+                    if (resultObject.isSuccess()) {
+                        Api37_GetMenuListResult menuListResult = au.resultApi37_GetMenuList(resultObject.getMessageJsonObject());
                         MainApplication myApp = MainApplication.getInstance();
                         // userInfo must be updated and saved before the menu is rebuilt on the
                         // next line, because createSettingMenu reads only from userInfo.
-                        myApp.userInfo.updateFromGetMenuListResult(resultObject);
+                        myApp.userInfo.updateFromGetMenuListResult(menuListResult);
                         myApp.saveUserInfo(myApp.userInfo);
 
                         adapter.addAll(createSettingMenu(), true);
                     } else {
                         Log.d(TAG, "sentApi37_GetMenuList 失敗");
-                        String displayText = DialogUtils.createErrorCodeMessage(SettingActivity.this, mResultObject.getMessage(), mResultObject.getCode());
+                        String displayText = DialogUtils.createErrorCodeMessage(SettingActivity.this, resultObject.getMessage(), resultObject.getCode());
                         // The ".37" suffix tags the message with the call it came from, matching
                         // sentApi37.
                         DialogUtils.showErrorCofirmMessage(SettingActivity.this, displayText + ".37",

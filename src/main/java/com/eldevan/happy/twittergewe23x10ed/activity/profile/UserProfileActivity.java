@@ -128,8 +128,8 @@ public class UserProfileActivity extends BaseNaviBarActivity
     /**
      * Lets a child turn off swipe-back, for example while it handles horizontal drags itself.
      */
-    public void setNeedBackGesture(boolean mNeedBackGesture) {
-        this.mNeedBackGesture = mNeedBackGesture;
+    public void setNeedBackGesture(boolean needBackGesture) {
+        this.mNeedBackGesture = needBackGesture;
     }
 
     @Override
@@ -157,9 +157,9 @@ public class UserProfileActivity extends BaseNaviBarActivity
     }
 
     @Override
-    public boolean onScroll(MotionEvent motionEvent, MotionEvent motionEvent1, float v, float v1) {
+    public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
         //从左往右滑动
-        if (motionEvent1.getX() - motionEvent.getX() > 100 && Math.abs(motionEvent.getY() - motionEvent1.getY()) < 60 && isVisiable) {
+        if (e2.getX() - e1.getX() > 100 && Math.abs(e1.getY() - e2.getY()) < 60 && isVisiable) {
             onBackPressed();
             return true;
         }
@@ -173,7 +173,7 @@ public class UserProfileActivity extends BaseNaviBarActivity
     }
 
     @Override
-    public boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent1, float v, float v1) {
+    public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
         return false;
     }
 

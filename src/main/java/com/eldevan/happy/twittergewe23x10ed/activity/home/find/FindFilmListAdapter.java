@@ -63,25 +63,25 @@ public class FindFilmListAdapter  extends RecyclerView.Adapter<FindFilmListAdapt
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_activity_find_film_list, parent, false);
 
-        ImageView view = v.findViewById(R.id.vip_image_item_cover);
+        ImageView coverView = v.findViewById(R.id.vip_image_item_cover);
         ScreenInfoUtil screen = new ScreenInfoUtil(mContext);
 
         // Cover size is worked from the screen width. With real_width 1080, width is (1080-45)/2 =
         // 517.5, truncated to 517. Height uses the untruncated 517.5 × 1.339393973350525 ≈ 693.1,
         // truncated to 693. Sizing is skipped when the layout has no cover view.
-        if (view != null){
+        if (coverView != null){
 
             //取得版面配置
-            ViewGroup.LayoutParams video_view = view.getLayoutParams();
+            ViewGroup.LayoutParams layoutParams = coverView.getLayoutParams();
 
             //設定影片寬度為(螢幕寬度-45)的一半
-            video_view.width = (int)((screen.real_width-45.0)/2.0);
+            layoutParams.width = (int)((screen.real_width-45.0)/2.0);
 
             //設定影片高度為寬度的1.339393973350525倍
-            video_view.height = (int)(((screen.real_width-45.0)/2.0)*1.339393973350525);
+            layoutParams.height = (int)(((screen.real_width-45.0)/2.0)*1.339393973350525);
 
             //將設定好的寬高設回該影片元件
-            view.setLayoutParams(video_view);
+            coverView.setLayoutParams(layoutParams);
         }
         return new FindFilmListAdapter.ViewHolder(v);
     }
@@ -92,7 +92,7 @@ public class FindFilmListAdapter  extends RecyclerView.Adapter<FindFilmListAdapt
         // report the index from the last bind.
         final int position = holder.getAdapterPosition();
         holder.mItem = mList.get(position);
-        holder.userNameText.setText(mList.get(position).Title);
+        holder.titleText.setText(mList.get(position).Title);
 
         GlideUtils.loadImageByGlide(mContext,mList.get(position).Img,holder.itemCover);
         GlideUtils.loadImageByGlide(mContext,mList.get(position).Pic,holder.userPhoto);
@@ -134,7 +134,7 @@ public class FindFilmListAdapter  extends RecyclerView.Adapter<FindFilmListAdapt
     public class ViewHolder extends RecyclerView.ViewHolder {
 
         public final View mView;
-        public final TextView userNameText;
+        public final TextView titleText;
         public final ImageView itemCover;
         public final ImageView userPhoto;
         public FilmObject mItem;
@@ -142,7 +142,7 @@ public class FindFilmListAdapter  extends RecyclerView.Adapter<FindFilmListAdapt
         public ViewHolder(View view) {
             super(view);
             mView = view;
-            userNameText = view.findViewById(R.id.vip_text_name);
+            titleText = view.findViewById(R.id.vip_text_name);
             itemCover = view.findViewById(R.id.vip_image_item_cover);
             userPhoto = view.findViewById(R.id.vip_image_user_photo);
 

@@ -255,11 +255,11 @@ public class FindGridMovieListActivity extends BaseNaviBarActivity
     }
 
     /**
-     * type is the object's ID, sent as the tag or hotspot key. Every path ends in
+     * id is the object's ID, sent as the tag or hotspot key. Every path ends in
      * setIsLoading(false), so the refresh spinner stops on success, server error, request failure,
      * a skipped load or no network.
      */
-    private void loadMovies(int pageIndex, final String type) {
+    private void loadMovies(int pageIndex, final String id) {
 
         if (ApiUtil.checkNetWorkIsConnected(FindGridMovieListActivity.this)) {
             // After the first response, loads continue while fewer films are held than Total and
@@ -276,7 +276,7 @@ public class FindGridMovieListActivity extends BaseNaviBarActivity
 
                 ApiUtil au = new ApiUtil(FindGridMovieListActivity.this);
                 if(pageType==0) {
-                    au.sentApi23_GetClassEzList(pageIndex, mPageSize, type,myApp.userInfo.memberID, new PostFormProxy() {
+                    au.sentApi23_GetClassEzList(pageIndex, mPageSize, id,myApp.userInfo.memberID, new PostFormProxy() {
                         @Override
                         public void PostSuccess(String result) {
                             Log.d(TAG,"sentApi23_GetClassEzList 連線完成:"+result);
@@ -335,7 +335,7 @@ public class FindGridMovieListActivity extends BaseNaviBarActivity
                     });
                 }
                 else if(pageType==1) {
-                    au.sentApi16_GetHotspotList(pageIndex, mPageSize, type,myApp.userInfo.memberID, new PostFormProxy() {
+                    au.sentApi16_GetHotspotList(pageIndex, mPageSize, id,myApp.userInfo.memberID, new PostFormProxy() {
                         @Override
                         public void PostSuccess(String result) {
                             Log.d(TAG,"sentApi16_GetHotspotList 連線完成:"+result);

@@ -34,10 +34,10 @@ public class FindMainFragmentPageAdapter extends FragmentStatePagerAdapter imple
     private ArrayList<FilmObject> mList;
     private int filmFirstPosition;
 
-    public FindMainFragmentPageAdapter(FragmentManager fm,int behavior, List<HomeTabModel> tabs,ArrayList<FilmObject> mList, int filmFirstPosition) {
+    public FindMainFragmentPageAdapter(FragmentManager fm,int behavior, List<HomeTabModel> tabs,ArrayList<FilmObject> list, int filmFirstPosition) {
         super(fm, behavior);
         mTabs = tabs;
-        this.mList = mList;
+        this.mList = list;
         this.filmFirstPosition = filmFirstPosition;
     }
 

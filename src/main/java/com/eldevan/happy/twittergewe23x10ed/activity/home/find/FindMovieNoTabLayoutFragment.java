@@ -137,10 +137,10 @@ public class FindMovieNoTabLayoutFragment extends Fragment {
     HomeOnePageFragment.OnHomeOnePageFragmentStatusListener onHomeOnePageFragmentStatusListener;
 
     public void setOnHomeOnePageFragmentStatusListener(
-            HomeOnePageFragment.OnHomeOnePageFragmentStatusListener mListener) {
-        this.onHomeOnePageFragmentStatusListener = mListener;
+            HomeOnePageFragment.OnHomeOnePageFragmentStatusListener listener) {
+        this.onHomeOnePageFragmentStatusListener = listener;
         if (noTabFragment != null) {
-            noTabFragment.setOnHomeOnePageFragmentStatusListener(mListener);
+            noTabFragment.setOnHomeOnePageFragmentStatusListener(listener);
         }
     }
 

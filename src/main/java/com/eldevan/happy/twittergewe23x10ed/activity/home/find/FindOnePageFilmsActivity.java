@@ -155,17 +155,17 @@ public class FindOnePageFilmsActivity extends AppCompatActivity implements
         mViewPager.setOffscreenPageLimit(0);
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // Selecting index 1 refreshes the member id on the profile page.
-                mFindMainPageAdapter.setCurrentSelectFragment(i);
+                mFindMainPageAdapter.setCurrentSelectFragment(position);
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
 
@@ -336,8 +336,8 @@ public class FindOnePageFilmsActivity extends AppCompatActivity implements
         return false;
     }
 
-    public void setNeedBackGesture(boolean mNeedBackGesture) {
-        this.mNeedBackGesture = mNeedBackGesture;
+    public void setNeedBackGesture(boolean needBackGesture) {
+        this.mNeedBackGesture = needBackGesture;
     }
 
     @Override

@@ -85,12 +85,12 @@ public class FindTopMemberListActivity extends BaseNaviBarActivity implements  O
         super.initToolbar();
         // The title is set only when the object is known. getUmengTag reads this view's text.
         if(mTopMemberObject != null) {
-            String type = getString(R.string.find_text_topmember_title_type1);
+            String title = getString(R.string.find_text_topmember_title_type1);
             if (mTopMemberObject.Type == 2) {
-                type = getString(R.string.find_text_topmember_title_type2);
+                title = getString(R.string.find_text_topmember_title_type2);
             }
             titleTextView = mToolbar.findViewById(R.id.text_toolbar_title);
-            titleTextView.setText(type);
+            titleTextView.setText(title);
         }
         mToolbar.setNavigationIcon(R.drawable.ic_back);
         mToolbar.setNavigationContentDescription(R.string.navi_button_back);

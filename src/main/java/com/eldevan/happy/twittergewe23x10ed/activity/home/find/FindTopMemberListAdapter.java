@@ -59,15 +59,15 @@ public class FindTopMemberListAdapter  extends BaseAdapter {
         final TopMemberListObject item = getItem(position);
         // Every call inflates a new row, so crown visibility and click binding never carry over
         // from another row.
-        final View convertView2 = mInflater.inflate(R.layout.item_activity_topmember_list, parent, false);
-        convertView2.setBackground(mContext.getDrawable(R.drawable.button_white12p_red_selector));
+        final View itemView = mInflater.inflate(R.layout.item_activity_topmember_list, parent, false);
+        itemView.setBackground(mContext.getDrawable(R.drawable.button_white12p_red_selector));
 
-        TextView numberTextView = convertView2.findViewById(R.id.topmember_list_text_number);
-        ImageView crownImageView = convertView2.findViewById(R.id.topmember_list_image_crown);
-        ImageView imageView = convertView2.findViewById(R.id.topmember_list_image_user_photo);
-        TextView nameTextView = convertView2.findViewById(R.id.topmember_list_text_title);
-        TextView countTextView = convertView2.findViewById(R.id.topmember_list_text_count);
-        convertView2.findViewById(R.id.view_entry_divider);
+        TextView numberTextView = itemView.findViewById(R.id.topmember_list_text_number);
+        ImageView crownImageView = itemView.findViewById(R.id.topmember_list_image_crown);
+        ImageView imageView = itemView.findViewById(R.id.topmember_list_image_user_photo);
+        TextView nameTextView = itemView.findViewById(R.id.topmember_list_text_title);
+        TextView countTextView = itemView.findViewById(R.id.topmember_list_text_count);
+        itemView.findViewById(R.id.view_entry_divider);
 
         // 編號
         numberTextView.setText( "" +  item.TopNumber );
@@ -107,24 +107,24 @@ public class FindTopMemberListAdapter  extends BaseAdapter {
         countTextView.setText(countStr);
 
         // 點擊事件
-        convertView2.setOnClickListener( DebounceClick.wrap(v-> {
+        itemView.setOnClickListener( DebounceClick.wrap(v-> {
             // With no listener set, taps do nothing.
             if (mItemClickListener != null) {
                 mItemClickListener.onItemClick(item);
             }
         }));
-        return convertView2;
+        return itemView;
     }
 
     /**
      * true replaces the current rows and false appends to them. Either way the list view is
      * notified.
      */
-    public void addAll(List<TopMemberListObject> actions, boolean clearBeforeAdd) {
+    public void addAll(List<TopMemberListObject> items, boolean clearBeforeAdd) {
         if (clearBeforeAdd) {
             topList.clear();
         }
-        topList.addAll(actions);
+        topList.addAll(items);
         notifyDataSetChanged();
     }
 

@@ -93,9 +93,9 @@ public class VipFilmContentActivity extends BaseNaviBarActivity
     /**
      * Only the film id is passed; everything else is loaded from the server in onCreate.
      */
-    public static void start(Activity act, String mFilmId) {
+    public static void start(Activity act, String filmId) {
         Intent intent = new Intent(act, VipFilmContentActivity.class);
-        intent.putExtra(KEY_VIP_FILM_CONTENT_FILMID, mFilmId);
+        intent.putExtra(KEY_VIP_FILM_CONTENT_FILMID, filmId);
 
         act.startActivity(intent);
     }
@@ -187,7 +187,7 @@ public class VipFilmContentActivity extends BaseNaviBarActivity
         mToolbar.setNavigationContentDescription(R.string.navi_button_back);
         // Debounced so repeated taps do not trigger several navigations; it uses the same slide
         // animation as onBackPressed.
-        mToolbar.setNavigationOnClickListener(DebounceClick.wrap(goBack -> {
+        mToolbar.setNavigationOnClickListener(DebounceClick.wrap(v -> {
             Flow.goBack(this);
             overridePendingTransition(R.anim.pull_in_left, R.anim.push_out_right);
         }));
