@@ -237,7 +237,7 @@ public class CommunityArticleListFragment extends Fragment implements CommunityA
                                     // findViewHolderForAdapterPosition returns null when that
                                     // position has no bound view, and the holder is passed on as
                                     // is.
-                                    RecyclerView.ViewHolder holder = (RecyclerView.ViewHolder) movieRecyclerView.findViewHolderForAdapterPosition(playPosition);
+                                    RecyclerView.ViewHolder holder = movieRecyclerView.findViewHolderForAdapterPosition(playPosition);
                                     videoAdapter.setPlay(playPosition, holder);
                                 }else{
                                     if (playPosition == position) {
@@ -246,7 +246,7 @@ public class CommunityArticleListFragment extends Fragment implements CommunityA
                                     }
                                     playPosition = position;
 
-                                    RecyclerView.ViewHolder holder = (RecyclerView.ViewHolder) movieRecyclerView.findViewHolderForAdapterPosition(playPosition);
+                                    RecyclerView.ViewHolder holder = movieRecyclerView.findViewHolderForAdapterPosition(playPosition);
                                     videoAdapter.setPlay(playPosition, holder);
                                 }
                             }
@@ -487,7 +487,7 @@ public class CommunityArticleListFragment extends Fragment implements CommunityA
                                                 // Playback starts at the first row right after page
                                                 // 1 arrives. The holder may still be null if the
                                                 // rows are not laid out yet.
-                                                RecyclerView.ViewHolder holder = (RecyclerView.ViewHolder) movieRecyclerView.findViewHolderForAdapterPosition(0);
+                                                RecyclerView.ViewHolder holder = movieRecyclerView.findViewHolderForAdapterPosition(0);
                                                 videoAdapter.setPlay(0, holder);
 
                                         }
@@ -547,7 +547,7 @@ public class CommunityArticleListFragment extends Fragment implements CommunityA
                                         if(articleList.size() > 0) {
                                                 videoAdapter.addAll(articleList, true);
 
-                                                RecyclerView.ViewHolder holder = (RecyclerView.ViewHolder) movieRecyclerView.findViewHolderForAdapterPosition(0);
+                                                RecyclerView.ViewHolder holder = movieRecyclerView.findViewHolderForAdapterPosition(0);
                                                 videoAdapter.setPlay(0, holder);
                                         }
                                     } else {

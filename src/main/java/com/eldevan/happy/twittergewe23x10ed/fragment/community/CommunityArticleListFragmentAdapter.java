@@ -606,17 +606,17 @@ public class CommunityArticleListFragmentAdapter extends RecyclerView.Adapter<Co
         public BaseViewHolder(View itemView) {
             super(itemView);
             mView = itemView;
-            userPhotoImageView = (CircleImageView) itemView.findViewById(R.id.home_image_user_photo);
-            userNameText = (TextView) itemView.findViewById(R.id.home_text_user_name);
-            timeText = (TextView) itemView.findViewById(R.id.home_text_time);
-            locationText = (TextView) itemView.findViewById(R.id.text_location);
-            titleText = (TextView) itemView.findViewById(R.id.home_text_title);
-            tagFlowLayout = (TagFlowLayout) itemView.findViewById(R.id.home_tag_flowlayout);
-            commentCountText = (TextView) itemView.findViewById(R.id.home_text_comment_count);
-            likeCountText = (TextView) itemView.findViewById(R.id.home_text_like_count);
-            likeIcon = (ImageView) itemView.findViewById(R.id.home_image_like_icon);
-            mProgressBar = (ProgressBar) itemView.findViewById(R.id.progress_home);
-            commentBgLayout = (LinearLayout) itemView.findViewById(R.id.home_bg_like_count);
+            userPhotoImageView = itemView.findViewById(R.id.home_image_user_photo);
+            userNameText = itemView.findViewById(R.id.home_text_user_name);
+            timeText = itemView.findViewById(R.id.home_text_time);
+            locationText = itemView.findViewById(R.id.text_location);
+            titleText = itemView.findViewById(R.id.home_text_title);
+            tagFlowLayout = itemView.findViewById(R.id.home_tag_flowlayout);
+            commentCountText = itemView.findViewById(R.id.home_text_comment_count);
+            likeCountText = itemView.findViewById(R.id.home_text_like_count);
+            likeIcon = itemView.findViewById(R.id.home_image_like_icon);
+            mProgressBar = itemView.findViewById(R.id.progress_home);
+            commentBgLayout = itemView.findViewById(R.id.home_bg_like_count);
 
         }
 
@@ -637,7 +637,7 @@ public class CommunityArticleListFragmentAdapter extends RecyclerView.Adapter<Co
         public ImageViewHolder(View itemView) {
             super(itemView);
 
-            recyclerView = (RecyclerView) itemView.findViewById(R.id.image_recycler);
+            recyclerView = itemView.findViewById(R.id.image_recycler);
             // Two columns, matching the span lookup set in onBindViewHolder.
             gridLayoutManager = new GridLayoutManager(mContext, 2, RecyclerView.VERTICAL, false);
             recyclerView.setLayoutManager(gridLayoutManager);
@@ -656,10 +656,10 @@ public class CommunityArticleListFragmentAdapter extends RecyclerView.Adapter<Co
         public VideoViewHolder(View itemView) {
             super(itemView);
 
-            playerViewBg = (ConstraintLayout) itemView.findViewById(R.id.home_player_view_bg);
-            playerView = (PlayerView) itemView.findViewById(R.id.home_player_view);
-            coverImageView = (ImageView) itemView.findViewById(R.id.home_image_cover);
-            coverImageViewBg = (RelativeLayout) itemView.findViewById(R.id.home_image_cover_bg);
+            playerViewBg = itemView.findViewById(R.id.home_player_view_bg);
+            playerView = itemView.findViewById(R.id.home_player_view);
+            coverImageView = itemView.findViewById(R.id.home_image_cover);
+            coverImageViewBg = itemView.findViewById(R.id.home_image_cover_bg);
 
             playerView.setControllerHideOnTouch(true);   //用户与播放器交互时隐藏控制器
             playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIT);   //按视频宽高比调整大小

@@ -91,13 +91,13 @@ public class GroupChatRoomListFragment extends Fragment implements OnItemClickLi
                     getChatRoomList();
                 }
             });
-            recyclerView = (RecyclerView) contentLayout.findViewById(R.id.profile_recyclerview);
+            recyclerView = contentLayout.findViewById(R.id.profile_recyclerview);
             linearLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
             recyclerView.addItemDecoration( new SpaceItemDecoration(5, SpaceItemDecoration.SpaceType.SpaceTypeTop));
             recyclerView.setLayoutManager(linearLayoutManager);
             adapter = new GroupChatRoomListAdapter(getContext(), this);
             recyclerView.setAdapter(adapter);
-            mProgressBar = (ProgressBar) contentLayout.findViewById(R.id.profile_progress);
+            mProgressBar = contentLayout.findViewById(R.id.profile_progress);
         }
         return contentLayout;
     }

@@ -106,12 +106,12 @@ public class FindFragment extends Fragment {
 
             contentLayout = (ConstraintLayout)inflater.inflate(R.layout.fragment_find, container,false);
 
-            mToolbar = (Toolbar)contentLayout.findViewById(R.id.base_toolbar);
-            titleBg = (LinearLayout)contentLayout.findViewById(R.id.find_title_bg);
-            searchBar = (EditText)contentLayout.findViewById(R.id.find_text_seachbar);
+            mToolbar = contentLayout.findViewById(R.id.base_toolbar);
+            titleBg = contentLayout.findViewById(R.id.find_title_bg);
+            searchBar = contentLayout.findViewById(R.id.find_text_seachbar);
 
-            Guideline statusGuildline = (Guideline)contentLayout.findViewById(R.id.base_status_guideline);
-            Guideline toolbarGuideline = (Guideline)contentLayout.findViewById(R.id.base_toolbar_guideline);
+            Guideline statusGuildline = contentLayout.findViewById(R.id.base_status_guideline);
+            Guideline toolbarGuideline = contentLayout.findViewById(R.id.base_toolbar_guideline);
             // The status guideline is offset by the measured status bar height. The toolbar
             // guideline sits that height plus R.dimen.toolbar_height down, so content starts below
             // both bars.
@@ -119,7 +119,7 @@ public class FindFragment extends Fragment {
             toolbarGuideline.setGuidelineBegin((int) (si.statusbar_height + getResources().getDimension(R.dimen.toolbar_height)));
 
             //set refresh layout
-            swipeRefreshLayout = (SwipeRefreshLayout)contentLayout.findViewById(R.id.find_swipe_refresh_layout);
+            swipeRefreshLayout = contentLayout.findViewById(R.id.find_swipe_refresh_layout);
             swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                 @Override
                 public void onRefresh() {
@@ -130,7 +130,7 @@ public class FindFragment extends Fragment {
             });
 
 
-            topMemberType1 = (ConstraintLayout)contentLayout.findViewById(R.id.find_topmember_type1);
+            topMemberType1 = contentLayout.findViewById(R.id.find_topmember_type1);
             topMemberType1.setOnClickListener(new DebounceClick() {
                 @Override
                 public void onSingleClick(View v) {
@@ -142,7 +142,7 @@ public class FindFragment extends Fragment {
                 }
             });
 
-            topMemberType2 = (ConstraintLayout)contentLayout.findViewById(R.id.find_topmember_type2);
+            topMemberType2 = contentLayout.findViewById(R.id.find_topmember_type2);
             topMemberType2.setOnClickListener(new DebounceClick() {
                 @Override
                 public void onSingleClick(View v) {
@@ -162,7 +162,7 @@ public class FindFragment extends Fragment {
             topMemberType2UserImage = topMemberType2.findViewById(R.id.find_image_topmember_user_image);
 
             //HotSpot Recylerview
-            recyclerViewHotSpot = (RecyclerView)contentLayout.findViewById(R.id.find_recycler_hotspot);
+            recyclerViewHotSpot = contentLayout.findViewById(R.id.find_recycler_hotspot);
             // Three columns. The decoration below is given the same span count of 3 so its spacing
             // matches the grid.
             GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(),3,GridLayoutManager.VERTICAL, false);
@@ -175,7 +175,7 @@ public class FindFragment extends Fragment {
             recyclerViewHotSpot.setAdapter(hotspotAdapter);
 
             //Topfilm Recylerview
-            recyclerViewTopfilm = (RecyclerView)contentLayout.findViewById(R.id.find_recycler_totfilms);
+            recyclerViewTopfilm = contentLayout.findViewById(R.id.find_recycler_totfilms);
             // Top films scroll in a single horizontal row.
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext(),RecyclerView.HORIZONTAL, false);
             recyclerViewTopfilm.setLayoutManager(linearLayoutManager);
@@ -187,7 +187,7 @@ public class FindFragment extends Fragment {
             recyclerViewTopfilm.setAdapter(topfilmAdapter);
 
             //Tag Recylerview
-            recyclerViewTag = (RecyclerView)contentLayout.findViewById(R.id.find_recycler_tag);
+            recyclerViewTag = contentLayout.findViewById(R.id.find_recycler_tag);
             tagAdapter = new FindTagRecylerViewAdapter(getContext());
             // Two columns, matched by the span count of 2 passed to VerticalItemDecoration.
             GridLayoutManager gridLayoutTagManager = new GridLayoutManager(getContext(),2,GridLayoutManager.VERTICAL, false);

@@ -62,8 +62,8 @@ public class FindHotSpotRecylerViewAdapter extends RecyclerView.Adapter<FindHotS
             // margin of 60 run through px2dp. For example, real_width 1080 with a margin of 60
             // gives (1080 - 60) / 3 = 340 on each side.
             int margin = ScreenInfoUtil.px2dp(mContext,60);
-            params.width = (int)((double)(si.real_width - margin)/3.0);
-            params.height = (int)((double)(si.real_width - margin)/3.0);
+            params.width = (int)((si.real_width - margin)/3.0);
+            params.height = (int)((si.real_width - margin)/3.0);
             cardCover.setLayoutParams(params);
         }
         return new ViewHolder(view);

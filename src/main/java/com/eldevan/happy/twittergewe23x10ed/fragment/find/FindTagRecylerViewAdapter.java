@@ -63,8 +63,8 @@ public class FindTagRecylerViewAdapter extends RecyclerView.Adapter<FindTagRecyl
             // Width is half the screen width less 45, and height is that width times the fixed
             // ratio. For example, real_width 1080 gives width (1080 - 45) / 2 = 517 and height
             // 517.5 × 1.3394 ≈ 693.
-            params.width = (int)((double)(si.real_width - 45)/2.0) ;
-            params.height = (int)((double)(si.real_width - 45)/2.0 * 1.339393973350525) ;
+            params.width = (int)((si.real_width - 45)/2.0) ;
+            params.height = (int)((si.real_width - 45)/2.0 * 1.339393973350525) ;
             cardCover.setLayoutParams(params);
         }
         return new ViewHolder(view);

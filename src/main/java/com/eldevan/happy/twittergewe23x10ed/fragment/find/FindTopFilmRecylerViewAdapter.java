@@ -52,7 +52,7 @@ public class FindTopFilmRecylerViewAdapter extends RecyclerView.Adapter<FindTopF
                 .inflate(R.layout.item_fragment_find_topfilms, parent, false);
 
 
-        ImageView itemCover = (ImageView) view.findViewById(R.id.find_image_topfilms_item_cover);
+        ImageView itemCover = view.findViewById(R.id.find_image_topfilms_item_cover);
         new ScreenInfoUtil(mContext);
 
         if (itemCover != null) {
@@ -102,8 +102,8 @@ public class FindTopFilmRecylerViewAdapter extends RecyclerView.Adapter<FindTopF
         public ViewHolder(View view) {
             super(view);
             mView = view;
-            topNum = (TextView) view.findViewById(R.id.find_text_top);
-            itemCover = (ImageView) view.findViewById(R.id.find_image_topfilms_item_cover);
+            topNum = view.findViewById(R.id.find_text_top);
+            itemCover = view.findViewById(R.id.find_image_topfilms_item_cover);
 
         }
 

@@ -95,18 +95,18 @@ public class VipFragment extends Fragment implements ViewPager.OnPageChangeListe
         // Data is still reloaded on every call.
         if (contentLayout == null) {
             contentLayout = (ConstraintLayout) inflater.inflate(R.layout.fragment_vip, container, false);
-            mTitleBg = (LinearLayout) contentLayout.findViewById(R.id.vip_title_bg);
-            sysAD2ViewPager = (CustomViewPager) contentLayout.findViewById(R.id.vip_viewpager_sysad);
+            mTitleBg = contentLayout.findViewById(R.id.vip_title_bg);
+            sysAD2ViewPager = contentLayout.findViewById(R.id.vip_viewpager_sysad);
             tipGroup = contentLayout.findViewById(R.id.vip_view_group);
 
-            Guideline toolbar_status = (Guideline) contentLayout.findViewById(R.id.base_status_guideline);
-            Guideline toolbar_guide = (Guideline) contentLayout.findViewById(R.id.base_toolbar_guideline);
+            Guideline toolbar_status = contentLayout.findViewById(R.id.base_status_guideline);
+            Guideline toolbar_guide = contentLayout.findViewById(R.id.base_toolbar_guideline);
             // The first guideline sits just below the status bar. The second adds the toolbar
             // height under it, so content starts below both.
             toolbar_status.setGuidelineBegin(screenInfoUtil.statusbar_height);
             toolbar_guide.setGuidelineBegin((int)(screenInfoUtil.statusbar_height + getResources().getDimension(R.dimen.toolbar_height)));
 
-            swipeRefreshLayout = (SwipeRefreshLayout) contentLayout.findViewById(R.id.vip_swipe_refresh_layout);
+            swipeRefreshLayout = contentLayout.findViewById(R.id.vip_swipe_refresh_layout);
             swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                 @Override
                 public void onRefresh() {
@@ -114,7 +114,7 @@ public class VipFragment extends Fragment implements ViewPager.OnPageChangeListe
                 }
             });
 
-            infoContentBg = (LinearLayout) contentLayout.findViewById(R.id.vip_info_list_layout);
+            infoContentBg = contentLayout.findViewById(R.id.vip_info_list_layout);
             if(allInfoViewMap == null) allInfoViewMap = new HashMap<>();
         }
 

@@ -158,9 +158,9 @@ public class HomeAnchorListAdapter extends RecyclerView.Adapter<HomeAnchorListAd
             super(view);
             mView = view;
             bgView = view.findViewById(R.id.list_item_bg);
-            userNameText = (TextView) view.findViewById(R.id.text_list_item_name);
-            userPhoto = (CircleImageView) view.findViewById(R.id.image_list_item_user);
-            countText = (TextView) view.findViewById(R.id.image_list_item_count);
+            userNameText = view.findViewById(R.id.text_list_item_name);
+            userPhoto = view.findViewById(R.id.image_list_item_user);
+            countText = view.findViewById(R.id.image_list_item_count);
             selectedView = view.findViewById(R.id.image_list_item_user_selected);
 
         }

@@ -125,7 +125,7 @@ public class HomeAnchorListFragment extends Fragment implements OnItemClickListe
             });
 
 
-            recyclerView = (RecyclerView) contentLayout
+            recyclerView = contentLayout
                     .findViewById(R.id.home_recyclerview);
             GridLayoutManager gridLayoutManager = new GridLayoutManager(mContext, mColumnCount, GridLayoutManager.VERTICAL,false);
             recyclerView.setLayoutManager(gridLayoutManager);
@@ -156,7 +156,7 @@ public class HomeAnchorListFragment extends Fragment implements OnItemClickListe
 
             adapter = new HomeAnchorListAdapter(mContext, this);
             recyclerView.setAdapter(adapter);
-            mProgressBar = (ProgressBar) contentLayout
+            mProgressBar = contentLayout
                     .findViewById(R.id.profile_progress);
         }
         // Only fetch when no data has been received yet, so recreating the view keeps the current

@@ -122,7 +122,7 @@ public class HomeFollowFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Bundle arg = getArguments();
         if(arg != null) {
-            mTab = (KeyValueModel) arg.getParcelable(HOME_TABS);
+            mTab = arg.getParcelable(HOME_TABS);
         }
         if (Build.VERSION.SDK_INT < 21) {
             mPageSize = 15;

@@ -64,7 +64,7 @@ public class HomeMainFragment extends Fragment {
 
         if (contentLayout == null) {
             contentLayout = (ConstraintLayout) inflater.inflate(R.layout.fragment_home_main, container, false);
-            mViewPager = (CustomViewPager) contentLayout.findViewById(R.id.home_viewpager);
+            mViewPager = contentLayout.findViewById(R.id.home_viewpager);
 
             tabs = new ArrayList<>();
             tabs.add(new HomeTabModel(1, "movie"));

@@ -319,7 +319,7 @@ public class HomeOnePageFragment extends Fragment implements HomeOnePageFragment
         if (contentLayout == null) {
             Log.d(TAG, "contentLayout == null");
             contentLayout = (ConstraintLayout) inflater.inflate(R.layout.fragment_home_one_page, container, false);
-            movieRecyclerView = (RecyclerView) contentLayout.findViewById(R.id.home_recycler);
+            movieRecyclerView = contentLayout.findViewById(R.id.home_recycler);
             progressBar = contentLayout.findViewById(R.id.progress_home);
 
 
@@ -451,7 +451,7 @@ public class HomeOnePageFragment extends Fragment implements HomeOnePageFragment
 
 
 
-            swipeRefreshLayout = (SwipeRefreshLayout) contentLayout.findViewById(R.id.home_swipe_refresh_layout);
+            swipeRefreshLayout = contentLayout.findViewById(R.id.home_swipe_refresh_layout);
             swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                 @Override
                 public void onRefresh() {

@@ -108,9 +108,9 @@ public class HomeSplashFragment extends Fragment {
         // and the preferences manager are set only on the first inflation.
         if (contentLayout == null) {
             contentLayout = (ConstraintLayout) inflater.inflate(R.layout.activity_splash, container, false);
-            mTextCheckVersion = (TextView) contentLayout.findViewById(R.id.text_check_version);
-            mTextCurVersion = (TextView) contentLayout.findViewById(R.id.text_cur_version);
-            mProgressBar = (ProgressBar) contentLayout.findViewById(R.id.progress_main);
+            mTextCheckVersion = contentLayout.findViewById(R.id.text_check_version);
+            mTextCurVersion = contentLayout.findViewById(R.id.text_cur_version);
+            mProgressBar = contentLayout.findViewById(R.id.progress_main);
             myApp = MainApplication.getInstance();
             mPreferencesManager = SharedPreferencesManager.getInstance(mContext);
 

@@ -205,16 +205,16 @@ public class HomeUserProfileFragment extends Fragment implements ProfileTablayou
     }
 
     public void initToolbar() {
-        mToolbar = (Toolbar) mainLayout.findViewById(R.id.base_toolbar);
+        mToolbar = mainLayout.findViewById(R.id.base_toolbar);
 
-        Guideline guideline_statusbar = (Guideline) mainLayout.findViewById(R.id.base_status_guideline);
-        Guideline guideline_toolbar = (Guideline) mainLayout.findViewById(R.id.base_toolbar_guideline);
+        Guideline guideline_statusbar = mainLayout.findViewById(R.id.base_status_guideline);
+        Guideline guideline_toolbar = mainLayout.findViewById(R.id.base_toolbar_guideline);
         guideline_statusbar.setGuidelineBegin(screenInfo.statusbar_height);
         // The toolbar guideline sits below the status bar plus the toolbar height, e.g. 24 + 56 =
         // 80 px.
         guideline_toolbar.setGuidelineBegin((int) (screenInfo.statusbar_height + getResources().getDimension(R.dimen.toolbar_height)));
 
-        nickName = (TextView) mToolbar.findViewById(R.id.text_toolbar_title);
+        nickName = mToolbar.findViewById(R.id.text_toolbar_title);
 
         mToolbar.setNavigationIcon(R.drawable.ic_back);
         mToolbar.setNavigationContentDescription(R.string.navi_button_back);
@@ -228,32 +228,32 @@ public class HomeUserProfileFragment extends Fragment implements ProfileTablayou
     }
 
     private void initContentView() {
-        contentLayout = (ConstraintLayout) mainLayout.findViewById(R.id.base_contentlayout);
+        contentLayout = mainLayout.findViewById(R.id.base_contentlayout);
         // The profile layout has to be added to contentLayout before the lookups below, which
         // search from mainLayout.
         userProfileLayout = LayoutInflater.from(mContext).inflate(R.layout.activity_user_profile_fragment, contentLayout, false);
         contentLayout.addView(userProfileLayout);
 
-        userPhoto = (ImageView) mainLayout.findViewById(R.id.profile_image_user_photo);
+        userPhoto = mainLayout.findViewById(R.id.profile_image_user_photo);
         userPhoto.setOnClickListener(onButtonClickListener);
 
-        location = (TextView) mainLayout.findViewById(R.id.text_location);
+        location = mainLayout.findViewById(R.id.text_location);
 
-        introduction = (TextView) mainLayout.findViewById(R.id.profile_text_introduction);
+        introduction = mainLayout.findViewById(R.id.profile_text_introduction);
 
-        likeCount = (TextView) mainLayout.findViewById(R.id.profile_text_like_value);
-        focuseCount = (TextView) mainLayout.findViewById(R.id.profile_text_focus_value);
-        followCount = (TextView) mainLayout.findViewById(R.id.profile_text_follow_value);
-        countListBg = (LinearLayout) mainLayout.findViewById(R.id.profile_count_bg_layout);
+        likeCount = mainLayout.findViewById(R.id.profile_text_like_value);
+        focuseCount = mainLayout.findViewById(R.id.profile_text_focus_value);
+        followCount = mainLayout.findViewById(R.id.profile_text_follow_value);
+        countListBg = mainLayout.findViewById(R.id.profile_count_bg_layout);
         countListBg.setOnClickListener(onButtonClickListener);
 
-        appBarLayout = (AppBarLayout) mainLayout.findViewById(R.id.appBarLayout);
+        appBarLayout = mainLayout.findViewById(R.id.appBarLayout);
 
-        topBtnGroupBg = (LinearLayout) mainLayout.findViewById(R.id.profile_btn_top_group_bg);
-        followBtn = (RelativeLayout) mainLayout.findViewById(R.id.profile_btn_follow);
-        followBtnIcon = (ImageView) mainLayout.findViewById(R.id.profile_btn_follow_icon);
-        followBtnText = (TextView) mainLayout.findViewById(R.id.profile_btn_follow_text);
-        messageBtn = (RelativeLayout) mainLayout.findViewById(R.id.profile_btn_message);
+        topBtnGroupBg = mainLayout.findViewById(R.id.profile_btn_top_group_bg);
+        followBtn = mainLayout.findViewById(R.id.profile_btn_follow);
+        followBtnIcon = mainLayout.findViewById(R.id.profile_btn_follow_icon);
+        followBtnText = mainLayout.findViewById(R.id.profile_btn_follow_text);
+        messageBtn = mainLayout.findViewById(R.id.profile_btn_message);
         if(isSelf){
             topBtnGroupBg.setVisibility(View.GONE);
         }else{
@@ -261,13 +261,13 @@ public class HomeUserProfileFragment extends Fragment implements ProfileTablayou
             followBtn.setOnClickListener(onButtonClickListener);
             messageBtn.setOnClickListener(onButtonClickListener);
         }
-        subscribeBtn = (RelativeLayout) mainLayout.findViewById(R.id.profile_btn_subscribe);
-        subscribeBtnIcon = (ImageView) mainLayout.findViewById(R.id.profile_imageview_subscribe_icon);
-        subscribeBtnTitleText = (TextView) mainLayout.findViewById(R.id.profile_text_subscribe_title);
+        subscribeBtn = mainLayout.findViewById(R.id.profile_btn_subscribe);
+        subscribeBtnIcon = mainLayout.findViewById(R.id.profile_imageview_subscribe_icon);
+        subscribeBtnTitleText = mainLayout.findViewById(R.id.profile_text_subscribe_title);
         subscribeBtn.setOnClickListener(onButtonClickListener);
-        subscribeBtnExpirationDateText = (TextView) mainLayout.findViewById(R.id.profile_text_subscribe_expiration_date);
+        subscribeBtnExpirationDateText = mainLayout.findViewById(R.id.profile_text_subscribe_expiration_date);
 
-        swipeRefreshLayout = (SwipeRefreshLayout) mainLayout.findViewById(R.id.profile_swipeRefreshLayout);
+        swipeRefreshLayout = mainLayout.findViewById(R.id.profile_swipeRefreshLayout);
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -275,7 +275,7 @@ public class HomeUserProfileFragment extends Fragment implements ProfileTablayou
             }
         });
 
-        recyclerView = (RecyclerView) mainLayout.findViewById(R.id.profile_recyclerview);
+        recyclerView = mainLayout.findViewById(R.id.profile_recyclerview);
         final GridLayoutManager layoutManager = new GridLayoutManager(mContext, 3, GridLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(new VerticalItemDecoration(2, 2, 3, mContext));

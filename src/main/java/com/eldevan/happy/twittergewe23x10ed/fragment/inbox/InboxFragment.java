@@ -265,8 +265,8 @@ public class InboxFragment extends Fragment implements InboxFragmentListAdapter.
         if (mainLayout == null) {
             mainLayout = (ConstraintLayout) inflater.inflate(R.layout.fragment_inbox, container, false);
 
-            Guideline statusGuideline =  (Guideline) mainLayout.findViewById(R.id.inbox_status_guideline);
-            Guideline toolbarGuideline =  (Guideline) mainLayout.findViewById(R.id.inbox_toolbar_guideline);
+            Guideline statusGuideline = mainLayout.findViewById(R.id.inbox_status_guideline);
+            Guideline toolbarGuideline = mainLayout.findViewById(R.id.inbox_toolbar_guideline);
 
             // Guideline offsets are in pixels. The first sits at the status bar height, and the
             // second sits below it by the toolbar height: a 72 px status bar and a 168 px toolbar
@@ -277,27 +277,27 @@ public class InboxFragment extends Fragment implements InboxFragmentListAdapter.
             buttonList =  new ArrayList();
 
 
-            mToolbar = (Toolbar) mainLayout.findViewById(R.id.inbox_toolbar);
+            mToolbar = mainLayout.findViewById(R.id.inbox_toolbar);
 
-            followBtn = (WaImageTextButton) mainLayout.findViewById(R.id.inbox_button_follow);
+            followBtn = mainLayout.findViewById(R.id.inbox_button_follow);
             // Only the label of each tab button is used. The inner button is hidden, and the text
             // colour marks the selected tab.
             followBtn.button.setVisibility(View.GONE);
             followBtn.setOnClickListener(onPageBtnClickListener);
 
-            likeBtn = (WaImageTextButton) mainLayout.findViewById(R.id.inbox_button_like);
+            likeBtn = mainLayout.findViewById(R.id.inbox_button_like);
             likeBtn.button.setVisibility(View.GONE);
             likeBtn.setOnClickListener(onPageBtnClickListener);
 
-            commentBtn = (WaImageTextButton) mainLayout.findViewById(R.id.inbox_button_comment);
+            commentBtn = mainLayout.findViewById(R.id.inbox_button_comment);
             commentBtn.button.setVisibility(View.GONE);
             commentBtn.setOnClickListener(onPageBtnClickListener);
 
-            chatBtn = (WaImageTextButton) mainLayout.findViewById(R.id.inbox_button_chat);
+            chatBtn = mainLayout.findViewById(R.id.inbox_button_chat);
             chatBtn.button.setVisibility(View.GONE);
             chatBtn.setOnClickListener(onPageBtnClickListener);
 
-            notesBtn = (WaImageTextButton) mainLayout.findViewById(R.id.inbox_button_notes);
+            notesBtn = mainLayout.findViewById(R.id.inbox_button_notes);
             notesBtn.button.setVisibility(View.GONE);
             notesBtn.setOnClickListener(onPageBtnClickListener);
 
@@ -307,8 +307,8 @@ public class InboxFragment extends Fragment implements InboxFragmentListAdapter.
             buttonList.add(chatBtn);
             buttonList.add(notesBtn);
 
-            contentBgLayout =  (RelativeLayout)mainLayout.findViewById(R.id.inbox_list_bg_layout);
-            webView = (WebView) mainLayout.findViewById(R.id.inbox_webview);
+            contentBgLayout = mainLayout.findViewById(R.id.inbox_list_bg_layout);
+            webView = mainLayout.findViewById(R.id.inbox_webview);
             webView.setBackgroundColor(Color.WHITE);
             webView.getSettings().setJavaScriptEnabled(true);
             // The WebView is detached at start so that the list shows first. The field keeps a
@@ -316,7 +316,7 @@ public class InboxFragment extends Fragment implements InboxFragmentListAdapter.
             // match.
             contentBgLayout.removeView(webView);
 
-            recyclerView = (RecyclerView) mainLayout.findViewById(R.id.inbox_recycler);
+            recyclerView = mainLayout.findViewById(R.id.inbox_recycler);
             layoutManager =  new LinearLayoutManager(this.getContext(), LinearLayoutManager.VERTICAL, false);
             recyclerView.setLayoutManager(layoutManager);
             adapter = new InboxFragmentListAdapter(this.getContext(),this);
@@ -327,7 +327,7 @@ public class InboxFragment extends Fragment implements InboxFragmentListAdapter.
             chatListAdapter = new InboxFragmentChatListAdapter(this.getContext(),this);
 
 
-            swipeRefreshLayout = (SwipeRefreshLayout) mainLayout.findViewById(R.id.inbox_swipe_refresh_layout);
+            swipeRefreshLayout = mainLayout.findViewById(R.id.inbox_swipe_refresh_layout);
             // Pull-to-refresh resets the chat paging counters whichever tab is showing, then
             // reloads the current tab. For Notes, loadNewDataList only logs.
             swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -414,7 +414,7 @@ public class InboxFragment extends Fragment implements InboxFragmentListAdapter.
 
 
     private void initToolbar(){
-        TextView titleText = (TextView) mToolbar.findViewById(R.id.text_toolbar_title);
+        TextView titleText = mToolbar.findViewById(R.id.text_toolbar_title);
         titleText.setText(getString(R.string.inbox_text_title));
 
 

@@ -96,10 +96,10 @@ public class InboxFragmentChatListAdapter extends RecyclerView.Adapter<InboxFrag
         public ViewHolder(View view) {
             super(view);
             mView = view;
-            userNameText = (TextView) view.findViewById(R.id.inbox_text_member_name);
-            messageText = (TextView) view.findViewById(R.id.inbox_text_comment_message);
-            createTimeText = (TextView) view.findViewById(R.id.inbox_text_create_time);
-            userPic = (CircleImageView) view.findViewById(R.id.inbox_img_member_pic);
+            userNameText = view.findViewById(R.id.inbox_text_member_name);
+            messageText = view.findViewById(R.id.inbox_text_comment_message);
+            createTimeText = view.findViewById(R.id.inbox_text_create_time);
+            userPic = view.findViewById(R.id.inbox_img_member_pic);
         }
 
     }

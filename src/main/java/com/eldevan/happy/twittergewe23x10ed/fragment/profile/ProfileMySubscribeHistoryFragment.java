@@ -86,15 +86,15 @@ public class ProfileMySubscribeHistoryFragment extends Fragment {
     }
 
     public void initToolbar() {
-        mToolbar = (Toolbar) mainLayout.findViewById(R.id.base_toolbar);
-        Guideline sG = (Guideline) mainLayout.findViewById(R.id.base_status_guideline);
-        Guideline tG = (Guideline) mainLayout.findViewById(R.id.base_toolbar_guideline);
+        mToolbar = mainLayout.findViewById(R.id.base_toolbar);
+        Guideline sG = mainLayout.findViewById(R.id.base_status_guideline);
+        Guideline tG = mainLayout.findViewById(R.id.base_toolbar_guideline);
         // The status guideline sits at status bar height and the toolbar guideline sits below it.
         // For example, a 72 px status bar plus a 168 px toolbar_height puts the toolbar guideline
         // at 240 px. The int cast truncates fractions.
         sG.setGuidelineBegin(sif.statusbar_height);
         tG.setGuidelineBegin((int) (sif.statusbar_height + getResources().getDimension(R.dimen.toolbar_height)));
-        titleText = (TextView) mToolbar.findViewById(R.id.text_toolbar_title);
+        titleText = mToolbar.findViewById(R.id.text_toolbar_title);
         titleText.setText(R.string.my_subscribe_history_text_title);
         mToolbar.setNavigationIcon(R.drawable.ic_back);
         mToolbar.setNavigationContentDescription(R.string.navi_button_back);
@@ -107,7 +107,7 @@ public class ProfileMySubscribeHistoryFragment extends Fragment {
 
 
     private void initContentView() {
-        contentLayout = (ConstraintLayout) mainLayout.findViewById(R.id.base_contentlayout);
+        contentLayout = mainLayout.findViewById(R.id.base_contentlayout);
         // If the base layout has no base_contentlayout, no tabs or pager are set up and
         // pageAdapter stays null.
         if (contentLayout != null) {
@@ -117,8 +117,8 @@ public class ProfileMySubscribeHistoryFragment extends Fragment {
             // The child must be added before the lookups below, because the tab layout and pager
             // live inside it.
             contentLayout.addView(profileMySubscribeHistoryLayout);
-            mTabLayout = (TabLayout) contentLayout.findViewById(R.id.my_subscribe_history_tabLayout);
-            mViewPager = (ViewPager) contentLayout.findViewById(R.id.my_subscribe_history_viewpager);
+            mTabLayout = contentLayout.findViewById(R.id.my_subscribe_history_tabLayout);
+            mViewPager = contentLayout.findViewById(R.id.my_subscribe_history_viewpager);
             // Unselected tab text is gray and the selected tab text is white.
             mTabLayout.setTabTextColors(Color.parseColor("#727272"), Color.WHITE);
             mTabLayout.setTabIndicatorFullWidth(true);

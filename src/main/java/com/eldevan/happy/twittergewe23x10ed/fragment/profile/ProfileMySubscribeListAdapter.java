@@ -139,9 +139,9 @@ public class ProfileMySubscribeListAdapter extends RecyclerView.Adapter<ProfileM
         public ViewHolder(View view) {
             super(view);
             mView = view;
-            bgView = (View) view.findViewById(R.id.profile_list_item_bg);
-            userNameText = (TextView) view.findViewById(R.id.profile_text_list_item_name);
-            userPhoto = (CircleImageView) view.findViewById(R.id.profile_image_list_item_user);
+            bgView = view.findViewById(R.id.profile_list_item_bg);
+            userNameText = view.findViewById(R.id.profile_text_list_item_name);
+            userPhoto = view.findViewById(R.id.profile_image_list_item_user);
         }
     }
 }

@@ -76,7 +76,7 @@ public class ProfileTablayoutItemAdapter extends RecyclerView.Adapter<ProfileTab
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_fragment_profile_tablayout, parent, false);
 
-        ImageView movieCoverView = (ImageView) view.findViewById(R.id.profile_image_movielist_item_cover);
+        ImageView movieCoverView = view.findViewById(R.id.profile_image_movielist_item_cover);
         if (movieCoverView != null) {
             // Reset the cover image height based on screen width
             ViewGroup.LayoutParams lp = movieCoverView.getLayoutParams();
@@ -154,8 +154,8 @@ public class ProfileTablayoutItemAdapter extends RecyclerView.Adapter<ProfileTab
         public ViewHolder(View view) {
             super(view);
             mView = view;
-            nameText = (TextView) view.findViewById(R.id.profile_text_movielist_name);
-            movieCover = (ImageView) view.findViewById(R.id.profile_image_movielist_item_cover);
+            nameText = view.findViewById(R.id.profile_text_movielist_name);
+            movieCover = view.findViewById(R.id.profile_image_movielist_item_cover);
             reviewText = view.findViewById(R.id.profile_text_name);
 
             favoriteIcon = view.findViewById(R.id.profile_image_favorite);

@@ -111,7 +111,7 @@ public class ProfileTablayoutListFragment extends Fragment {
                     reflashData();
                 }
             });
-            recyclerView = (RecyclerView) contentLayout.findViewById(R.id.profile_recyclerview);
+            recyclerView = contentLayout.findViewById(R.id.profile_recyclerview);
 
             GridLayoutManager layoutManager = new GridLayoutManager(context, mColumnCount, RecyclerView.VERTICAL, false);
             recyclerView.setLayoutManager(layoutManager);
@@ -142,7 +142,7 @@ public class ProfileTablayoutListFragment extends Fragment {
             });
             adapter = new ProfileTablayoutItemAdapter(context, mListener);
             recyclerView.setAdapter(adapter);
-            mProgressBar = (ProgressBar) contentLayout.findViewById(R.id.profile_progress);
+            mProgressBar = contentLayout.findViewById(R.id.profile_progress);
         }
         // Only the key 1 tab loads as soon as its view is created; other tabs wait for
         // setIsSelected or setMainFragmentOnHiddenChanged.

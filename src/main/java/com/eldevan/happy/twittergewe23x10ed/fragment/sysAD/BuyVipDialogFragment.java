@@ -103,8 +103,8 @@ public final class BuyVipDialogFragment extends DialogFragment {
 
         // If inflation yields nothing, an empty View is returned so the dialog still has content.
         if (mainView != null) {
-            bgImageView = (ImageView) mainView.findViewById(R.id.fragment_home_dialog_bg_imageview);
-            adImageView = (ImageView) mainView.findViewById(R.id.fragment_home_dialog_imageview);
+            bgImageView = mainView.findViewById(R.id.fragment_home_dialog_bg_imageview);
+            adImageView = mainView.findViewById(R.id.fragment_home_dialog_imageview);
             adImageView.setOnClickListener(new DebounceClick() {
                 @Override
                 public void onSingleClick(View v) {
@@ -114,7 +114,7 @@ public final class BuyVipDialogFragment extends DialogFragment {
             });
             adImageView.setClickable(true);
 
-            adImageCloseBtn = (ImageView) mainView.findViewById(R.id.fragment_home_dialog_closebtn);
+            adImageCloseBtn = mainView.findViewById(R.id.fragment_home_dialog_closebtn);
             adImageCloseBtn.setOnClickListener(new DebounceClick() {
                 @Override
                 public void onSingleClick(View v) {
