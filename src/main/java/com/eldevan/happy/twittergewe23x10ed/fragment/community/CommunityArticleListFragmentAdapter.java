@@ -426,10 +426,10 @@ public class CommunityArticleListFragmentAdapter extends RecyclerView.Adapter<Co
     public void setPlayMovie(VideoViewHolder currentViewHolder) {
         if (currentViewHolder != null && currentViewHolder.playerView != null) {
             SimpleExoPlayer mSimpleExoPlayer = (SimpleExoPlayer) currentViewHolder.playerView.getPlayer();
-            // 3 is Player.STATE_READY. A ready player is shown and started at once. Otherwise the
-            // cover and spinner stay up while the player prepares with play set, and
-            // PlayEventListener hides them on STATE_READY.
-            if (mSimpleExoPlayer != null && mSimpleExoPlayer.getPlaybackState() == 3) {
+            // A ready player is shown and started at once. Otherwise the cover and spinner stay up
+            // while the player prepares with play set, and PlayEventListener hides them on
+            // STATE_READY.
+            if (mSimpleExoPlayer != null && mSimpleExoPlayer.getPlaybackState() == Player.STATE_READY) {
                 currentViewHolder.coverImageViewBg.setVisibility(View.INVISIBLE);
                 currentViewHolder.setIsLoading(false);
                 // Removing before adding keeps the shared listener registered at most once on this
@@ -507,7 +507,7 @@ public class CommunityArticleListFragmentAdapter extends RecyclerView.Adapter<Co
                 currentViewHolder.playerView.getPlayer().removeListener(mPlayEventListener);
                 currentViewHolder.playerView.getPlayer().addListener(mPlayEventListener);
             } else {
-                if (mSimpleExoPlayer.getPlaybackState() == 3) {
+                if (mSimpleExoPlayer.getPlaybackState() == Player.STATE_READY) {
                     currentViewHolder.coverImageView.setVisibility(View.GONE);
                     currentViewHolder.setIsLoading(false);
                     mSimpleExoPlayer.setPlayWhenReady(true);

@@ -21,6 +21,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
@@ -771,7 +772,7 @@ public class VipFragment extends Fragment implements ViewPager.OnPageChangeListe
 
         // Listeners are attached after the ad list is complete, so the adapter sees the duplicated
         // pages.
-        mSysAD2PageAdapter = new SysAD2PageAdapter(getChildFragmentManager(), 1, sysAD2s, sysAD2ViewPager);
+        mSysAD2PageAdapter = new SysAD2PageAdapter(getChildFragmentManager(), FragmentStatePagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT, sysAD2s, sysAD2ViewPager);
         mSysAD2PageAdapter.addOnSysAD2PageAdapterListener(onSysAD2PageAdapterListener);
         sysAD2ViewPager.setAdapter(mSysAD2PageAdapter);
         sysAD2ViewPager.removeOnPageChangeListener(this);

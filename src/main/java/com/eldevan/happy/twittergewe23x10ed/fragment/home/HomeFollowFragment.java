@@ -124,7 +124,7 @@ public class HomeFollowFragment extends Fragment {
         if(arg != null) {
             mTab = arg.getParcelable(HOME_TABS);
         }
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             mPageSize = 15;
         }
         getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);

@@ -300,7 +300,7 @@ public class HomeOnePageFragment extends Fragment implements HomeOnePageFragment
         }
 
         // Devices below API 21 request 15 films per page instead of 30.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             mPageSize = 15;
         }
 
@@ -2176,10 +2176,10 @@ public class HomeOnePageFragment extends Fragment implements HomeOnePageFragment
         public void onPositionDiscontinuity(int reason) {
             Log.d(TAG, "PlayEventListener onPositionDiscontinuity reason = " + reason);
 
-            // Reason 0 is Player.DISCONTINUITY_REASON_PERIOD_TRANSITION. When the preview moves on
-            // to its next period, films with IsMore == 1 show the lock overlay. This is skipped if
-            // the user is VIP or subscribed, or if the overlay is already visible.
-            if (reason == 0) {
+            // When the preview moves on to its next period by itself, films with IsMore == 1 show
+            // the lock overlay. This is skipped if the user is VIP or subscribed, or if the
+            // overlay is already visible.
+            if (reason == Player.DISCONTINUITY_REASON_AUTO_TRANSITION) {
                 if (currentViewHolder != null && currentViewHolder.mItem.IsMore == 1 && currentViewHolder.lockImageViewBg.getVisibility() != View.VISIBLE && !myApp.isVIP() && !(currentViewHolder.mItem.isSubscribed())) {
                     currentViewHolder.showLockView();
                 }

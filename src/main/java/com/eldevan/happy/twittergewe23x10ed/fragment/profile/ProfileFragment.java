@@ -25,6 +25,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.eldevan.happy.twittergewe23x10ed.R;
@@ -253,7 +254,7 @@ public class ProfileFragment extends Fragment {
             tabs.add(new HomeTabModel(2, getString(R.string.profile_tablayout_like)));
             tabs.add(new HomeTabModel(3, getString(R.string.profile_tablayout_posts)));
             tabs.add(new HomeTabModel(4, getString(R.string.profile_tablayout_works)));
-            mProfileFragmentPageAdapter = new ProfileFragmentPageAdapter(getChildFragmentManager(), 1, tabs);
+            mProfileFragmentPageAdapter = new ProfileFragmentPageAdapter(getChildFragmentManager(), FragmentStatePagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT, tabs);
             mViewPager.setAdapter(mProfileFragmentPageAdapter);
 
             // On Chinese locales each tab gets a custom view. The first two characters are white
