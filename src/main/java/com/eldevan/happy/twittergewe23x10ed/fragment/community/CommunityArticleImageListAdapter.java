@@ -45,11 +45,11 @@ public class CommunityArticleImageListAdapter extends RecyclerView.Adapter<Commu
      * Appends the given paths, after clearing first when isClear is true. Returns the adapter's
      * own backing list, not a copy.
      */
-    public ArrayList<String> addAll(List<String> payList, boolean isClear) {
+    public ArrayList<String> addAll(List<String> imageUrls, boolean isClear) {
         if(isClear){
             mList.clear();
         }
-        mList.addAll(payList);
+        mList.addAll(imageUrls);
         notifyDataSetChanged();
         return mList;
     }

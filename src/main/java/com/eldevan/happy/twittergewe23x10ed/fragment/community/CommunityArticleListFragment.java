@@ -258,7 +258,7 @@ public class CommunityArticleListFragment extends Fragment implements CommunityA
                 @Override
                 public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                     LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                    int par = movieRecyclerView.getChildCount();
+                    int childCount = movieRecyclerView.getChildCount();
                     int total = layoutManager.getItemCount();
 
                     int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
@@ -268,7 +268,7 @@ public class CommunityArticleListFragment extends Fragment implements CommunityA
                     // 5 children and first visible 23, the test is 30 - 5 <= 23 + 2, so page 2 is
                     // requested. The index is advanced only when the requested page arrives, so a
                     // page that fails to load is requested again on the next scroll.
-                    if (dy > 0 && !mLoadingMovie && total - par <= firstVisibleItem + mLoadingThreshold) {
+                    if (dy > 0 && !mLoadingMovie && total - childCount <= firstVisibleItem + mLoadingThreshold) {
                         loadArticles(mCurrentPageIndex + 1, "", false);
                     }
 

@@ -108,11 +108,11 @@ public class CommunityArticleListFragmentAdapter extends RecyclerView.Adapter<Co
      * Returns the internal list itself, not a copy. With clearBeforeAdd false, the new items are
      * appended after the existing ones.
      */
-    public ArrayList<ArticleObject> addAll(ArrayList<ArticleObject> focusList, boolean clearBeforeAdd) {
+    public ArrayList<ArticleObject> addAll(ArrayList<ArticleObject> articles, boolean clearBeforeAdd) {
         if (clearBeforeAdd) {
             mList.clear();
         }
-        mList.addAll(focusList);
+        mList.addAll(articles);
         notifyDataSetChanged();
         return this.mList;
     }

@@ -302,17 +302,17 @@ public class FindFragment extends Fragment {
                                     // Type 1 goes to the first card and Type 2 to the second, and
                                     // other values are ignored. A later entry with the same Type
                                     // overwrites an earlier one.
-                                    for(TopMemberObject checkType: topMembers){
-                                        if(checkType.Type == 1){
+                                    for(TopMemberObject member: topMembers){
+                                        if(member.Type == 1){
                                             if(topMemberType1UserName != null)
-                                                topMemberType1UserName.setText(checkType.MemberName);
-                                            GlideUtils.loadImageByGlide(getContext(),checkType.Pic,topMemberType1UserImage);
+                                                topMemberType1UserName.setText(member.MemberName);
+                                            GlideUtils.loadImageByGlide(getContext(),member.Pic,topMemberType1UserImage);
                                         }
 
-                                        if(checkType.Type == 2){
+                                        if(member.Type == 2){
                                             if(topMemberType2UserName != null)
-                                                topMemberType2UserName.setText(checkType.MemberName);
-                                            GlideUtils.loadImageByGlide(getContext(),checkType.Pic,topMemberType2UserImage);
+                                                topMemberType2UserName.setText(member.MemberName);
+                                            GlideUtils.loadImageByGlide(getContext(),member.Pic,topMemberType2UserImage);
                                         }
                                     }
                                 }

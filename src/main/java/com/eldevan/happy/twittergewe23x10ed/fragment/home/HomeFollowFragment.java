@@ -102,10 +102,10 @@ public class HomeFollowFragment extends Fragment {
     private ImageView beforeCoverImg;
     private int currentPosition;
 
-    public static HomeFollowFragment newInstance(KeyValueModel sidobj) {
+    public static HomeFollowFragment newInstance(KeyValueModel tab) {
         HomeFollowFragment fragment = new HomeFollowFragment();
         Bundle args = new Bundle();
-        args.putParcelable(HOME_TABS, sidobj);
+        args.putParcelable(HOME_TABS, tab);
         fragment.setArguments(args);
         return fragment;
     }

@@ -48,18 +48,18 @@ public class HomeMainFragmentPageAdapter extends FragmentStatePagerAdapter imple
 
 	// Call this to update current Follow Status
 	@Override
-	public void onHomeUserProfileFragmentChangeFollowStatus(int IS_FOLLOWING) {
+	public void onHomeUserProfileFragmentChangeFollowStatus(int isFollow) {
 		// A change made on the profile page is forwarded to the movie tab. Nothing happens if that
 		// page has not been built yet.
 		if(movieTabFragment!=null){
-			movieTabFragment.changeFollowStatus(IS_FOLLOWING);
+			movieTabFragment.changeFollowStatus(isFollow);
 		}
 	}
 
 	@Override
-	public void onHomeOnePageFragmentChangeFollowStatus(int IS_FOLLOWING) {
+	public void onHomeOnePageFragmentChangeFollowStatus(int isFollow) {
 		if(userProfileFragment!=null){
-			userProfileFragment.changeFollowStatus(IS_FOLLOWING);
+			userProfileFragment.changeFollowStatus(isFollow);
 		}
 	}
 

@@ -319,12 +319,12 @@ public class HomeMovieTabLayoutFragment extends Fragment {
      * The status only goes to whichever of follow or recommend is currently selected. A page that
      * is not selected keeps its old status.
      */
-    public void changeFollowStatus(int IS_FOLLOWING) {
+    public void changeFollowStatus(int isFollow) {
         if (this.recommendFragment != null && this.recommendFragment.isSelected) {
-            this.recommendFragment.changeFollowStatus(IS_FOLLOWING);
+            this.recommendFragment.changeFollowStatus(isFollow);
         }
         if (this.followFragment != null && this.followFragment.isSelected) {
-            this.followFragment.changeFollowStatus(IS_FOLLOWING);
+            this.followFragment.changeFollowStatus(isFollow);
         }
     }
 }

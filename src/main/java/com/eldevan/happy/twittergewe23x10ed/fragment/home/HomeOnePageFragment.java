@@ -2050,15 +2050,15 @@ public class HomeOnePageFragment extends Fragment implements HomeOnePageFragment
      * The argument drives both the paging guard and the refresh spinner. Neither changes once
      * swipeRefreshLayout is null, so after onDestroyView mLoadingMovie keeps its last value.
      */
-    void setIsLoading(boolean error) {
+    void setIsLoading(boolean isLoading) {
         if(swipeRefreshLayout != null) {
-            mLoadingMovie = error;
-            swipeRefreshLayout.setRefreshing(error);
+            mLoadingMovie = isLoading;
+            swipeRefreshLayout.setRefreshing(isLoading);
         }
     }
 
-    public void setOnHomeOnePageFragmentStatusListener(OnHomeOnePageFragmentStatusListener mListener) {
-        onHomeOnePageFragmentStatusListener = mListener;
+    public void setOnHomeOnePageFragmentStatusListener(OnHomeOnePageFragmentStatusListener listener) {
+        onHomeOnePageFragmentStatusListener = listener;
     }
 
     public MainActivity.OnMainActivityEventListener onMainActivityEventListener = new MainActivity.OnMainActivityEventListener() {

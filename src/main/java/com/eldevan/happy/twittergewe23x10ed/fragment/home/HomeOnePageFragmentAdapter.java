@@ -199,9 +199,9 @@ public class HomeOnePageFragmentAdapter extends BaseRecAdapter<FilmObject, HomeO
         MainApplication app = MainApplication.getInstance();
         // Cached follow state overrides the item's own when its lastTime is at least FollowTime;
         // equal times favor the cache.
-        ApiTimeObject item = app.getIsFollowObj(obj.MemberID);
-        if (item != null && item.lastTime >= obj.FollowTime) {
-            obj.IsFollow = item.lastIsValue;
+        ApiTimeObject apiFollow = app.getIsFollowObj(obj.MemberID);
+        if (apiFollow != null && apiFollow.lastTime >= obj.FollowTime) {
+            obj.IsFollow = apiFollow.lastIsValue;
         }
         // IsFollow 1 shows the check icon and hides the add icon. Any other value shows the add
         // icon, which reports a follow request.

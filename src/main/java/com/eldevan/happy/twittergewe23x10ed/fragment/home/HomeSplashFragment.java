@@ -336,10 +336,10 @@ public class HomeSplashFragment extends Fragment {
 
         // Opens this app's page in system settings, where permanently denied permissions can still
         // be granted.
-        Intent appSettStr = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+        Intent settingsIntent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         Uri uri = Uri.fromParts("package", mContext.getPackageName(), null);
-        appSettStr.setData(uri);
-        startActivity(appSettStr);
+        settingsIntent.setData(uri);
+        startActivity(settingsIntent);
     }
 
 

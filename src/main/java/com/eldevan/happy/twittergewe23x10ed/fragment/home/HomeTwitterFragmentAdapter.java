@@ -262,11 +262,11 @@ public class HomeTwitterFragmentAdapter extends RecyclerView.Adapter<HomeTwitter
         holder.mView.setOnClickListener(DebounceClick.wrap(v -> {
             if (mItemClickListener != null) {
                 currentViewHolder = holder;
-                MainApplication pt = MainApplication.getInstance();
+                MainApplication mainApplication = MainApplication.getInstance();
                 SimpleExoPlayer player = (SimpleExoPlayer) holder.playerView.getPlayer();
                 currentViewHolder.playerView.setPlayer(null);
                 if (player != null) {
-                    pt.setCurrentPlayer(player);
+                    mainApplication.setCurrentPlayer(player);
                 }
                 mItemClickListener.onPlayerViewClick(holder.mItem);
             }

@@ -133,10 +133,10 @@ public class HomeTwitterFragmentAdapterSingle extends RecyclerView.Adapter<HomeT
      * returned, so a caller changing it alters rows without a notify. The full notify rebinds
      * every visible row, which reruns the play logic for the current one.
      */
-    public ArrayList<FilmObject> addAll(ArrayList<FilmObject> focusList, boolean isClear) {
+    public ArrayList<FilmObject> addAll(ArrayList<FilmObject> films, boolean isClear) {
         if (isClear) mList.clear();
 
-        mList.addAll(focusList);
+        mList.addAll(films);
         notifyDataSetChanged();
 
         return mList;
@@ -226,7 +226,7 @@ public class HomeTwitterFragmentAdapterSingle extends RecyclerView.Adapter<HomeT
             tagList.add(new IdNameObject("-1", "", ""));
         }
 
-        TagAdapter taga = new TagAdapter<IdNameObject>(tagList) {
+        TagAdapter tagAdapter = new TagAdapter<IdNameObject>(tagList) {
             @Override
             public View getView(FlowLayout parent, int position, IdNameObject obj) {
                 TextView tv = (TextView)
@@ -241,7 +241,7 @@ public class HomeTwitterFragmentAdapterSingle extends RecyclerView.Adapter<HomeT
             }
         };
 
-        holder.tagFlowLayout.setAdapter(taga);
+        holder.tagFlowLayout.setAdapter(tagAdapter);
         holder.tagFlowLayout.setOnSelectListener(new TagFlowLayout.OnSelectListener() {
             @Override
             public void onSelected(Set<Integer> selectPosSet) {
@@ -356,17 +356,17 @@ public class HomeTwitterFragmentAdapterSingle extends RecyclerView.Adapter<HomeT
         holder.setIsLoading(true);
         apiUtil.sentApi58_PlayPreview(app.userInfo.token, app.userInfo.memberID, holder.mItem.FilmID, new PostFormProxy() {
             @Override
-            public void PostSuccess(String obj) {
-                Log.d(TAG, "sentApi58_PlayPreview 連線完成" + obj);
+            public void PostSuccess(String response) {
+                Log.d(TAG, "sentApi58_PlayPreview 連線完成" + response);
 
                 if (currentPlayPosition == p && !isPausePlay) {
                     Log.d(TAG, "user 沒有滑動改變目前播放的物件，開始設定player");
                     holder.setIsLoading(false);
-                    ResultObject r = new ResultObject(obj);
+                    ResultObject r = new ResultObject(response);
                     if (r.isSuccess()) {
-                        String u = r.getMessage();
-                        if (!TextUtils.isEmpty(u)) {
-                            holder.mItem.RealPreviewUrl = u;
+                        String previewUrl = r.getMessage();
+                        if (!TextUtils.isEmpty(previewUrl)) {
+                            holder.mItem.RealPreviewUrl = previewUrl;
                             playCurrentPreviewVideo(holder);
                         } else {
                             holder.coverImageView.setVisibility(View.VISIBLE);
@@ -693,8 +693,8 @@ public class HomeTwitterFragmentAdapterSingle extends RecyclerView.Adapter<HomeT
     private MediaSource buildMediaSource(Uri uri) {
         // The data source factory is built once and shared by every media source.
         if (mediaSourceFactory == null) {
-            String u = Util.getUserAgent(mContext, "91TVPlayer");
-            mediaSourceFactory = new DefaultDataSourceFactory(mContext, u, new DefaultBandwidthMeter());
+            String userAgent = Util.getUserAgent(mContext, "91TVPlayer");
+            mediaSourceFactory = new DefaultDataSourceFactory(mContext, userAgent, new DefaultBandwidthMeter());
         }
 
         int type = Util.inferContentType(uri.getLastPathSegment());
@@ -703,8 +703,8 @@ public class HomeTwitterFragmentAdapterSingle extends RecyclerView.Adapter<HomeT
         // ".../play?id=playlist.m3u8" has "play" as its last segment but its "id" parameter
         // matches.
         if (type != C.TYPE_HLS) {
-            final String extension = uri.getQueryParameter("id");
-            if (extension != null && extension.equalsIgnoreCase("playlist.m3u8")) {
+            final String id = uri.getQueryParameter("id");
+            if (id != null && id.equalsIgnoreCase("playlist.m3u8")) {
                 type = C.TYPE_HLS;
             }
         }
@@ -712,7 +712,7 @@ public class HomeTwitterFragmentAdapterSingle extends RecyclerView.Adapter<HomeT
         switch (type) {
             case C.TYPE_HLS:
                 // hls
-                HlsMediaSource.Factory f1 = new HlsMediaSource.Factory(mediaSourceFactory)
+                HlsMediaSource.Factory hlsMediaSourceFactory = new HlsMediaSource.Factory(mediaSourceFactory)
                         .setPlaylistParserFactory(new HlsPlaylistParserFactory() {
                             @Override
                             public ParsingLoadable.Parser<HlsPlaylist> createPlaylistParser() {
@@ -728,7 +728,7 @@ public class HomeTwitterFragmentAdapterSingle extends RecyclerView.Adapter<HomeT
                             }
                         });
 
-                return f1.createMediaSource(uri);
+                return hlsMediaSourceFactory.createMediaSource(uri);
             case C.TYPE_OTHER:
                 return new ExtractorMediaSource.Factory(
                         mediaSourceFactory).createMediaSource(uri);

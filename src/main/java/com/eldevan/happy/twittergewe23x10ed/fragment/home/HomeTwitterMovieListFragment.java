@@ -405,8 +405,8 @@ public class HomeTwitterMovieListFragment extends Fragment implements HomeTwitte
 
             final ApiUtil apiUtil = new ApiUtil(getContext());
             setIsLoading(true);
-            String type1Uuid = MainApplication.getInstance().userInfo.memberID;
-            apiUtil.sentApi03_GetFilms(page, mPageSize, type, type1Uuid, searchName, new PostFormProxy() {
+            String memberId = MainApplication.getInstance().userInfo.memberID;
+            apiUtil.sentApi03_GetFilms(page, mPageSize, type, memberId, searchName, new PostFormProxy() {
                 @Override
                 public void PostSuccess(String message) {
                     Log.d(TAG, "sentApi03_GetFilms 連線完成:" + message);
@@ -630,9 +630,9 @@ public class HomeTwitterMovieListFragment extends Fragment implements HomeTwitte
                     Log.d(TAG, "sentApi24_PlayFilm 連線完成:" + message);
                     ResultObject object = new ResultObject(message);
                     if (object.isSuccess()) {
-                        String message2 = object.getMessage();
-                        if (!TextUtils.isEmpty(message2)) {
-                            filmObject.FullUrl = message2;
+                        String fullUrl = object.getMessage();
+                        if (!TextUtils.isEmpty(fullUrl)) {
+                            filmObject.FullUrl = fullUrl;
                             Flow.navigateTo(getActivity(), HomeFullVersionActivity.class
                                     , Flow.single("key_home_full_version_filmobject", filmObject));
                         }
@@ -894,9 +894,9 @@ public class HomeTwitterMovieListFragment extends Fragment implements HomeTwitte
     }
 
     @Override
-    public void onCopyLinkButtonClick(String result) {
+    public void onCopyLinkButtonClick(String link) {
         promoteDialogFragment.dismiss();
-        FileUtils.setClipboard(getContext(), result);
+        FileUtils.setClipboard(getContext(), link);
         Toast.makeText(getContext(), getString(R.string.promote_toast_copy_link), Toast.LENGTH_SHORT).show();
     }
 

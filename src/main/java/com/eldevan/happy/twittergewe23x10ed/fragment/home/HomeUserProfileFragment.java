@@ -399,7 +399,7 @@ public class HomeUserProfileFragment extends Fragment implements ProfileTablayou
         }
     }
 
-    private void loadMovies(int pageIndex, int logIn) {
+    private void loadMovies(int pageIndex, int type) {
         if (ApiUtil.checkNetWorkIsConnected(mContext)) {
             boolean isNeedRequest = false;
             // A request is sent when the totals are unknown, or when fewer items are held than
@@ -420,7 +420,7 @@ public class HomeUserProfileFragment extends Fragment implements ProfileTablayou
                 MainApplication myApp = MainApplication.getInstance();
 
                 ApiUtil au = new ApiUtil(mContext);
-                au.sentApi20_GetHomeMemberInfoList(pageIndex, mPageSize, logIn, myApp.userInfo.memberID, userMemberID,
+                au.sentApi20_GetHomeMemberInfoList(pageIndex, mPageSize, type, myApp.userInfo.memberID, userMemberID,
                         new PostFormProxy() {
                             @Override
                             public void PostSuccess(String getResult) {
@@ -549,14 +549,14 @@ public class HomeUserProfileFragment extends Fragment implements ProfileTablayou
         }
     }
 
-    private void sentSubscribeApi(SubscribePlanListObject rsObj) {
+    private void sentSubscribeApi(SubscribePlanListObject plan) {
         if (ApiUtil.checkNetWorkIsConnected(mContext)) {
             setIsLoading(true);
 
             MainApplication myApp = MainApplication.getInstance();
 
             ApiUtil au = new ApiUtil(mContext);
-            int subLevel = rsObj.SubLevel;
+            int subLevel = plan.SubLevel;
             // a negative level spends one of the free subscriptions
             if((subLevel==1) && (infoObj.FreeSub1Count > 0)){
                 subLevel = -1;

@@ -265,10 +265,10 @@ public class ProfileFragment extends Fragment {
             if (language.contains("zh")) {
 
                 int size = tabs.size();
-                for (int mt = 0; mt < size; mt++) {
-                    HomeTabModel row = tabs.get(mt);
+                for (int i = 0; i < size; i++) {
+                    HomeTabModel row = tabs.get(i);
                     // A tab missing at this index is skipped and keeps its default look.
-                    TabLayout.Tab tabTemp = mTabLayout.getTabAt(mt);
+                    TabLayout.Tab tabTemp = mTabLayout.getTabAt(i);
                     if (tabTemp != null) {
 
                         TextView tv = new TextView(mContext);
@@ -389,9 +389,9 @@ public class ProfileFragment extends Fragment {
      */
     public void getInfo(boolean isFirstGet) {
         if (ApiUtil.checkNetWorkIsConnected(mContext)) {
-            MainApplication memberAccountBM = MainApplication.getInstance();
+            MainApplication app = MainApplication.getInstance();
             final ApiUtil apiUtil = new ApiUtil(mContext);
-            apiUtil.sentApi56_GetMyMemberInfo(memberAccountBM.userInfo.token, memberAccountBM.userInfo.memberID, new PostFormProxy() {
+            apiUtil.sentApi56_GetMyMemberInfo(app.userInfo.token, app.userInfo.memberID, new PostFormProxy() {
                 @Override
                 public void PostSuccess(String body) {
                     Log.d(TAG, "sentApi56_GetMyMemberInfo 連線完成:" + body);

@@ -87,13 +87,13 @@ public class ProfileMySubscribeHistoryFragment extends Fragment {
 
     public void initToolbar() {
         mToolbar = mainLayout.findViewById(R.id.base_toolbar);
-        Guideline sG = mainLayout.findViewById(R.id.base_status_guideline);
-        Guideline tG = mainLayout.findViewById(R.id.base_toolbar_guideline);
+        Guideline statusGuideline = mainLayout.findViewById(R.id.base_status_guideline);
+        Guideline toolbarGuideline = mainLayout.findViewById(R.id.base_toolbar_guideline);
         // The status guideline sits at status bar height and the toolbar guideline sits below it.
         // For example, a 72 px status bar plus a 168 px toolbar_height puts the toolbar guideline
         // at 240 px. The int cast truncates fractions.
-        sG.setGuidelineBegin(sif.statusbar_height);
-        tG.setGuidelineBegin((int) (sif.statusbar_height + getResources().getDimension(R.dimen.toolbar_height)));
+        statusGuideline.setGuidelineBegin(sif.statusbar_height);
+        toolbarGuideline.setGuidelineBegin((int) (sif.statusbar_height + getResources().getDimension(R.dimen.toolbar_height)));
         titleText = mToolbar.findViewById(R.id.text_toolbar_title);
         titleText.setText(R.string.my_subscribe_history_text_title);
         mToolbar.setNavigationIcon(R.drawable.ic_back);

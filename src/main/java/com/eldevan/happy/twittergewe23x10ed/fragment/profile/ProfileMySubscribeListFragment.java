@@ -209,7 +209,7 @@ public class ProfileMySubscribeListFragment extends Fragment implements OnItemCl
     }
 
     private void loadSubscribeList(int currentPageIndex, int dataType) {
-        boolean shallRequestStoryList = false;
+        boolean shallRequestPage = false;
 
         if (ApiUtil.checkNetWorkIsConnected(context)) {
 
@@ -218,12 +218,12 @@ public class ProfileMySubscribeListFragment extends Fragment implements OnItemCl
             // fewer rows are held than Total and the index is within PageCount. For example, with
             // Total 40 and PageCount 3, pages 2 and 3 are allowed, and page 4 is refused.
             if ((totalDataSize == -1) && totalPageCount == -1) {
-                shallRequestStoryList = true;
+                shallRequestPage = true;
             } else if (mCurrentDataSize < totalDataSize && currentPageIndex <= totalPageCount) {
-                shallRequestStoryList = true;
+                shallRequestPage = true;
             }
 
-            if (shallRequestStoryList) {
+            if (shallRequestPage) {
                 // Set loading indicator
                 setIsLoading(true);
                 MainApplication myApp = MainApplication.getInstance();

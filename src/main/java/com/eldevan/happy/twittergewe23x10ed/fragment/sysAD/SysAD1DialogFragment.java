@@ -215,13 +215,13 @@ public final class SysAD1DialogFragment extends DialogFragment {
                         // Whole seconds rounded up. At 5999 ms this gives 6, which is shown as 5,
                         // so "5" stays up for about two seconds and the count then goes 4 down to
                         // 1.
-                        double ADIntent = Math.ceil(millisUntilFinished / 1000F);
-                        if (ADIntent > SYSAD_SHOW_COUNDDOWN) {
+                        double secondsLeft = Math.ceil(millisUntilFinished / 1000F);
+                        if (secondsLeft > SYSAD_SHOW_COUNDDOWN) {
                             timeTextView.setText("" + SYSAD_SHOW_COUNDDOWN);
                         } else {
-                            timeTextView.setText("" + (int) ADIntent);
+                            timeTextView.setText("" + (int) secondsLeft);
                         }
-                        Log.d(TAG, "AD Timer" + ADIntent);
+                        Log.d(TAG, "AD Timer" + secondsLeft);
                     }
                 });
 
