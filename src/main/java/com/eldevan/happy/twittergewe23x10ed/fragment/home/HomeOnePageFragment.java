@@ -271,13 +271,11 @@ public class HomeOnePageFragment extends Fragment implements HomeOnePageFragment
             throw new RuntimeException(mContext.toString()
                     + " must implement OnHomeTwitterMovieListFragmentListener");
         } else {
-            OnHomeOnePageFragmentListener tmp;
-            tmp  = (OnHomeOnePageFragmentListener) mContext;
-            onHomeOnePageFragmentListener = tmp;
+            onHomeOnePageFragmentListener = (OnHomeOnePageFragmentListener) mContext;
             if(!isNoTabMode) {
                 // Tab mode hands the host this fragment's event listener together with the tab
                 // key, so mTab must be non-null here.
-                tmp.onHomeOnePageFragmentCreated(onMainActivityEventListener, mTab.key);
+                onHomeOnePageFragmentListener.onHomeOnePageFragmentCreated(onMainActivityEventListener, mTab.key);
             }
             else if(mList == null){
                 if (savedInstanceState != null) {
@@ -1191,7 +1189,6 @@ public class HomeOnePageFragment extends Fragment implements HomeOnePageFragment
                                         if (mList.size() > 0) {
                                             Log.d(TAG, "new HomeOnePageFragmentAdapter");
                                             if (isReflash) {
-                                                HomeOnePageFragmentAdapter tmp = videoAdapter;
                                                 videoAdapter = new HomeOnePageFragmentAdapter(mContext, mList,false, false);
                                             } else {
                                                 if (type == 1) {
@@ -1920,7 +1917,6 @@ public class HomeOnePageFragment extends Fragment implements HomeOnePageFragment
         if (ApiUtil.checkNetWorkIsConnected(mContext)) {
             ApiUtil apiUtil = new ApiUtil(mContext);
             MainApplication app =  MainApplication.getInstance();
-            String userName = app.userInfo.memberID;
             apiUtil.sentApi06_07_SetIsFavorite(curObj.IsFavorite == 0, app.userInfo.token, app.userInfo.memberID, curObj.FilmID, new PostFormProxy() {
                 @Override
                 public void PostSuccess(String response) {
@@ -1978,7 +1974,6 @@ public class HomeOnePageFragment extends Fragment implements HomeOnePageFragment
             ApiUtil apiUtil = new ApiUtil(mContext);
 
             MainApplication app =  MainApplication.getInstance();
-            String userName = app.userInfo.memberID;
             apiUtil.sentApi04_05_SetIsFollow(curObj.IsFollow == 0, app.userInfo.token, app.userInfo.memberID, curObj.MemberID, new PostFormProxy() {
                 @Override
                 public void PostSuccess(String response) {

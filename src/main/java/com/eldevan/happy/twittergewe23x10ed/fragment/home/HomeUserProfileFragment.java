@@ -491,7 +491,6 @@ public class HomeUserProfileFragment extends Fragment implements ProfileTablayou
             setIsLoading(true);
 
             MainApplication myApp = MainApplication.getInstance();
-            String memberID = myApp.userInfo.memberID;
 
             // The flag is true when the member is not yet followed. On success the local IsFollow
             // flips to match the new state.

@@ -97,7 +97,6 @@ public final class BuyVipDialogFragment extends DialogFragment {
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        int SystemVersions = Build.VERSION.SDK_INT;
         final  MainApplication app = MainApplication.getInstance();
         mainView = inflater.inflate(R.layout.fragment_home_image_dialog, container, false);
 

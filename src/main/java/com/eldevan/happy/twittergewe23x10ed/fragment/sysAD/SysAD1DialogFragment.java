@@ -125,7 +125,6 @@ public final class SysAD1DialogFragment extends DialogFragment {
     @SuppressWarnings("deprecation")
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        int sdk = Build.VERSION.SDK_INT;
         MainApplication.getInstance();
         mainView = inflater.inflate(R.layout.fragment_home_sysad_dialog, container, false);
         if (mainView != null) {
