@@ -68,7 +68,7 @@ import java.util.Map;
 
 import backend.BackendServer;
 
-/** Community, notices and chats (J19-J27): feed, article detail, tag list, posting, notices, private, service and group chat, photo preview. */
+/** Community, notices and chats: feed, article detail, tag list, posting, notices, private, service and group chat, photo preview. */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityJobsTest {
 

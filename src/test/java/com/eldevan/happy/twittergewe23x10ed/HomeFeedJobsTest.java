@@ -46,7 +46,7 @@ import java.util.Set;
 
 import backend.BackendServer;
 
-/** The home feed and the film and author actions (J3-J12): feed, anchors, comments, unlock, subscribe, follow, favourite, share, profile, film pager. */
+/** The home feed and the film and author actions: feed, anchors, comments, unlock, subscribe, follow, favourite, share, profile, film pager. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFeedJobsTest {
 

@@ -60,7 +60,7 @@ import javax.imageio.ImageIO;
 import backend.BackendServer;
 
 /**
- * My profile and Settings (J28 to J35): the profile tabs, following list, edit profile, location, SMS binding and
+ * My profile and Settings: the profile tabs, following list, edit profile, location, SMS binding and
  * login, security code, invite code and promote page.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -47,7 +47,7 @@ import java.util.List;
 import backend.BackendServer;
 
 /**
- * Purchases, Settings' pages and recording (J36–J43): buy VIP and gold, cash out, the purchase and subscription
+ * Purchases, Settings' pages and recording: buy VIP and gold, cash out, the purchase and subscription
  * histories, anchor recruitment, the info web pages, and recording and uploading a film.
  */
 @RunWith(RobolectricTestRunner.class)

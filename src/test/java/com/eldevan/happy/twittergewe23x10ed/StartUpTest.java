@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendServer;
 
-/** Start-up (J1, J2): launch to the home tab, and the dialogs that stop it. */
+/** Start-up: launch to the home tab, and the dialogs that stop it. */
 @RunWith(RobolectricTestRunner.class)
 public class StartUpTest {
 

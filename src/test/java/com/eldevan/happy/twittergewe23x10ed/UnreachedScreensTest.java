@@ -40,7 +40,7 @@ import java.util.Map;
 import backend.BackendServer;
 
 /**
- * The screens nothing on the launcher path opens (issue 16): the inbox's follow and chat tabs, the
+ * The screens nothing on the launcher path opens: the inbox's follow and chat tabs, the
  * recommend page and its comment list, the follow feed, the old comment sheet, the old splash.
  */
 @RunWith(RobolectricTestRunner.class)

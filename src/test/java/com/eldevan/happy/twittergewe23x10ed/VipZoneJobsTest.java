@@ -47,7 +47,7 @@ import java.util.Map;
 
 import backend.BackendServer;
 
-/** VIP zone, discover, rankings and search (J13 to J18): sections, section lists, the film page, hot spots, top members, search. */
+/** VIP zone, discover, rankings and search: sections, section lists, the film page, hot spots, top members, search. */
 @RunWith(RobolectricTestRunner.class)
 public class VipZoneJobsTest {
 
