@@ -5,6 +5,7 @@ import android.os.Parcelable;
 
 import com.eldevan.happy.twittergewe23x10ed.shared.object.PushListObject;
 import com.eldevan.happy.twittergewe23x10ed.shared.object.SysADObject;
+import com.google.android.exoplayer2.C;
 
 import java.util.ArrayList;
 
@@ -31,23 +32,23 @@ public class Api80_GetFilmContentResult implements Parcelable {
     public int IsVip;//是否為Vip,	0:否; 1:是
     public String VodUrl;//串流網址,如沒有vip,空白字串
     //播放器暫停的地方
-    public int resumeWindow = -1;
+    public int resumeWindow = C.INDEX_UNSET;
     /**
      * resumeWindow -1 and this value together mean no saved position; the constructor and
      * clearResumePosition must reset to this same pair.
      */
-    public long resumePosition = -9223372036854775807L;
+    public long resumePosition = C.TIME_UNSET;
     public ArrayList<SysADObject> LstAD;
     public ArrayList<PushListObject> PushList;
 
     public Api80_GetFilmContentResult() {
-        this.resumeWindow = -1;
-        this.resumePosition = -9223372036854775807L;
+        this.resumeWindow = C.INDEX_UNSET;
+        this.resumePosition = C.TIME_UNSET;
     }
 
     public void clearResumePosition() {
-        resumeWindow = -1;
-        resumePosition = -9223372036854775807L;
+        resumeWindow = C.INDEX_UNSET;
+        resumePosition = C.TIME_UNSET;
     }
 
     /**

@@ -3,6 +3,8 @@ package com.eldevan.happy.twittergewe23x10ed.shared.object;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.exoplayer2.C;
+
 import java.util.ArrayList;
 
 /**
@@ -88,16 +90,16 @@ public class ArticleObject implements Parcelable {
     /**
      * 紀錄目前的播放狀態
      */
-    public int resumeWindow = -1;
+    public int resumeWindow = C.INDEX_UNSET;
     /**
      * Sentinel meaning no saved playback position, equal to Long.MIN_VALUE + 1. The constructor
      * and clearResumePosition reset to this same value, so change all three together.
      */
-    public long resumePosition = -9223372036854775807L;
+    public long resumePosition = C.TIME_UNSET;
 
     public ArticleObject() {
-        resumeWindow = -1;
-        resumePosition = -9223372036854775807L;
+        resumeWindow = C.INDEX_UNSET;
+        resumePosition = C.TIME_UNSET;
     }
 
 
@@ -184,8 +186,8 @@ public class ArticleObject implements Parcelable {
      * Resets to the same "nothing saved" values the constructor uses.
      */
     public void clearResumePosition() {
-        resumeWindow = -1;
-        resumePosition = -9223372036854775807L;
+        resumeWindow = C.INDEX_UNSET;
+        resumePosition = C.TIME_UNSET;
     }
 
 

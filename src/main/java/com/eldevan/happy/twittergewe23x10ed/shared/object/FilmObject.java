@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.eldevan.happy.twittergewe23x10ed.service.result.Api82_GetSubInfoByIDResult;
+import com.google.android.exoplayer2.C;
 
 import java.util.ArrayList;
 
@@ -13,12 +14,12 @@ import java.util.ArrayList;
  * sides.
  */
 public class FilmObject implements Parcelable {
-    public int resumeWindow = -1;
+    public int resumeWindow = C.INDEX_UNSET;
     /**
-     * -1 and -9223372036854775807L (Long.MIN_VALUE + 1) together mean "no resume point". The
-     * constructors and clearResumePosition all reset to this same pair, so keep them in step.
+     * C.INDEX_UNSET and C.TIME_UNSET together mean "no resume point". The constructors and
+     * clearResumePosition all reset to this same pair, so keep them in step.
      */
-    public long resumePosition = -9223372036854775807L;
+    public long resumePosition = C.TIME_UNSET;
     public int currentPosition;//Client使用來紀錄plan listview播放到第幾個
 
     public Api82_GetSubInfoByIDResult subInfoObj;
@@ -56,8 +57,8 @@ public class FilmObject implements Parcelable {
     public long SubTime;//訂閱時間
 
     public FilmObject() {
-        resumeWindow = -1;
-        resumePosition = -9223372036854775807L;
+        resumeWindow = C.INDEX_UNSET;
+        resumePosition = C.TIME_UNSET;
     }
 
     public FilmObject(
@@ -86,8 +87,8 @@ public class FilmObject implements Parcelable {
         this.ShareCount = shareCount;
         this.Status = status;
 
-        resumeWindow = -1;
-        resumePosition = -9223372036854775807L;
+        resumeWindow = C.INDEX_UNSET;
+        resumePosition = C.TIME_UNSET;
     }
 
     public static final Creator<FilmObject> CREATOR = new Creator<FilmObject>() {
@@ -153,8 +154,8 @@ public class FilmObject implements Parcelable {
     }
 
     public void clearResumePosition() {
-        resumeWindow = -1;
-        resumePosition = -9223372036854775807L;
+        resumeWindow = C.INDEX_UNSET;
+        resumePosition = C.TIME_UNSET;
     }
 
     @Override
