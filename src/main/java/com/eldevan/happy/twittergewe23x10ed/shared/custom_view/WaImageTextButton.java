@@ -85,20 +85,18 @@ public class WaImageTextButton extends ConstraintLayout {
 
     private void init(Context context, AttributeSet attrs) {
         if (attrs != null) {
-            // The get calls read by position within the WaImageTextButton styleable array, so
-            // reordering that array changes what each read returns.
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.WaImageTextButton);
             try {
-                layoutType = typedArray.getInt(5, 0);
-                text = typedArray.getString(7);
-                drawableId = typedArray.getResourceId(0, 0);
+                layoutType = typedArray.getInt(R.styleable.WaImageTextButton_wa_layout_type, 0);
+                text = typedArray.getString(R.styleable.WaImageTextButton_wa_text);
+                drawableId = typedArray.getResourceId(R.styleable.WaImageTextButton_wa_icon, 0);
                 // -1 marks width and height as not given, and hasValue tells whether a color was
                 // given. createLayout() then leaves the layout's own values.
-                cardBackgroundColor = typedArray.getColor(1, -1);
-                hasCardBackgroundColor = typedArray.hasValue(1);
-                imageWidth = typedArray.getDimensionPixelSize(3, -1);
-                imageHeight = typedArray.getDimensionPixelSize(2, -1);
-                isCircleView = typedArray.getBoolean(4, false);
+                cardBackgroundColor = typedArray.getColor(R.styleable.WaImageTextButton_wa_image_bg_color, -1);
+                hasCardBackgroundColor = typedArray.hasValue(R.styleable.WaImageTextButton_wa_image_bg_color);
+                imageWidth = typedArray.getDimensionPixelSize(R.styleable.WaImageTextButton_wa_image_width, -1);
+                imageHeight = typedArray.getDimensionPixelSize(R.styleable.WaImageTextButton_wa_image_height, -1);
+                isCircleView = typedArray.getBoolean(R.styleable.WaImageTextButton_wa_is_circle, false);
             } finally {
                 typedArray.recycle();
             }
