@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.eldevan.happy.twittergewe23x10ed.R;
 import com.eldevan.happy.twittergewe23x10ed.app.MainApplication;
+import com.eldevan.happy.twittergewe23x10ed.constant.Const;
 import com.eldevan.happy.twittergewe23x10ed.service.HttpService;
 import com.eldevan.happy.twittergewe23x10ed.service.PingVideoFormProxy;
 import com.eldevan.happy.twittergewe23x10ed.service.PostFormProxy;
@@ -347,7 +348,7 @@ public class ApiUtil {
                                 if (file!=null) {
                                     long fileLength = file.length();
                                     if(!isFromCache) {
-                                        if (fileLength > 1024*500) { //大於500k 才算正常ping過
+                                        if (fileLength > Const.ONE_KB*500) { //大於500k 才算正常ping過
                                             if (TextUtils.isEmpty(app.bestChUrl)) {
                                                 app.setFirstBestCh(url, Integer.valueOf(ch));
                                             }
@@ -1480,7 +1481,7 @@ public class ApiUtil {
             ArrayList<String> values = new ArrayList<>();
             values.add(utf8String);
 
-            if(currentapiVersion > 10) { //API 在 version 11後，polling執行緒無法同時執行，要使用另外建立thread來同時執行
+            if(currentapiVersion > Build.VERSION_CODES.GINGERBREAD_MR1) { //API 在 version 11後，polling執行緒無法同時執行，要使用另外建立thread來同時執行
                 postService.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, names, values);
             }
             else {

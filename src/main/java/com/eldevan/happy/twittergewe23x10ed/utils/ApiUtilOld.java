@@ -152,7 +152,7 @@ public class ApiUtilOld {
 		ArrayList<String> postValue = new ArrayList<String>();
 
 
-		if(currentapiVersion > 10){
+		if(currentapiVersion > Build.VERSION_CODES.GINGERBREAD_MR1){
 			postFormToUrl.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, postKey, postValue);
 		}else{
 			postFormToUrl.execute(postKey, postValue);
@@ -565,7 +565,7 @@ public class ApiUtilOld {
 		values.add(ClassID);
 		values.add(Gold);
 
-		if(currentapiVersion > 10){
+		if(currentapiVersion > Build.VERSION_CODES.GINGERBREAD_MR1){
 			postFormToUrl.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, keys, values);
 		}else{
 			postFormToUrl.execute(keys, values);
@@ -718,7 +718,7 @@ public class ApiUtilOld {
 		ArrayList<String> keys = new ArrayList<String>();
 		ArrayList<Object> values = new ArrayList<Object>();
 
-		if(currentapiVersion > 10){
+		if(currentapiVersion > Build.VERSION_CODES.GINGERBREAD_MR1){
 			postFormToUrl.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, keys, values);
 		}else{
 			postFormToUrl.execute(keys, values);
@@ -1064,7 +1064,7 @@ public class ApiUtilOld {
 			ArrayList<Object> values = new ArrayList<Object>();
 			values.add(utf8String);
 
-			if(currentapiVersion > 10){
+			if(currentapiVersion > Build.VERSION_CODES.GINGERBREAD_MR1){
 				postFormToUrl.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, keys, values);
 			}else{
 				postFormToUrl.execute(keys, values);

@@ -96,7 +96,7 @@ public class FileUtils {
     public static void saveFileToSdcardPictureDir(Context context, Bitmap bitmap, String fileName, FileUtilCallback callback) {
         if (!fileName.toLowerCase().endsWith(".jpg")) fileName += ".jpg";
         try {
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Images.Media.DISPLAY_NAME, fileName);
                 values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
@@ -133,7 +133,7 @@ public class FileUtils {
         try {
             Uri uri;
             OutputStream out;
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Downloads.DISPLAY_NAME, fileName);
                 if (mimeType != null) values.put(MediaStore.Downloads.MIME_TYPE, mimeType);
@@ -152,7 +152,7 @@ public class FileUtils {
             } finally {
                 out.close();
             }
-            if (Build.VERSION.SDK_INT < 29) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                 context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
             }
             callback.Success(uri);
@@ -165,7 +165,7 @@ public class FileUtils {
      * Tells whether the public Downloads folder already holds a file called fileName.
      */
     public static void checkFileIsExistSdcardDownloadsDirWithName(String fileName, OnCheckDownloadFileExistesCallback callback) {
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             ContentResolver resolver = MainApplication.getInstance().getContentResolver();
             try (Cursor cursor = resolver.query(MediaStore.Downloads.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Downloads._ID},
                     MediaStore.Downloads.DISPLAY_NAME + "=?", new String[]{fileName}, null)) {

@@ -189,8 +189,8 @@ public class ScreenInfoUtil {
             return;
         }
 
-        int fullscreenFlag=0x00000400;
-        if(Build.VERSION.SDK_INT<16){
+        int fullscreenFlag=WindowManager.LayoutParams.FLAG_FULLSCREEN;
+        if(Build.VERSION.SDK_INT<Build.VERSION_CODES.JELLY_BEAN){
             ((Activity) getContext()).getWindow().setFlags(fullscreenFlag, fullscreenFlag);
         }else{
             try{

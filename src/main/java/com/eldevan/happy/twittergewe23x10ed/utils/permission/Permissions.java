@@ -82,7 +82,7 @@ public final class Permissions {
 
     public static void request(Activity activity, int task, Result result, String... permissions) {
         // 低于 sdk 23 直接全部回调 granted
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             result.onPermissionGranted(task, Arrays.asList(permissions));
             return;
         }
