@@ -173,7 +173,7 @@ public class ApiUtilOld {
 		postDoubleServer(postFormToUrl, jsonString);
 	}
 	public Api01_CreateUserResult resultApi01_CreateUser(JSONObject json){
-		Api01_CreateUserResult apiResult = (Api01_CreateUserResult)getApiResult(Api01_CreateUserResult.class, json);
+		Api01_CreateUserResult apiResult = getApiResult(Api01_CreateUserResult.class, json);
 		return apiResult;
 	}
 
@@ -203,7 +203,7 @@ public class ApiUtilOld {
 	}
 
 	public Api01_CreateUserResult resultApi02_2_SMSLoginValid(JSONObject json){
-		Api01_CreateUserResult apiResult = (Api01_CreateUserResult)getApiResult(Api01_CreateUserResult.class, json);
+		Api01_CreateUserResult apiResult = getApiResult(Api01_CreateUserResult.class, json);
 		return apiResult;
 	}
 
@@ -232,7 +232,7 @@ public class ApiUtilOld {
 	}
 
 	public Api03_GetFilmsResult resultApi03_GetFilms(JSONObject json){
-		Api03_GetFilmsResult apiResult = (Api03_GetFilmsResult)getApiResult(Api03_GetFilmsResult.class, json);
+		Api03_GetFilmsResult apiResult = getApiResult(Api03_GetFilmsResult.class, json);
 		return apiResult;
 	}
 
@@ -282,7 +282,7 @@ public class ApiUtilOld {
 	}
 
 	public Api08_GetCommentsResult resultApi08_GetComments(JSONObject json){
-		Api08_GetCommentsResult apiResult = (Api08_GetCommentsResult)getApiResult(Api08_GetCommentsResult.class, json);
+		Api08_GetCommentsResult apiResult = getApiResult(Api08_GetCommentsResult.class, json);
 		return apiResult;
 	}
 
@@ -303,7 +303,7 @@ public class ApiUtilOld {
 	}
 
 	public Api09_AddMessageResult resultApi09_AddMessage(JSONObject json){
-		Api09_AddMessageResult apiResult = (Api09_AddMessageResult)getApiResult(Api09_AddMessageResult.class, json);
+		Api09_AddMessageResult apiResult = getApiResult(Api09_AddMessageResult.class, json);
 		return apiResult;
 	}
 
@@ -324,7 +324,7 @@ public class ApiUtilOld {
 	}
 
 	public Api10_GetReplyCommentsResult resultApi10_GetReplyComments(JSONObject json){
-		Api10_GetReplyCommentsResult apiResult = (Api10_GetReplyCommentsResult)getApiResult(Api10_GetReplyCommentsResult.class, json);
+		Api10_GetReplyCommentsResult apiResult = getApiResult(Api10_GetReplyCommentsResult.class, json);
 		return apiResult;
 	}
 
@@ -347,7 +347,7 @@ public class ApiUtilOld {
 		postDoubleServer(postFormToUrl, jsonString);
 	}
 	public Api11_AddReplyMessageResult resultApi11_AddReplyMessage(JSONObject json){
-		Api11_AddReplyMessageResult apiResult = (Api11_AddReplyMessageResult)getApiResult(Api11_AddReplyMessageResult.class, json);
+		Api11_AddReplyMessageResult apiResult = getApiResult(Api11_AddReplyMessageResult.class, json);
 		return apiResult;
 	}
 
@@ -401,7 +401,7 @@ public class ApiUtilOld {
 	}
 
 	public Api16_GetHotspotListResult resultApi16_GetHotspotList(JSONObject json){
-		Api16_GetHotspotListResult apiResult = (Api16_GetHotspotListResult)getApiResult(Api16_GetHotspotListResult.class, json);
+		Api16_GetHotspotListResult apiResult = getApiResult(Api16_GetHotspotListResult.class, json);
 		return apiResult;
 	}
 
@@ -447,7 +447,7 @@ public class ApiUtilOld {
 	}
 
 	public Api19_GetMemberInfoResult resultApi19_GetMemberInfo(JSONObject json){
-		Api19_GetMemberInfoResult apiResult = (Api19_GetMemberInfoResult)getApiResult(Api19_GetMemberInfoResult.class, json);
+		Api19_GetMemberInfoResult apiResult = getApiResult(Api19_GetMemberInfoResult.class, json);
 		return apiResult;
 	}
 
@@ -473,7 +473,7 @@ public class ApiUtilOld {
 	}
 
 	public Api20_GetHomeMemberInfoListResult resultApi20_GetHomeMemberInfoList(JSONObject json){
-		Api20_GetHomeMemberInfoListResult apiResult = (Api20_GetHomeMemberInfoListResult)getApiResult(Api20_GetHomeMemberInfoListResult.class, json);
+		Api20_GetHomeMemberInfoListResult apiResult = getApiResult(Api20_GetHomeMemberInfoListResult.class, json);
 		return apiResult;
 	}
 
@@ -516,7 +516,7 @@ public class ApiUtilOld {
 	}
 
 	public Api23_GetClassEzListResult resultApi23_GetClassEzList(JSONObject json){
-		Api23_GetClassEzListResult apiResult = (Api23_GetClassEzListResult)getApiResult(Api23_GetClassEzListResult.class, json);
+		Api23_GetClassEzListResult apiResult = getApiResult(Api23_GetClassEzListResult.class, json);
 		return apiResult;
 	}
 
@@ -646,7 +646,7 @@ public class ApiUtilOld {
 	}
 
 	public Api29_GetBulletinUrlResult resultApi29_GetBulletinUrl(JSONObject json){
-		Api29_GetBulletinUrlResult apiResult = (Api29_GetBulletinUrlResult)getApiResult(Api29_GetBulletinUrlResult.class, json);
+		Api29_GetBulletinUrlResult apiResult = getApiResult(Api29_GetBulletinUrlResult.class, json);
 		return apiResult;
 	}
 
@@ -671,7 +671,7 @@ public class ApiUtilOld {
 	}
 
 	public Api33_GetMemberInfoListResult resultApi33_GetMemberInfoList(JSONObject json){
-		Api33_GetMemberInfoListResult apiResult = (Api33_GetMemberInfoListResult)getApiResult(Api33_GetMemberInfoListResult.class, json);
+		Api33_GetMemberInfoListResult apiResult = getApiResult(Api33_GetMemberInfoListResult.class, json);
 		return apiResult;
 	}
 
@@ -741,7 +741,7 @@ public class ApiUtilOld {
 	}	
 	
 	public Api37_GetMenuListResult resultApi37_GetMenuList(JSONObject json){
-		Api37_GetMenuListResult apiResult = (Api37_GetMenuListResult)getApiResult(Api37_GetMenuListResult.class, json);
+		Api37_GetMenuListResult apiResult = getApiResult(Api37_GetMenuListResult.class, json);
 		return apiResult;
 	}
 	
@@ -825,7 +825,7 @@ public class ApiUtilOld {
 
 
 	public Api42_GetPayPlanListResult resultApi42_GetPayPlanList(JSONObject json){
-		Api42_GetPayPlanListResult apiResult = (Api42_GetPayPlanListResult)getApiResult(Api42_GetPayPlanListResult.class, json);
+		Api42_GetPayPlanListResult apiResult = getApiResult(Api42_GetPayPlanListResult.class, json);
 		return apiResult;
 	}
 
@@ -899,7 +899,7 @@ public class ApiUtilOld {
 	}
 
 	public Api47_MyPromoteResult resultApi47_MyPromote(JSONObject json){
-		Api47_MyPromoteResult apiResult = (Api47_MyPromoteResult)getApiResult(Api47_MyPromoteResult.class, json);
+		Api47_MyPromoteResult apiResult = getApiResult(Api47_MyPromoteResult.class, json);
 		return apiResult;
 	}
 
@@ -935,7 +935,7 @@ public class ApiUtilOld {
 
 	
 	public Api49_PromoteFilmsResult resultApi49_PromoteFilms(JSONObject json){
-		Api49_PromoteFilmsResult apiResult = (Api49_PromoteFilmsResult)getApiResult(Api49_PromoteFilmsResult.class, json);
+		Api49_PromoteFilmsResult apiResult = getApiResult(Api49_PromoteFilmsResult.class, json);
 		return apiResult;
 	}
 	
@@ -952,7 +952,7 @@ public class ApiUtilOld {
 	}
 
 	public Api50_GetComplexResult resultApi50_GetComplex(JSONObject json){
-		Api50_GetComplexResult apiResult = (Api50_GetComplexResult)getApiResult(Api50_GetComplexResult.class, json);
+		Api50_GetComplexResult apiResult = getApiResult(Api50_GetComplexResult.class, json);
 		return apiResult;
 	}
 
@@ -971,7 +971,7 @@ public class ApiUtilOld {
 	}
 
 	public Api51_GetMyFocusResult resultApi51_GetMyFocus(JSONObject json){
-		Api51_GetMyFocusResult apiResult = (Api51_GetMyFocusResult)getApiResult(Api51_GetMyFocusResult.class, json);
+		Api51_GetMyFocusResult apiResult = getApiResult(Api51_GetMyFocusResult.class, json);
 		return apiResult;
 	}
 
@@ -991,7 +991,7 @@ public class ApiUtilOld {
 	}
 
 	public Api52_GetLineMsgListResult resultApi52_GetLineMsgList(JSONObject json){
-		Api52_GetLineMsgListResult apiResult = (Api52_GetLineMsgListResult)getApiResult(Api52_GetLineMsgListResult.class, json);
+		Api52_GetLineMsgListResult apiResult = getApiResult(Api52_GetLineMsgListResult.class, json);
 		return apiResult;
 	}
 
@@ -1009,7 +1009,7 @@ public class ApiUtilOld {
 	}
 
 	public Api53_GetLineMsgResult resultApi53_GetLineMsg(JSONObject json){
-		Api53_GetLineMsgResult apiResult = (Api53_GetLineMsgResult)getApiResult(Api53_GetLineMsgResult.class, json);
+		Api53_GetLineMsgResult apiResult = getApiResult(Api53_GetLineMsgResult.class, json);
 		return apiResult;
 	}
 
@@ -1027,7 +1027,7 @@ public class ApiUtilOld {
 	}
 
 	public Api54_SetLineMsgResult resultApi54_SetLineMsg(JSONObject json){
-		Api54_SetLineMsgResult apiResult = (Api54_SetLineMsgResult)getApiResult(Api54_SetLineMsgResult.class, json);
+		Api54_SetLineMsgResult apiResult = getApiResult(Api54_SetLineMsgResult.class, json);
 		return apiResult;
 	}
 

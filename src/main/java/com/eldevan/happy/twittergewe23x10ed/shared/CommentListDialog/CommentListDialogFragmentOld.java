@@ -528,7 +528,7 @@ public class CommentListDialogFragmentOld extends BottomSheetDialogFragment
                                 // MessageReplyID branch above.
                                 CommentObject addObj = new CommentObject(true, "0",
                                         addReplyMessageResult.MessageReplyID, 0, 0,
-                                        app.userInfo.memberID, content, (String) getString(R.string.time_now),
+                                        app.userInfo.memberID, content, getString(R.string.time_now),
                                         app.userInfo.nickName, app.userInfo.pic, 0, 0);
 
                                 // groupPosition comes from the last group or child click. The
@@ -576,7 +576,7 @@ public class CommentListDialogFragmentOld extends BottomSheetDialogFragment
                         Api09_AddMessageResult addMessageResult = apiUtil.resultApi09_AddMessage(result.getMessageJsonObject());
                         CommentObject addObj = new CommentObject(false, addMessageResult.MessageID, "0",
                                 0, 0, app.userInfo.memberID,
-                                message, (String) getString(R.string.time_now), app.userInfo.nickName, app.userInfo.pic, 0, 0);
+                                message, getString(R.string.time_now), app.userInfo.nickName, app.userInfo.pic, 0, 0);
                         // The new comment goes in at index 0, so it shows first and any LoadMore
                         // row stays last.
                         mComments.add(0, addObj);

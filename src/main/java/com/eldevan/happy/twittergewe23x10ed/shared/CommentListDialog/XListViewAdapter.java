@@ -115,13 +115,13 @@ public class XListViewAdapter extends BaseExpandableListAdapter {
             itemView = LayoutInflater.from(mContext).inflate(R.layout.item_fragment_comment_list_dialog, null);
             CommentViewHolder holder = new CommentViewHolder();
             holder.viewIsChild = itemView.findViewById(R.id.view_is_child);
-            holder.memberPic = (ImageView) itemView.findViewById(R.id.img_member_pic);
-            holder.memberName = (TextView) itemView.findViewById((R.id.text_member_name));
-            holder.createTime = (TextView) itemView.findViewById(R.id.text_create_time);
-            holder.commentMessage = (TextView) itemView.findViewById(R.id.text_comment_message);
-            holder.viewIsMore = (LinearLayout) itemView.findViewById(R.id.view_is_more);
-            holder.likeCount = (TextView) itemView.findViewById(R.id.text_like_count);
-            holder.likeIcon = (ImageView) itemView.findViewById(R.id.img_like_icon);
+            holder.memberPic = itemView.findViewById(R.id.img_member_pic);
+            holder.memberName = itemView.findViewById((R.id.text_member_name));
+            holder.createTime = itemView.findViewById(R.id.text_create_time);
+            holder.commentMessage = itemView.findViewById(R.id.text_comment_message);
+            holder.viewIsMore = itemView.findViewById(R.id.view_is_more);
+            holder.likeCount = itemView.findViewById(R.id.text_like_count);
+            holder.likeIcon = itemView.findViewById(R.id.img_like_icon);
             itemView.setTag(holder);
             holder.likeIcon.setOnClickListener(new DebounceClick() {
                 @Override
@@ -187,7 +187,7 @@ public class XListViewAdapter extends BaseExpandableListAdapter {
             holder.memberName.setText(object.MemberName);
             holder.createTime.setText(object.CreateTime);
             holder.commentMessage.setText(object.Message);
-            holder.likeCount.setText(Strings.prettyCount(Integer.valueOf(object.Like_Count)));
+            holder.likeCount.setText(Strings.prettyCount(object.Like_Count));
             ImageView likeIcon = holder.likeIcon;
             // Liked rows tint the icon red, and all others gray.
             likeIcon.setColorFilter(object.IsLike > 0 ? mContext.getResources().getColor(R.color.color_ef6a6e) : mContext.getResources().getColor(R.color.gray_4a4a4a));
@@ -205,13 +205,13 @@ public class XListViewAdapter extends BaseExpandableListAdapter {
             view = LayoutInflater.from(mContext).inflate(R.layout.item_fragment_comment_list_dialog, null);
             holder = new CommentViewHolder();
             holder.viewIsChild = view.findViewById(R.id.view_is_child);
-            holder.memberPic = (ImageView) view.findViewById(R.id.img_member_pic);
-            holder.memberName = (TextView) view.findViewById((R.id.text_member_name));
-            holder.createTime = (TextView) view.findViewById(R.id.text_create_time);
-            holder.commentMessage = (TextView) view.findViewById(R.id.text_comment_message);
-            holder.viewIsMore = (LinearLayout) view.findViewById(R.id.view_is_more);
-            holder.likeCount = (TextView) view.findViewById(R.id.text_like_count);
-            holder.likeIcon = (ImageView) view.findViewById(R.id.img_like_icon);
+            holder.memberPic = view.findViewById(R.id.img_member_pic);
+            holder.memberName = view.findViewById((R.id.text_member_name));
+            holder.createTime = view.findViewById(R.id.text_create_time);
+            holder.commentMessage = view.findViewById(R.id.text_comment_message);
+            holder.viewIsMore = view.findViewById(R.id.view_is_more);
+            holder.likeCount = view.findViewById(R.id.text_like_count);
+            holder.likeIcon = view.findViewById(R.id.img_like_icon);
             view.setTag(holder);
         } else {
             // Recycled child rows keep their old state, so every field and listener below is set
@@ -283,7 +283,7 @@ public class XListViewAdapter extends BaseExpandableListAdapter {
         holder.memberName.setText(repiyObject.MemberName);
         holder.createTime.setText(repiyObject.CreateTime);
         holder.commentMessage.setText(repiyObject.Message);
-        holder.likeCount.setText(Strings.prettyCount(Integer.valueOf(repiyObject.Like_Count)));
+        holder.likeCount.setText(Strings.prettyCount(repiyObject.Like_Count));
 
         holder.likeIcon.setColorFilter(repiyObject.IsLike > 0 ? mContext.getResources().getColor(R.color.color_ef6a6e) : mContext.getResources().getColor(R.color.gray_4a4a4a));
 
