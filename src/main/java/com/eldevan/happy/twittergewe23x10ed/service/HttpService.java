@@ -116,23 +116,21 @@ public class HttpService {
             boolean isFormBody = request.body() instanceof FormBody;
 
             try {
-                // Holds System.nanoTime() nanoseconds despite the name. For example, a gap of
-                // 1_500_000_000 ns becomes 1500 ms below.
-                long startMillis = System.nanoTime();
+                long startNanos = System.nanoTime();
                 Response response = client.newCall(request).execute();
                 // isSuccessful() means a 2xx code. The flag is set before the body is read, so an
                 // IOException from string() resets it to false in the catch.
                 if (response.isSuccessful()) {
                     isUploadSuccess = true;
-                    long endMillis = System.nanoTime();
-                    long execTimeMillis = TimeUnit.NANOSECONDS.toMillis(endMillis - startMillis);
-                    ResponseBody body1 = response.body();
-                    if (body1 != null && isFormBody) {
-                        MediaType contentType = body1.contentType();
-                        // Reads the same body as body1. A body can be consumed only once, so
+                    long endNanos = System.nanoTime();
+                    long execTimeMillis = TimeUnit.NANOSECONDS.toMillis(endNanos - startNanos);
+                    ResponseBody body = response.body();
+                    if (body != null && isFormBody) {
+                        MediaType contentType = body.contentType();
+                        // Reads this same body. A body can be consumed only once, so
                         // responseString is the only copy.
                         responseString = response.body().string();
-                        Log.e(TAG, "Execute timeTextView:" + execTimeMillis);
+                        Log.e(TAG, "Execute time:" + execTimeMillis);
                         Log.e(TAG, "Request:" + "api = "+Url);
                         Log.e(TAG, "Response:" + (response.isSuccessful() ? prettifyJson(responseString) : responseString));
                     }
@@ -230,16 +228,16 @@ public class HttpService {
                         .url(url)
                         .build();
                 boolean isFormBody = request.body() instanceof FormBody;
-                long startMillis = System.nanoTime();
+                long startNanos = System.nanoTime();
                 Response response = client.newCall(request).execute();
                 if (response.isSuccessful()) {
                     isUploadSuccess = true;
-                    long endMillis = System.nanoTime();
-                    long execTimeMillis = TimeUnit.NANOSECONDS.toMillis(endMillis - startMillis);
-                    ResponseBody body1 = response.body();
-                    if (body1 != null) {
+                    long endNanos = System.nanoTime();
+                    long execTimeMillis = TimeUnit.NANOSECONDS.toMillis(endNanos - startNanos);
+                    ResponseBody body = response.body();
+                    if (body != null) {
                         responseString = response.body().string();
-                        Log.e(TAG, "Execute timeTextView:" + execTimeMillis);
+                        Log.e(TAG, "Execute time:" + execTimeMillis);
                         Log.e(TAG, "Request:" + list[1]+"api = "+Url);
                         Log.e(TAG, "Response:" + (response.isSuccessful() ? prettifyJson(responseString) : responseString));
                     }
@@ -342,17 +340,17 @@ public class HttpService {
 
             //execute request synchronously
             try {
-                long startMillis = System.nanoTime();
+                long startNanos = System.nanoTime();
                 Response response = client.newCall(request).execute();
                 if (response.isSuccessful()) {
                     isUploadSuccess = true;
-                    long endMillis = System.nanoTime();
-                    long execTimeMillis = TimeUnit.NANOSECONDS.toMillis(endMillis - startMillis);
-                    ResponseBody body1 = response.body();
-                    if (body1 != null) {
-                        MediaType contentType = body1.contentType();
+                    long endNanos = System.nanoTime();
+                    long execTimeMillis = TimeUnit.NANOSECONDS.toMillis(endNanos - startNanos);
+                    ResponseBody body = response.body();
+                    if (body != null) {
+                        MediaType contentType = body.contentType();
                         responseString = response.body().string();
-                        Log.e(TAG, "Execute timeTextView:" + execTimeMillis);
+                        Log.e(TAG, "Execute time:" + execTimeMillis);
                         Log.e(TAG, "Request:" + "url = "+Url);
                         Log.e(TAG, "Response:" + (response.isSuccessful() ? prettifyJson(responseString) : responseString));
                     }
@@ -464,17 +462,17 @@ public class HttpService {
 
             //execute request synchronously
             try {
-                long startMillis = System.nanoTime();
+                long startNanos = System.nanoTime();
                 Response response = client.newCall(request).execute();
                 if (response.isSuccessful()) {
                     isUploadSuccess = true;
-                    long endMillis = System.nanoTime();
-                    long execTimeMillis = TimeUnit.NANOSECONDS.toMillis(endMillis - startMillis);
-                    ResponseBody body1 = response.body();
-                    if (body1 != null) {
-                        MediaType contentType = body1.contentType();
+                    long endNanos = System.nanoTime();
+                    long execTimeMillis = TimeUnit.NANOSECONDS.toMillis(endNanos - startNanos);
+                    ResponseBody body = response.body();
+                    if (body != null) {
+                        MediaType contentType = body.contentType();
                         responseString = response.body().string();
-                        Log.e(TAG, "Execute timeTextView:" + execTimeMillis);
+                        Log.e(TAG, "Execute time:" + execTimeMillis);
                         Log.e(TAG, "Request:" + "url = "+Url);
                         Log.e(TAG, "Response:" + responseString);
                     }

@@ -203,9 +203,9 @@ public class ApiUtil {
         return buildGetFormToUrl(app.newApiObject.newApi, app.newApiObject.newApi, CallBack);
     }
 
-    public HttpService.GetFormToDoubleUrl buildGetFormToUrl(String doubleUrl1, String doubleUrl2, PostFormProxy CallBack) {
+    public HttpService.GetFormToDoubleUrl buildGetFormToUrl(String url, String defaultUrl, PostFormProxy CallBack) {
         MainApplication app = MainApplication.getInstance();
-        return new HttpService().new GetFormToDoubleUrl(doubleUrl1, doubleUrl2, "", CallBack);
+        return new HttpService().new GetFormToDoubleUrl(url, defaultUrl, "", CallBack);
     }
 
     public HttpService.PostFormToFileUrl buildPostFormToFileUrl(String url, String contentType, String path, PostFormProxy CallBack) {
@@ -477,14 +477,14 @@ public class ApiUtil {
         return ResultObj;
     }
 
-    public void sentApi12_SetMessageLike(String token, String memberID, String fromMessageID, String ToMemberID,  final PostFormProxy CallBack){
-        Api12_SetMessageLikeGson api = new Api12_SetMessageLikeGson(token, fromMessageID, ToMemberID, memberID);
+    public void sentApi12_SetMessageLike(String token, String memberID, String messageReplyID, String messageID,  final PostFormProxy CallBack){
+        Api12_SetMessageLikeGson api = new Api12_SetMessageLikeGson(token, messageReplyID, messageID, memberID);
         String jsonString = ObjectToJsonString(api);
         Log.d(TAG, "sentApi12_SetMessageLike jsonString:"+ Utils.urlDecode(jsonString));
         postJsonStringWithApiAction(jsonString, "SetMessageLike", CallBack);
     }
-    public void sentApi13_DelMessageLike(String token, String memberID, String fromMessageID, String ToMemberID,  final PostFormProxy CallBack){
-        Api13_DelMessageLikeGson api = new Api13_DelMessageLikeGson(token, fromMessageID, ToMemberID, memberID);
+    public void sentApi13_DelMessageLike(String token, String memberID, String messageReplyID, String messageID,  final PostFormProxy CallBack){
+        Api13_DelMessageLikeGson api = new Api13_DelMessageLikeGson(token, messageReplyID, messageID, memberID);
         String jsonString = ObjectToJsonString(api);
         Log.d(TAG, "sentApi13_DelMessageLike jsonString:"+ Utils.urlDecode(jsonString));
         postJsonStringWithApiAction(jsonString, "DelMessageLike", CallBack);
@@ -850,8 +850,8 @@ public class ApiUtil {
         postJsonStringWithApiAction(jsonString, "ModifySCode", CallBack);
     }
 
-    public void sentApi42_GetPayPlanList(String token, String memberID, int rollNum, int pageSize, final PostFormProxy CallBack){
-        Api42_GetPayPlanListGson api = new Api42_GetPayPlanListGson(token, memberID, rollNum, pageSize);
+    public void sentApi42_GetPayPlanList(String token, String memberID, int pageIndex, int pageSize, final PostFormProxy CallBack){
+        Api42_GetPayPlanListGson api = new Api42_GetPayPlanListGson(token, memberID, pageIndex, pageSize);
         String jsonString = ObjectToJsonString(api);
         Log.d(TAG, "sentApi42_GetPayPlanList jsonString:"+ Utils.urlDecode(jsonString));
         postJsonStringWithApiAction(jsonString, "GetPayPlanList", CallBack);
@@ -939,8 +939,8 @@ public class ApiUtil {
         return ResultObj;
     }
 
-    public void sentApi51_GetMyFocus(String token, String memberID, int rollNum, final PostFormProxy CallBack){
-        Api51_GetMyFocusGson api = new Api51_GetMyFocusGson(token, memberID, rollNum);
+    public void sentApi51_GetMyFocus(String token, String memberID, int pageIndex, final PostFormProxy CallBack){
+        Api51_GetMyFocusGson api = new Api51_GetMyFocusGson(token, memberID, pageIndex);
         String jsonString = ObjectToJsonString(api);
         Log.d(TAG, "sentApi51_GetMyFocus jsonString:"+ Utils.urlDecode(jsonString));
         postJsonStringWithApiAction(jsonString, "GetMyFocus", CallBack);
@@ -950,8 +950,8 @@ public class ApiUtil {
         return ResultObj;
     }
 
-    public void sentApi52_GetLineMsgList(String token, String memberID, int rollNum, final PostFormProxy CallBack){
-        Api52_GetLineMsgListGson api = new Api52_GetLineMsgListGson(token, memberID, rollNum);
+    public void sentApi52_GetLineMsgList(String token, String memberID, int pageIndex, final PostFormProxy CallBack){
+        Api52_GetLineMsgListGson api = new Api52_GetLineMsgListGson(token, memberID, pageIndex);
         String jsonString = ObjectToJsonString(api);
         Log.d(TAG, "sentApi52_GetLineMsgList jsonString:"+ Utils.urlDecode(jsonString));
         postJsonStringWithApiAction(jsonString, "GetLineMsgList", CallBack);
@@ -961,8 +961,8 @@ public class ApiUtil {
         return ResultObj;
     }
 
-    public void sentApi53_GetLineMsg(String token, String memberID, String TalkID, int rollNum, final PostFormProxy CallBack){
-        Api53_GetLineMsgGson api = new Api53_GetLineMsgGson(token, memberID, TalkID, rollNum);
+    public void sentApi53_GetLineMsg(String token, String memberID, String TalkID, int pageIndex, final PostFormProxy CallBack){
+        Api53_GetLineMsgGson api = new Api53_GetLineMsgGson(token, memberID, TalkID, pageIndex);
         String jsonString = ObjectToJsonString(api);
         Log.d(TAG, "sentApi53_GetLineMsg jsonString:"+ Utils.urlDecode(jsonString));
         postJsonStringWithApiAction(jsonString, "GetLineMsg", CallBack);
@@ -972,8 +972,8 @@ public class ApiUtil {
         return ResultObj;
     }
 
-    public void sentApi54_SetLineMsg(String token, String memberID, String TalkID, String Str, final PostFormProxy CallBack){
-        Api54_SetLineMsgGson api = new Api54_SetLineMsgGson(token, memberID, Str, TalkID);
+    public void sentApi54_SetLineMsg(String token, String memberID, String TalkID, String message, final PostFormProxy CallBack){
+        Api54_SetLineMsgGson api = new Api54_SetLineMsgGson(token, memberID, message, TalkID);
         String jsonString = ObjectToJsonString(api);
         Log.d(TAG, "sentApi54_SetLineMsg jsonString:"+ Utils.urlDecode(jsonString));
         postJsonStringWithApiAction(jsonString, "SetLineMsg", CallBack);
@@ -990,8 +990,8 @@ public class ApiUtil {
         postJsonStringWithApiAction(jsonString, "GoldExchange", CallBack);
     }
 
-    public void sentApi54_GoldExchangeList(String token, String memberID, int rollNum, int pageSize, final PostFormProxy CallBack){
-        Api54_GoldExchangeListGson api = new Api54_GoldExchangeListGson(rollNum, pageSize, token, memberID);
+    public void sentApi54_GoldExchangeList(String token, String memberID, int pageIndex, int pageSize, final PostFormProxy CallBack){
+        Api54_GoldExchangeListGson api = new Api54_GoldExchangeListGson(pageIndex, pageSize, token, memberID);
         String jsonString = ObjectToJsonString(api);
         Log.d(TAG, "sentApi54_GoldExchangeList jsonString:"+ Utils.urlDecode(jsonString));
         postJsonStringWithApiAction(jsonString, "GoldExchangeList", CallBack);
@@ -1220,8 +1220,8 @@ public class ApiUtil {
         }
     }
 
-    public void sentApi61_GetArticles(int rollNum, int pageSize, String memberID, String classStr,  final PostFormProxy CallBack){
-        Api61_GetArticlesGson api = new Api61_GetArticlesGson(rollNum, pageSize, classStr, memberID);
+    public void sentApi61_GetArticles(int pageIndex, int pageSize, String memberID, String classStr,  final PostFormProxy CallBack){
+        Api61_GetArticlesGson api = new Api61_GetArticlesGson(pageIndex, pageSize, classStr, memberID);
         String jsonString = ObjectToJsonString(api);
         Log.d(TAG, "sentApi61_GetArticles jsonString:"+ Utils.urlDecode(jsonString));
         postJsonStringWithApiAction(jsonString, "GetArticles", CallBack);
@@ -1231,8 +1231,8 @@ public class ApiUtil {
         return ResultObj;
     }
 
-    public void sentApi62_GetMyArticle(int rollNum, int pageSize, String memberID, String token,  final PostFormProxy CallBack){
-        Api62_GetMyArticleGson api = new Api62_GetMyArticleGson(rollNum, pageSize, token, memberID);
+    public void sentApi62_GetMyArticle(int pageIndex, int pageSize, String memberID, String token,  final PostFormProxy CallBack){
+        Api62_GetMyArticleGson api = new Api62_GetMyArticleGson(pageIndex, pageSize, token, memberID);
         String jsonString = ObjectToJsonString(api);
         Log.d(TAG, "sentApi62_GetMyArticle jsonString:"+ Utils.urlDecode(jsonString));
         postJsonStringWithApiAction(jsonString, "GetMyArticle", CallBack);
@@ -1242,15 +1242,15 @@ public class ApiUtil {
         return ResultObj;
     }
 
-    public void sentApi63_64_SetIsLikeArticle(boolean isLikeArticle, String token, String memberID, String originalYZ,  final PostFormProxy CallBack){
-        Api63_64_SetIsLikeArticleGson api = new Api63_64_SetIsLikeArticleGson(isLikeArticle, token, memberID, originalYZ);
+    public void sentApi63_64_SetIsLikeArticle(boolean isLikeArticle, String token, String memberID, String articleID,  final PostFormProxy CallBack){
+        Api63_64_SetIsLikeArticleGson api = new Api63_64_SetIsLikeArticleGson(isLikeArticle, token, memberID, articleID);
         String jsonString = ObjectToJsonString(api);
         Log.d(TAG, "sentApi63_64_SetIsLikeArticle jsonString:"+ Utils.urlDecode(jsonString));
         postJsonStringWithApiAction(jsonString, isLikeArticle ? "SetLikeArticle" : "DelLikeArticle", CallBack);
     }
 
-    public void sentApi65_GetArticleComments(int rollNum, int pageSize, String originalYZ, String memberID,  final PostFormProxy CallBack){
-        Api65_GetArticleCommentsGson api = new Api65_GetArticleCommentsGson(rollNum, pageSize, originalYZ, memberID);
+    public void sentApi65_GetArticleComments(int pageIndex, int pageSize, String articleID, String memberID,  final PostFormProxy CallBack){
+        Api65_GetArticleCommentsGson api = new Api65_GetArticleCommentsGson(pageIndex, pageSize, articleID, memberID);
         String jsonString = ObjectToJsonString(api);
         Log.d(TAG, "sentApi65_GetArticleComments jsonString:"+ Utils.urlDecode(jsonString));
         postJsonStringWithApiAction(jsonString, "GetArticleComments", CallBack);
@@ -1260,8 +1260,8 @@ public class ApiUtil {
         return ResultObj;
     }
 
-    public void sentApi66_AddArticleComment(String token, String originalYZ, String memberID, String message,  final PostFormProxy CallBack){
-        Api66_AddArticleCommentGson api = new Api66_AddArticleCommentGson(token, originalYZ, message, memberID);
+    public void sentApi66_AddArticleComment(String token, String articleID, String memberID, String message,  final PostFormProxy CallBack){
+        Api66_AddArticleCommentGson api = new Api66_AddArticleCommentGson(token, articleID, message, memberID);
         String jsonString = ObjectToJsonString(api);
         Log.d(TAG, "sentApi66_AddArticleComment jsonString:"+ Utils.urlDecode(jsonString));
         postJsonStringWithApiAction(jsonString, "AddArticleComment", CallBack);
@@ -1271,8 +1271,8 @@ public class ApiUtil {
         return ResultObj;
     }
 
-    public void sentApi67_GetArticleReplyComments(int rollNum, int pageSize, String messageID, String memberID,  final PostFormProxy CallBack){
-        Api67_GetArticleReplyCommentsGson api = new Api67_GetArticleReplyCommentsGson(rollNum, pageSize, messageID, memberID);
+    public void sentApi67_GetArticleReplyComments(int pageIndex, int pageSize, String messageID, String memberID,  final PostFormProxy CallBack){
+        Api67_GetArticleReplyCommentsGson api = new Api67_GetArticleReplyCommentsGson(pageIndex, pageSize, messageID, memberID);
         String jsonString = ObjectToJsonString(api);
         Log.d(TAG, "sentApi67_GetArticleReplyComments jsonString:"+ Utils.urlDecode(jsonString));
         postJsonStringWithApiAction(jsonString, "GetArticleReplyComments", CallBack);
@@ -1293,21 +1293,21 @@ public class ApiUtil {
         return ResultObj;
     }
 
-    public void sentApi69_SetArticleCommentLike(String token, String memberID, String fromMessageID, String ToMemberID,  final PostFormProxy CallBack){
-        Api69_SetArticleCommentLikeGson api = new Api69_SetArticleCommentLikeGson(token, fromMessageID, ToMemberID, memberID);
+    public void sentApi69_SetArticleCommentLike(String token, String memberID, String messageReplyID, String messageID,  final PostFormProxy CallBack){
+        Api69_SetArticleCommentLikeGson api = new Api69_SetArticleCommentLikeGson(token, messageReplyID, messageID, memberID);
         String jsonString = ObjectToJsonString(api);
         Log.d(TAG, "sentApi69_SetArticleCommentLike jsonString:"+ Utils.urlDecode(jsonString));
         postJsonStringWithApiAction(jsonString, "SetArticleCommentLike", CallBack);
     }
-    public void sentApi70_DelArticleCommentLike(String token, String memberID, String fromMessageID, String ToMemberID,  final PostFormProxy CallBack){
-        Api70_DelArticleCommentLikeGson api = new Api70_DelArticleCommentLikeGson(token, fromMessageID, ToMemberID, memberID);
+    public void sentApi70_DelArticleCommentLike(String token, String memberID, String messageReplyID, String messageID,  final PostFormProxy CallBack){
+        Api70_DelArticleCommentLikeGson api = new Api70_DelArticleCommentLikeGson(token, messageReplyID, messageID, memberID);
         String jsonString = ObjectToJsonString(api);
         Log.d(TAG, "sentApi70_DelArticleCommentLike jsonString:"+ Utils.urlDecode(jsonString));
         postJsonStringWithApiAction(jsonString, "DelArticleCommentLike", CallBack);
     }
 
-    public void sentApi71_GetArticleClassList(int rollNum, int pageSize, String classStr, String memberID,  final PostFormProxy CallBack){
-        Api71_GetArticleClassListGson api = new Api71_GetArticleClassListGson(rollNum, pageSize, classStr, memberID);
+    public void sentApi71_GetArticleClassList(int pageIndex, int pageSize, String classStr, String memberID,  final PostFormProxy CallBack){
+        Api71_GetArticleClassListGson api = new Api71_GetArticleClassListGson(pageIndex, pageSize, classStr, memberID);
         String jsonString = ObjectToJsonString(api);
         Log.d(TAG, "sentApi71_GetArticleClassList jsonString:"+ Utils.urlDecode(jsonString));
         postJsonStringWithApiAction(jsonString, "GetArticleClassList", CallBack);

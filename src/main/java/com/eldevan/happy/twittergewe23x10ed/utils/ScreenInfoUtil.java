@@ -259,16 +259,16 @@ public class ScreenInfoUtil {
     /**
      * Returns x and y in absolute screen coordinates.
      */
-    public static int[] getViewScreenLocation(View viewargs){
+    public static int[] getViewScreenLocation(View view){
         int[] outPut = new int[2];
-        viewargs.getLocationOnScreen(outPut);
+        view.getLocationOnScreen(outPut);
         return outPut;
     }
 
-    public static RectF getViewScreenRectF(View viewargs){
+    public static RectF getViewScreenRectF(View view){
         int[] located = new int[2];
-        viewargs.getLocationOnScreen(located);
-        return new RectF(located[0], located[1], located[0]+viewargs.getWidth(), located[1]+viewargs.getHeight());
+        view.getLocationOnScreen(located);
+        return new RectF(located[0], located[1], located[0]+view.getWidth(), located[1]+view.getHeight());
     }
 
     /**
@@ -276,11 +276,11 @@ public class ScreenInfoUtil {
      * does not depend on which view received the event. RectF.contains includes the left and top
      * edges but not the right and bottom.
      */
-    public static boolean isInViewRange(View viewargs, MotionEvent event) {
+    public static boolean isInViewRange(View view, MotionEvent event) {
         float rawX = event.getRawX();
         float rawY = event.getRawY();
 
-        RectF rectF = getViewScreenRectF(viewargs);
+        RectF rectF = getViewScreenRectF(view);
         return rectF.contains(rawX, rawY);
     }
 

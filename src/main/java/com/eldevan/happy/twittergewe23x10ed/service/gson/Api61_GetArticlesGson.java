@@ -9,14 +9,14 @@ public class Api61_GetArticlesGson {
     /**
      * This payload has no Token key. It sends Data, MemberID, PageSize and PageIndex.
      */
-    public Api61_GetArticlesGson(int pageIndex, int pageSize, String Data, String Token) {
+    public Api61_GetArticlesGson(int pageIndex, int pageSize, String Data, String memberID) {
         this.Action = "GetArticles";
 
         this.Message = new Message();
         this.Message.PageIndex = pageIndex;
         this.Message.PageSize = pageSize;
         this.Message.Data = Data;
-        this.Message.MemberID = Token;
+        this.Message.MemberID = memberID;
     }
 
     public class Message {

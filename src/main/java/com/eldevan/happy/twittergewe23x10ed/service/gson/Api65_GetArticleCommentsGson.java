@@ -5,14 +5,14 @@ public class Api65_GetArticleCommentsGson {
 
     private Message Message;
 
-    public Api65_GetArticleCommentsGson(int pageIndex, int pageSize, String ArticleID, String Token) {
+    public Api65_GetArticleCommentsGson(int pageIndex, int pageSize, String ArticleID, String memberID) {
         this.Action = "GetArticleComments";
 
         this.Message = new Message();
         this.Message.PageIndex = pageIndex;
         this.Message.PageSize = pageSize;
         this.Message.ArticleID = ArticleID;
-        this.Message.MemberID = Token;
+        this.Message.MemberID = memberID;
     }
 
     /**

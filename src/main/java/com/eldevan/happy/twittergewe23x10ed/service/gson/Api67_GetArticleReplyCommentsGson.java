@@ -6,14 +6,14 @@ public class Api67_GetArticleReplyCommentsGson {
 
     private Message Message;
 
-    public Api67_GetArticleReplyCommentsGson(int pageIndex, int pageSize, String MessageID, String Token) {
+    public Api67_GetArticleReplyCommentsGson(int pageIndex, int pageSize, String MessageID, String memberID) {
         this.Action = "GetArticleReplyComments";
 
         this.Message = new Message();
         this.Message.PageIndex = pageIndex;
         this.Message.PageSize = pageSize;
         this.Message.MessageID = MessageID;
-        this.Message.MemberID = Token;
+        this.Message.MemberID = memberID;
     }
 
     public class Message {

@@ -6,14 +6,14 @@ public class Api71_GetArticleClassListGson {
 
     private Message Message;
 
-    public Api71_GetArticleClassListGson(int pageIndex, int pageSize, String ClassID, String Token) {
+    public Api71_GetArticleClassListGson(int pageIndex, int pageSize, String ClassID, String memberID) {
         this.Action = "GetArticleClassList";
 
         this.Message = new Message();
         this.Message.PageIndex = pageIndex;
         this.Message.PageSize = pageSize;
         this.Message.ClassID = ClassID;
-        this.Message.MemberID = Token;
+        this.Message.MemberID = memberID;
     }
 
     /**

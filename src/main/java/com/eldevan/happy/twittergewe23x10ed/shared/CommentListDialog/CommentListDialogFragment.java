@@ -138,8 +138,8 @@ public class CommentListDialogFragment extends BottomSheetDialogFragment impleme
 
             // mView is set in onCreateView, which runs before onStart. The close button hides the
             // sheet through the behavior rather than dismissing the dialog directly.
-            ImageView colseBtn = mView.findViewById(R.id.dialog_close);
-            colseBtn.setOnClickListener(new View.OnClickListener() {
+            ImageView closeBtn = mView.findViewById(R.id.dialog_close);
+            closeBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     behavior.setState(BottomSheetBehavior.STATE_HIDDEN);

@@ -219,11 +219,11 @@ public class XListViewAdapter extends BaseExpandableListAdapter {
             holder = (CommentViewHolder) view.getTag();
         }
         final CommentObject object = mComments.get(groupPosition);
-        final CommentObject repiyObject = object.childComments.get(childPosition);
-        ApiTimeObject apiTimeObject1 = MainApplication.getInstance().getIsCommentLikeObj(repiyObject.MessageReplyID);
-        if (apiTimeObject1 != null && apiTimeObject1.lastTime >= repiyObject.LikeTime) {
-            repiyObject.IsLike = apiTimeObject1.lastIsValue;
-            repiyObject.Like_Count = apiTimeObject1.lastCount;
+        final CommentObject replyObject = object.childComments.get(childPosition);
+        ApiTimeObject apiTimeObject = MainApplication.getInstance().getIsCommentLikeObj(replyObject.MessageReplyID);
+        if (apiTimeObject != null && apiTimeObject.lastTime >= replyObject.LikeTime) {
+            replyObject.IsLike = apiTimeObject.lastIsValue;
+            replyObject.Like_Count = apiTimeObject.lastCount;
         }
         // The listener is replaced on each bind so a recycled row likes the reply it now shows,
         // not an earlier one.
@@ -234,9 +234,9 @@ public class XListViewAdapter extends BaseExpandableListAdapter {
                 app.checkVipAndShowBuyAndShareDialog(mContext, new OnVipCheckListener() {
                     @Override
                     public void onIsVIP() {
-                        boolean isAdd = repiyObject.IsLike <= 0;
+                        boolean isAdd = replyObject.IsLike <= 0;
                         // The comment argument is null here, so the like applies to the reply.
-                        clickLikeEvent(isAdd, app.userInfo.token, app.userInfo.memberID, null, repiyObject);
+                        clickLikeEvent(isAdd, app.userInfo.token, app.userInfo.memberID, null, replyObject);
                     }
 
                     @Override
@@ -279,13 +279,13 @@ public class XListViewAdapter extends BaseExpandableListAdapter {
             holder.viewIsMore.setVisibility(View.GONE);
         }
         holder.viewIsChild.setVisibility(View.VISIBLE);
-        GlideUtils.loadImageByGlide(mContext, repiyObject.Pic, holder.memberPic);
-        holder.memberName.setText(repiyObject.MemberName);
-        holder.createTime.setText(repiyObject.CreateTime);
-        holder.commentMessage.setText(repiyObject.Message);
-        holder.likeCount.setText(Strings.prettyCount(repiyObject.Like_Count));
+        GlideUtils.loadImageByGlide(mContext, replyObject.Pic, holder.memberPic);
+        holder.memberName.setText(replyObject.MemberName);
+        holder.createTime.setText(replyObject.CreateTime);
+        holder.commentMessage.setText(replyObject.Message);
+        holder.likeCount.setText(Strings.prettyCount(replyObject.Like_Count));
 
-        holder.likeIcon.setColorFilter(repiyObject.IsLike > 0 ? mContext.getResources().getColor(R.color.color_ef6a6e) : mContext.getResources().getColor(R.color.gray_4a4a4a));
+        holder.likeIcon.setColorFilter(replyObject.IsLike > 0 ? mContext.getResources().getColor(R.color.color_ef6a6e) : mContext.getResources().getColor(R.color.gray_4a4a4a));
 
         return view;
     }
@@ -338,10 +338,10 @@ public class XListViewAdapter extends BaseExpandableListAdapter {
                             // This runs after the counts change, so the cache holds the new state.
                             // The time is in seconds, and it is the value compared with LikeTime
                             // when rows are bound.
-                            String replyMessageID = replyObject == null ? object.MessageID : replyObject.MessageReplyID;
-                            int isValue = replyObject == null ? object.IsLike : replyObject.IsLike;
-                            int isCount = replyObject == null ? object.Like_Count : replyObject.Like_Count;
-                            ApiTimeObject apiTimeObject = new ApiTimeObject(replyMessageID, time, isValue, isCount);
+                            String messageID = replyObject == null ? object.MessageID : replyObject.MessageReplyID;
+                            int isLike = replyObject == null ? object.IsLike : replyObject.IsLike;
+                            int likeCount = replyObject == null ? object.Like_Count : replyObject.Like_Count;
+                            ApiTimeObject apiTimeObject = new ApiTimeObject(messageID, time, isLike, likeCount);
                             MainApplication.getInstance().setIsCommentLikeObj(apiTimeObject);
                         } else {
                             Log.d(TAG, "sentApi12_SetMessageLike 失敗");
@@ -379,10 +379,10 @@ public class XListViewAdapter extends BaseExpandableListAdapter {
 
                             //Save the like state and time for this message
                             long time = System.currentTimeMillis() / 1000;
-                            String replyMessageID = replyObject == null ? object.MessageID : replyObject.MessageReplyID;
-                            int isValue = replyObject == null ? object.IsLike : replyObject.IsLike;
-                            int isCount = replyObject == null ? object.Like_Count : replyObject.Like_Count;
-                            ApiTimeObject apiTimeObject = new ApiTimeObject(replyMessageID, time, isValue, isCount);
+                            String messageID = replyObject == null ? object.MessageID : replyObject.MessageReplyID;
+                            int isLike = replyObject == null ? object.IsLike : replyObject.IsLike;
+                            int likeCount = replyObject == null ? object.Like_Count : replyObject.Like_Count;
+                            ApiTimeObject apiTimeObject = new ApiTimeObject(messageID, time, isLike, likeCount);
                             MainApplication.getInstance().setIsCommentLikeObj(apiTimeObject);
                         } else {
                             Log.d(TAG, "sentApi13_DelMessageLike 失敗");
