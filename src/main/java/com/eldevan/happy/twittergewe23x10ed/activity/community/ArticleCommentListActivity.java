@@ -190,7 +190,7 @@ public class ArticleCommentListActivity extends BaseNaviBarActivity implements A
     private int mPageSize = 30;//資料一次讀取數
 
     //發推完成通知列表更新
-    int ResultIsOK = 0;
+    int mResultCode = 0;
     ArticleCommentListPageAdapter.OnArticleCommentListPageAdapterListener onArticleCommentListPageAdapterListener = new ArticleCommentListPageAdapter.OnArticleCommentListPageAdapterListener() {
         @Override
         public void onArticleCommentListPageAdapterClickImageView(String picUrl) {
@@ -334,14 +334,14 @@ public class ArticleCommentListActivity extends BaseNaviBarActivity implements A
             // returned, so the caller can resume at the same point.
             if (mArticleObject.Type == ArticleObject.VIDEO_TYPE) {
                 updateResumePosition(mPlayer, mArticleObject);
-                ResultIsOK = RESULT_OK;
+                mResultCode = RESULT_OK;
             }
             Intent intent = new Intent();
             intent.putExtra(ArticleCommentListActivity.KEY_ARTICLE_COMMENT_LIST_ARTICLEOBJECT, mArticleObject);
-            // ResultIsOK starts at 0, which equals RESULT_CANCELED. It becomes RESULT_OK after a
+            // mResultCode starts at 0, which equals RESULT_CANCELED. It becomes RESULT_OK after a
             // video's position is saved, a comment is posted, or a follow change comes back from
             // the profile screen.
-            setResult(ResultIsOK, intent);
+            setResult(mResultCode, intent);
             Flow.goBack(this);
         }));
     }
@@ -1191,7 +1191,7 @@ public class ArticleCommentListActivity extends BaseNaviBarActivity implements A
 
                                         // Marks the result so the caller learns that a comment was
                                         // posted.
-                                        ResultIsOK = RESULT_OK;
+                                        mResultCode = RESULT_OK;
 
                                     } else {
                                         //顯示
@@ -1262,7 +1262,7 @@ public class ArticleCommentListActivity extends BaseNaviBarActivity implements A
                                         // comments only; replies do not change it.
                                         mArticleObject.CommentCount++;
                                         commentCountText.setText(Strings.prettyCount(mArticleObject.CommentCount));
-                                        ResultIsOK = RESULT_OK;
+                                        mResultCode = RESULT_OK;
 
                                     } else {
                                         //顯示
@@ -1469,11 +1469,11 @@ public class ArticleCommentListActivity extends BaseNaviBarActivity implements A
             // Same result handling as the toolbar back button, so both ways out return the article
             // and its resume position.
             updateResumePosition(mPlayer, mArticleObject);
-            ResultIsOK = RESULT_OK;
+            mResultCode = RESULT_OK;
         }
         Intent intent = new Intent();
         intent.putExtra(ArticleCommentListActivity.KEY_ARTICLE_COMMENT_LIST_ARTICLEOBJECT, mArticleObject);
-        setResult(ResultIsOK, intent);
+        setResult(mResultCode, intent);
         super.onBackPressed();
     }
 
@@ -1577,7 +1577,7 @@ public class ArticleCommentListActivity extends BaseNaviBarActivity implements A
             // 是否追隨了作者
             updateFollowButtonStatus(mArticleObject.IsFollow);
 
-            ResultIsOK = RESULT_OK;
+            mResultCode = RESULT_OK;
         }
     }
 

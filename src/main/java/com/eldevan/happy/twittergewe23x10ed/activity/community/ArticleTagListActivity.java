@@ -69,7 +69,7 @@ public class ArticleTagListActivity extends BaseNaviBarActivity implements Commu
     private Bitmap mSharePicture;
     private int currentRecyclerViewPosition;
     IdNameObject mTagObject;
-    int ResultIsOK = 0;
+    int mResultCode = 0;
     TextView titleTextView;
 
 

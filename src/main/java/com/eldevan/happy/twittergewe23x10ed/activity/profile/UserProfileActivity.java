@@ -95,12 +95,12 @@ public class UserProfileActivity extends BaseNaviBarActivity
     @Override
     public void onBackPressed() {
         // A result is set only once the fragment has its member info. The code comes from the
-        // fragment's ResultIsOK, and the follow flag comes from that info. This must run before
+        // fragment's mResultCode, and the follow flag comes from that info. This must run before
         // super.onBackPressed finishes the activity.
         if (userProfileFragment != null && userProfileFragment.infoObj != null) {
             Intent intent = new Intent();
             intent.putExtra(KEY_USER_PROFILE_ISFOLLOW, userProfileFragment.infoObj.IsFollow);
-            setResult(userProfileFragment.ResultIsOK, intent);
+            setResult(userProfileFragment.mResultCode, intent);
         }
         super.onBackPressed();
         // Slide the exit the opposite way from a forward push.

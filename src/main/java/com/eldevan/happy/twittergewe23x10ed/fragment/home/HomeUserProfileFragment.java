@@ -517,7 +517,7 @@ public class HomeUserProfileFragment extends Fragment implements ProfileTablayou
                                 MainApplication.getInstance().setIsFollowObj(aTime);
 
                                 // Set to -1 after any successful follow or subscription change.
-                                ResultIsOK = -1;
+                                mResultCode = Activity.RESULT_OK;
                                 if(onHomeUserProfileFragmentStatusListener!=null){
                                     // The status listener receives the new value, 1 for following
                                     // and 0 otherwise.
@@ -590,7 +590,7 @@ public class HomeUserProfileFragment extends Fragment implements ProfileTablayou
                                 // SubTime is not newer cannot undo the new level.
                                 MainApplication.getInstance().setSubscribeLevel(aTime);
 
-                                ResultIsOK = -1;
+                                mResultCode = Activity.RESULT_OK;
                                 // The screen is redrawn with the local level right away, then
                                 // member info is reloaded from the server.
                                 updateInfo(infoObj);
@@ -911,7 +911,7 @@ public class HomeUserProfileFragment extends Fragment implements ProfileTablayou
         mCurrentDataSize   = -1;
     }
 
-    public int ResultIsOK = 0;
+    public int mResultCode = 0;
 
     DebounceClick onButtonClickListener = new DebounceClick() {
         @Override

@@ -180,7 +180,7 @@ public class ProfileMySubscribeHistoryFragment extends Fragment {
         void OnMySubscribeHistoryFragmentListenerBackButtonClick();
     }
 
-    int ResultIsOK = 0;
+    int mResultCode = 0;
     public static final String KEY_USER_PROFILE = "key_user_profile";
     public static final int FindOnePageFilmsResultCode = 120;
 }
