@@ -54,8 +54,8 @@ public class PayTypeDialogViewAdapter extends RecyclerView.Adapter<PayTypeDialog
         // decide it.
         if (view != null) {
             ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
-            int px = ScreenInfoUtil.px2dp(mContext, 2);
-            // Height is the screen width, less the value from px2dp(mContext, 2), divided by
+            int px = ScreenInfoUtil.dp2pxTruncated(mContext, 2);
+            // Height is the screen width, less the value from dp2pxTruncated(mContext, 2), divided by
             // columnItemCount. The result is truncated to int. For example, real_width 1080, a
             // subtracted 4 and a count of 3.5 give 1076 / 3.5 = 307.
             layoutParams.height = (int) ((screenInfoUtil.real_width - px) / columnItemCount);

@@ -147,7 +147,7 @@ public class PayTypeListDialogFragment extends BottomSheetDialogFragment  {
      */
     protected int getPeekHeight() {
         ScreenInfoUtil screenInfoUtil = new ScreenInfoUtil(this.getContext());
-        int margin = ScreenInfoUtil.px2dp(this.getContext(), 2f) ;
+        int margin = ScreenInfoUtil.dp2pxTruncated(this.getContext(), 2f) ;
         int itemHeight = (int)((screenInfoUtil.real_width - margin ) / COLUMN_ITEM_COUNT);
         int fullItemLineCount =  payTypeItems.size() / (int)COLUMN_ITEM_COUNT;
         // While the list is padded this is 0, so no partial row is added.

@@ -60,7 +60,7 @@ public class PurchaseGoldRecylerViewAdapter extends RecyclerView.Adapter<Purchas
         if (imageView != null)
         {
             ViewGroup.LayoutParams params = imageView.getLayoutParams();
-            int padding = ScreenInfoUtil.px2dp(mContext, 45.0F);
+            int padding = ScreenInfoUtil.dp2pxTruncated(mContext, 45.0F);
             // Makes a square of half the screen width less the padding. With real_width 1080 and
             // padding 45, each side is (1080 - 45) / 2 = 517 after truncation.
             params.width = params.height = (int) ((info.real_width - padding) / 2.0);

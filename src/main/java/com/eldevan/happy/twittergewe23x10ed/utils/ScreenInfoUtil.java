@@ -248,8 +248,8 @@ public class ScreenInfoUtil {
         return (int)(spValue * scale + 0.5f);
     }
 
-    public static int px2dp(Context context, float pxValue){
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, pxValue, context.getResources().getDisplayMetrics());
+    public static int dp2pxTruncated(Context context, float dpValue){
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dpValue, context.getResources().getDisplayMetrics());
     }
 
     public static int px2sp(Context context, float pxValue){

@@ -59,9 +59,9 @@ public class FindHotSpotRecylerViewAdapter extends RecyclerView.Adapter<FindHotS
         if(cardCover != null){
             ViewGroup.LayoutParams params = cardCover.getLayoutParams();
             // The cover is square and a third of the screen width, after subtracting a total side
-            // margin of 60 run through px2dp. For example, real_width 1080 with a margin of 60
-            // gives (1080 - 60) / 3 = 340 on each side.
-            int margin = ScreenInfoUtil.px2dp(mContext,60);
+            // margin of 60 dp in pixels. For example, real_width 1080 at density 3 gives
+            // (1080 - 180) / 3 = 300 on each side.
+            int margin = ScreenInfoUtil.dp2pxTruncated(mContext,60);
             params.width = (int)((si.real_width - margin)/3.0);
             params.height = (int)((si.real_width - margin)/3.0);
             cardCover.setLayoutParams(params);

@@ -206,7 +206,7 @@ public class FindGridMovieListActivity extends BaseNaviBarActivity
 
         swipeRefreshLayout = new SwipeRefreshLayout(this);
         ConstraintLayout.LayoutParams params = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.MATCH_PARENT);
-        params.setMargins(ScreenInfoUtil.px2dp(this,15),0,ScreenInfoUtil.px2dp(this,15),0);
+        params.setMargins(ScreenInfoUtil.dp2pxTruncated(this,15),0,ScreenInfoUtil.dp2pxTruncated(this,15),0);
         swipeRefreshLayout.setLayoutParams(params);
         // Refresh resets the counters to -1 so the first-request branch in loadMovies passes, and
         // page 1 then replaces the whole list.

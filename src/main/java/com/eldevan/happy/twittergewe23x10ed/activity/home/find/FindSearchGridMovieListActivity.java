@@ -151,7 +151,7 @@ public class FindSearchGridMovieListActivity extends BaseNaviBarActivity impleme
         // 下拉刷新
         swipeRefreshLayout = new SwipeRefreshLayout(this);
         final ConstraintLayout.LayoutParams swipeRefreshLayoutParams = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.MATCH_PARENT);
-        swipeRefreshLayoutParams.setMargins(ScreenInfoUtil.px2dp(this,15), 0, ScreenInfoUtil.px2dp(this, 15), 0);
+        swipeRefreshLayoutParams.setMargins(ScreenInfoUtil.dp2pxTruncated(this,15), 0, ScreenInfoUtil.dp2pxTruncated(this, 15), 0);
         swipeRefreshLayout.setLayoutParams(swipeRefreshLayoutParams);
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override

@@ -162,7 +162,7 @@ public class VipGridMovieListActivity extends BaseNaviBarActivity implements Vip
 
         swipeRefreshLayout = new SwipeRefreshLayout(this);
         ConstraintLayout.LayoutParams params = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT,ConstraintLayout.LayoutParams.MATCH_PARENT);
-        params.setMargins(ScreenInfoUtil.px2dp(this,15),ScreenInfoUtil.px2dp(this,10),ScreenInfoUtil.px2dp(this,15),ScreenInfoUtil.px2dp(this,10));
+        params.setMargins(ScreenInfoUtil.dp2pxTruncated(this,15),ScreenInfoUtil.dp2pxTruncated(this,10),ScreenInfoUtil.dp2pxTruncated(this,15),ScreenInfoUtil.dp2pxTruncated(this,10));
         swipeRefreshLayout.setLayoutParams(params);
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
