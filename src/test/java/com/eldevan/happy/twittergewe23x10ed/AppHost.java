@@ -3,8 +3,11 @@ package com.eldevan.happy.twittergewe23x10ed;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,6 +44,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class AppHost {
     public static final String DEVICE_ID = "a1b2c3d4e5f60718";
     public static BackendServer server;
+    private static NetworkInfo onlineNetwork;
     public ActivityController<MainActivity> controller;
 
     /** Starts the backend replacement and points the app's server setting at it: call it before the app is created (@BeforeClass). */
@@ -65,6 +69,15 @@ public class AppHost {
         controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
         settle(30);
         return controller.get();
+    }
+
+    /** Takes the device off the network as the given context sees it, or puts the network it had back. */
+    public static void setOnline(Context context, boolean online) {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (!online) {
+            onlineNetwork = cm.getActiveNetworkInfo();
+        }
+        shadowOf(cm).setActiveNetworkInfo(online ? onlineNetwork : null);
     }
 
     /** The guest member that the launch logs in, as the server holds it (tests set VIP or gold on it, then relaunch); the first launch in this JVM makes it. */

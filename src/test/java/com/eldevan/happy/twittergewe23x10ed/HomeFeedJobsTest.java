@@ -8,8 +8,6 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -33,7 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -149,14 +146,11 @@ public class HomeFeedJobsTest {
         host.dismissBuyVip();
         RecyclerView list = openComments(host, activity).findViewById(R.id.home_comment_recyclerView);
         assertEquals(31, list.getAdapter().getItemCount()); // a page of 30 and the load-more row
-        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
-        ShadowConnectivityManager net = shadowOf(cm);
-        NetworkInfo online = cm.getActiveNetworkInfo();
-        net.setActiveNetworkInfo(null);
+        AppHost.setOnline(activity, false);
         try {
             tapLastRow(host, list);
         } finally {
-            net.setActiveNetworkInfo(online);
+            AppHost.setOnline(activity, true);
         }
         tapLastRow(host, list);
         assertTrue(list.getAdapter().getItemCount() > 31);
@@ -333,12 +327,10 @@ public class HomeFeedJobsTest {
         MainActivity activity = host.launch();
         host.dismissBuyVip();
         RecyclerView grid = openAuthorProfile(host, activity).findViewById(R.id.profile_recyclerview);
-        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo online = cm.getActiveNetworkInfo();
-        shadowOf(cm).setActiveNetworkInfo(null);
+        AppHost.setOnline(activity, false);
         grid.scrollBy(0, 100000);
         host.settle(1);
-        shadowOf(cm).setActiveNetworkInfo(online);
+        AppHost.setOnline(activity, true);
         grid.scrollBy(0, -300);
         grid.scrollBy(0, 200);
         host.settle(3);

@@ -6,9 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
@@ -66,8 +64,7 @@ public class StartUpTest {
 
     @Test
     public void withoutNetworkTheSplashSaysSo() {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
+        AppHost.setOnline(RuntimeEnvironment.getApplication(), false);
         AppHost host = new AppHost();
         host.launch();
         assertTrue(host.screen().contains("網路未連線"));

@@ -6,10 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -103,12 +100,10 @@ public class VipZoneJobsTest {
         ((ViewGroup) main.findViewById(R.id.vip_info_list_layout)).getChildAt(1).findViewById(R.id.vip_info_list_type2_text_more).performClick();
         VipGridMovieListActivity more = host.open(main);
         RecyclerView grid = grid(more);
-        ConnectivityManager cm = (ConnectivityManager) more.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo online = cm.getActiveNetworkInfo();
-        shadowOf(cm).setActiveNetworkInfo(null);
+        AppHost.setOnline(more, false);
         grid.scrollBy(0, 100000);
         host.settle(1);
-        shadowOf(cm).setActiveNetworkInfo(online);
+        AppHost.setOnline(more, true);
         grid.scrollBy(0, -100);
         grid.scrollBy(0, 100000);
         host.settle(3);
