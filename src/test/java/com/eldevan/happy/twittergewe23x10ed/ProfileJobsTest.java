@@ -161,9 +161,7 @@ public class ProfileJobsTest {
 
     @Test
     public void followingListShowsTheMembersFollowed() {
-        BackendServer.Member me = AppHost.guest();
-        Map<String, LinkedHashMap<String, Long>> follows = ReflectionHelpers.getField(AppHost.server, "follows");
-        LinkedHashMap<String, Long> mine = follows.computeIfAbsent(me.MemberID, k -> new LinkedHashMap<>());
+        LinkedHashMap<String, Long> mine = guestFollows();
         mine.put("2003", System.currentTimeMillis() / 1000);
         mine.put("2004", System.currentTimeMillis() / 1000);
         try {
@@ -181,9 +179,7 @@ public class ProfileJobsTest {
 
     @Test
     public void followingListPulledToRefreshAfterTheLastUnfollowShowsNoRows() {
-        BackendServer.Member me = AppHost.guest();
-        Map<String, LinkedHashMap<String, Long>> follows = ReflectionHelpers.getField(AppHost.server, "follows");
-        LinkedHashMap<String, Long> mine = follows.computeIfAbsent(me.MemberID, k -> new LinkedHashMap<>());
+        LinkedHashMap<String, Long> mine = guestFollows();
         mine.put("2003", System.currentTimeMillis() / 1000);
         try {
             AppHost host = new AppHost();
@@ -203,9 +199,7 @@ public class ProfileJobsTest {
 
     @Test
     public void mySubscriptionsAndAFollowedMembersProfileEachShowOnePageAfterBeingRecreated() throws Exception {
-        BackendServer.Member me = AppHost.guest();
-        Map<String, LinkedHashMap<String, Long>> follows = ReflectionHelpers.getField(AppHost.server, "follows");
-        LinkedHashMap<String, Long> mine = follows.computeIfAbsent(me.MemberID, k -> new LinkedHashMap<>());
+        LinkedHashMap<String, Long> mine = guestFollows();
         mine.put("2003", System.currentTimeMillis() / 1000);
         try {
             AppHost host = new AppHost();
@@ -220,6 +214,12 @@ public class ProfileJobsTest {
         } finally {
             mine.remove("2003");
         }
+    }
+
+    /** The members the guest follows on the server, by member id, with the follow time. */
+    private static LinkedHashMap<String, Long> guestFollows() {
+        Map<String, LinkedHashMap<String, Long>> follows = ReflectionHelpers.getField(AppHost.server, "follows");
+        return follows.computeIfAbsent(AppHost.guest().MemberID, k -> new LinkedHashMap<>());
     }
 
     /** Opens what the given activity started, recreates it as a rotation does, and counts the fragments in its page. */
