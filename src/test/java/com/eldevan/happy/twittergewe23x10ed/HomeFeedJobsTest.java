@@ -1,6 +1,7 @@
 package com.eldevan.happy.twittergewe23x10ed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -291,6 +292,42 @@ public class HomeFeedJobsTest {
             assertEquals("已儲存至相簿", ShadowToast.getTextOfLatestToast());
         } finally {
             film.ShareCount = shares;
+        }
+    }
+
+    @Test
+    public void theShareAndSubscribeSheetsCloseWhenTheScreenIsRecreated() {
+        BackendServer.Film film = AppHost.server.film("1");
+        BackendServer.Member me = AppHost.guest();
+        int shares = film.ShareCount, gold = me.Gold, free = me.FreeSub1Count;
+        me.Gold = 0;
+        me.FreeSub1Count = 0;
+        try {
+            AppHost host = new AppHost();
+            MainActivity activity = host.launch();
+            host.dismissBuyVip();
+            feed(activity).getChildAt(0).findViewById(R.id.right_menu_share).findViewById(R.id.button).performClick();
+            host.settle(3);
+            sheet(activity);
+            host.controller.recreate();
+            host.settle(3);
+            assertNull(host.controller.get().getSupportFragmentManager().findFragmentByTag("dialogFragment"));
+
+            activity = host.launch();
+            host.dismissBuyVip();
+            RecyclerView feed = feed(activity);
+            feed.scrollToPosition(11);
+            host.settle(1);
+            feed.findViewHolderForAdapterPosition(11).itemView.findViewById(R.id.bg_goto_subscribe).performClick();
+            host.settle(3);
+            sheet(activity);
+            host.controller.recreate();
+            host.settle(3);
+            assertNull(host.controller.get().getSupportFragmentManager().findFragmentByTag("dialogFragment"));
+        } finally {
+            film.ShareCount = shares;
+            me.Gold = gold;
+            me.FreeSub1Count = free;
         }
     }
 

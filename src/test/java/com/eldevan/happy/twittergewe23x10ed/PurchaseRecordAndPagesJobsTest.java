@@ -20,6 +20,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.eldevan.happy.twittergewe23x10ed.activity.PurchaseVIPActivity;
 import com.eldevan.happy.twittergewe23x10ed.activity.main.MainActivity;
 import com.eldevan.happy.twittergewe23x10ed.activity.profile.WebViewActivity;
 import com.eldevan.happy.twittergewe23x10ed.activity.record.RecordActivity;
@@ -36,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
@@ -72,6 +74,22 @@ public class PurchaseRecordAndPagesJobsTest {
         } finally {
             AppHost.server.orders.removeAll(orders);
         }
+    }
+
+    @Test
+    public void thePayTypeSheetClosesWhenTheShopIsRecreated() {
+        AppHost host = new AppHost();
+        MainActivity main = host.launchToTab(R.id.bottom_menu_profile);
+        main.findViewById(R.id.profile_vip_btn_pay_vip).performClick();
+        ActivityController<PurchaseVIPActivity> shop = Robolectric.buildActivity(PurchaseVIPActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        host.settle(5);
+        tap(shop.get().getWindow().getDecorView(), "VIP 30 days");
+        host.settle(1);
+        assertNotNull(shop.get().getSupportFragmentManager().findFragmentByTag("dialogFragment"));
+        shop.recreate();
+        host.settle(2);
+        assertNull(shop.get().getSupportFragmentManager().findFragmentByTag("dialogFragment"));
     }
 
     @Test

@@ -63,6 +63,13 @@ public class PayTypeListDialogFragment extends BottomSheetDialogFragment  {
     private View mView;
 
     /**
+     * Used when the system recreates the sheet. The package and the listener are not saved, so
+     * onCreate then closes it.
+     */
+    public PayTypeListDialogFragment() {
+    }
+
+    /**
      * Both object and object.Items must be non-null. The list is cloned, which is a shallow copy,
      * so the placeholder padding below never reaches the caller's list.
      */
@@ -92,6 +99,15 @@ public class PayTypeListDialogFragment extends BottomSheetDialogFragment  {
 
 
 
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (object == null) {
+            setShowsDialog(false);
+            dismissAllowingStateLoss();
+        }
     }
 
     @Override

@@ -65,6 +65,13 @@ public class SubscribePlanListDialogFragment extends BottomSheetDialogFragment {
 
     Api19_GetMemberInfoResult infoObj;
 
+    /**
+     * Used when the system recreates the sheet. The plans and the listeners are not saved, so
+     * onCreate then closes it.
+     */
+    public SubscribePlanListDialogFragment() {
+    }
+
     public SubscribePlanListDialogFragment(Api19_GetMemberInfoResult obj, ArrayList<SubscribePlanListObject> subscribePlanObjs, OnItemClickListener<SubscribePlanListObject> listener, View.OnClickListener clickListener) {
         mItemClickListener = listener;
         mBuyVipClickListener = clickListener;
@@ -81,6 +88,15 @@ public class SubscribePlanListDialogFragment extends BottomSheetDialogFragment {
         mBuyVipClickListener = clickListener;
         this.infoObj = new Api19_GetMemberInfoResult(obj);
         this.subscribePlanObjs = subscribePlanObjs;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (infoObj == null) {
+            setShowsDialog(false);
+            dismissAllowingStateLoss();
+        }
     }
 
     @NonNull

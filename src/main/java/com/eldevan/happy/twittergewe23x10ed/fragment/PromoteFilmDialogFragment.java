@@ -52,6 +52,13 @@ public class PromoteFilmDialogFragment extends BottomSheetDialogFragment {
 	private Button copyLinkBtn;
 	private ProgressBar progressBar;
 
+	/**
+	 * Used when the system recreates the sheet. The promotion and the listener are not saved, so
+	 * onCreate then closes it.
+	 */
+	public PromoteFilmDialogFragment() {
+	}
+
 	public PromoteFilmDialogFragment(Api49_PromoteFilmsResult promoteObj, String coverImageUrl, OnPromoteClickListener onPromoteClickListener) {
 		this.promoteObj = promoteObj;
 		this.coverImageUrl = coverImageUrl;
@@ -62,6 +69,15 @@ public class PromoteFilmDialogFragment extends BottomSheetDialogFragment {
 		void onSavePicButtonClick(Bitmap bitmap);
 
 		void onCopyLinkButtonClick(String link);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (promoteObj == null) {
+			setShowsDialog(false);
+			dismissAllowingStateLoss();
+		}
 	}
 
 	@Override
