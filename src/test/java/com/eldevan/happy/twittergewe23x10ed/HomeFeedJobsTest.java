@@ -9,8 +9,10 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,6 +26,7 @@ import com.eldevan.happy.twittergewe23x10ed.activity.home.HomeFullVersionActivit
 import com.eldevan.happy.twittergewe23x10ed.activity.home.find.FindOnePageFilmsActivity;
 import com.eldevan.happy.twittergewe23x10ed.activity.main.MainActivity;
 import com.eldevan.happy.twittergewe23x10ed.shared.object.FilmObject;
+import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.BeforeClass;
@@ -191,6 +194,31 @@ public class HomeFeedJobsTest {
             seller.Gold = sellerGold;
             ((Set<?>) ReflectionHelpers.getField(AppHost.server, "bought")).remove(me.MemberID + "|" + film.FilmID);
         }
+    }
+
+    @Test
+    public void theFullFilmKeepsTheScreenOnAfterTheUserReturnsAndKeepsItsPlaceWhenRecreated() {
+        ActivityController<HomeFullVersionActivity> watch = Robolectric.buildActivity(HomeFullVersionActivity.class,
+                new Intent().putExtra("key_home_full_version_filmobject", fullFilmOpenedAt(6000))).setup();
+        watch.pause().stop().restart().start().resume();
+        assertTrue((watch.get().getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
+
+        // Back to the start, then the process is stopped: the system hands back the intent as it was sent, with the saved state.
+        ((PlayerView) watch.get().findViewById(R.id.player_view)).getPlayer().seekTo(0);
+        Bundle saved = new Bundle();
+        watch.pause().saveInstanceState(saved).stop().destroy();
+        watch = Robolectric.buildActivity(HomeFullVersionActivity.class,
+                new Intent().putExtra("key_home_full_version_filmobject", fullFilmOpenedAt(6000))).setup(saved);
+        assertTrue(((PlayerView) watch.get().findViewById(R.id.player_view)).getPlayer().getCurrentPosition() < 6000);
+        watch.pause().stop().destroy();
+    }
+
+    private static FilmObject fullFilmOpenedAt(long position) {
+        FilmObject film = new FilmObject();
+        film.FullUrl = "http://" + AppHost.server.hostPort() + "/hls/6/full.m3u8";
+        film.resumeWindow = 0;
+        film.resumePosition = position;
+        return film;
     }
 
     @Test

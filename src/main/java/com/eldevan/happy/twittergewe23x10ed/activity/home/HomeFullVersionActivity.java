@@ -94,13 +94,13 @@ public class HomeFullVersionActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         myApp = MainApplication.getInstance();
 
-        // The intent extra is read first. The saved instance state is used only when the intent
-        // carries no film.
-        filmObject = getIntent().getParcelableExtra(KEY_HOME_VERSION_FILMOBJECT);
+        // The saved instance state is read first, so a recreated screen resumes where it was. The
+        // intent extra is used only when nothing was saved.
+        if(null != savedInstanceState) {
+            filmObject = savedInstanceState.getParcelable(KEY_HOME_VERSION_FILMOBJECT);
+        }
         if(null == filmObject) {
-            if(null != savedInstanceState) {
-                filmObject = savedInstanceState.getParcelable(KEY_HOME_VERSION_FILMOBJECT);
-            }
+            filmObject = getIntent().getParcelableExtra(KEY_HOME_VERSION_FILMOBJECT);
             if(null == filmObject) {
                 Flow.redirectTo(this, MainActivity.class,
                         Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -109,7 +109,7 @@ public class HomeFullVersionActivity extends AppCompatActivity {
         }
 
         // Kept on while the activity is visible. It is cleared in onStop and when playback reaches
-        // STATE_ENDED.
+        // STATE_ENDED, and set again in onStart.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         //设置statusBar背景透明
@@ -176,7 +176,7 @@ public class HomeFullVersionActivity extends AppCompatActivity {
     @Override
     protected void onStart() {
         super.onStart();
-
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
     @Override
