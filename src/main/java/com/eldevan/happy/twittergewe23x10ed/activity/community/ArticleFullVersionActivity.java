@@ -183,7 +183,7 @@ public class ArticleFullVersionActivity extends AppCompatActivity {
     @Override
     protected void onStart() {
         super.onStart();
-
+        this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
     @Override
@@ -226,8 +226,7 @@ public class ArticleFullVersionActivity extends AppCompatActivity {
     protected void onStop() {
         super.onStop();
 
-        // Only onCreate adds this flag, so after a stop it stays off until the activity is created
-        // again.
+        // onStart adds the flag again when the user returns.
         this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);//允許螢幕休眠
     }
 

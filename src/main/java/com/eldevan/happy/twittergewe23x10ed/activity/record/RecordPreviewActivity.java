@@ -124,7 +124,7 @@ public class RecordPreviewActivity extends AppCompatActivity {
         }
 
         // Keeps the screen on during playback; it is cleared in onStop and when playback ends, and
-        // is added only here.
+        // added again in onResume.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         ScreenInfoUtil screenInfoUtil = new ScreenInfoUtil(this);
@@ -192,6 +192,7 @@ public class RecordPreviewActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         if(noFragment()) {
             MobclickAgent.onPageStart(getUmengTag());
         }
