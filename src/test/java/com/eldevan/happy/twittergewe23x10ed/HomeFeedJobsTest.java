@@ -1,6 +1,7 @@
 package com.eldevan.happy.twittergewe23x10ed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +20,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.eldevan.happy.twittergewe23x10ed.activity.PurchaseGoldActivity;
@@ -100,6 +102,25 @@ public class HomeFeedJobsTest {
         ViewPager home = activity.findViewById(R.id.home_viewpager);
         assertEquals(1, home.getCurrentItem());
         assertEquals(name, text(home, R.id.text_toolbar_title));
+    }
+
+    @Test
+    public void aPullOnTheAnchorsHighlightsTheFirstAnchorThatItShows() {
+        AppHost host = new AppHost();
+        MainActivity activity = host.launch();
+        host.dismissBuyVip();
+        ((TabLayout) activity.findViewById(R.id.home_tabLayout)).getTabAt(0).view.performClick();
+        host.settle(3);
+        RecyclerView anchors = shown(activity.getWindow().getDecorView(), R.id.home_recyclerview);
+        anchors.getChildAt(1).performClick();
+        host.settle(3);
+        ((TabLayout) activity.findViewById(R.id.home_tabLayout)).getTabAt(0).view.performClick();
+        host.settle(3);
+        SwipeRefreshLayout pull = (SwipeRefreshLayout) anchors.getParent();
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(pull, "mListener").onRefresh();
+        host.settle(3);
+        assertTrue(anchors.getChildAt(0).findViewById(R.id.image_list_item_user_selected).isShown());
+        assertFalse(anchors.getChildAt(1).findViewById(R.id.image_list_item_user_selected).isShown());
     }
 
     @Test

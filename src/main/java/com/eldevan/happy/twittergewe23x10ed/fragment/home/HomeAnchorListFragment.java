@@ -193,10 +193,12 @@ public class HomeAnchorListFragment extends Fragment implements OnItemClickListe
                             totalDataSize = result.Total;
 
                             if (result.PageCount > 0 && result.Total > 0) {
-                                // Page 1 replaces the list and reports the selected anchor; later
-                                // pages append. The adapter is always given the whole list.
+                                // Page 1 replaces the list, and highlights and reports the selected
+                                // anchor; later pages append. The adapter is always given the whole
+                                // list.
                                 if (pageIndex == 1) {
                                     anchorList = result.Data;
+                                    adapter.currentSelected = currentSelected;
                                     adapter.addAll(anchorList, true);
                                     //預設要開啟第一個
                                     AnchorListObject anchorListObject=anchorList.get(currentSelected);
