@@ -1,4 +1,4 @@
-// Stand-in for CameraX's old CameraView (a device, no camera here): startRecording writes the output file; stopRecording then reports it saved.
+// Stand-in for CameraX's old CameraView (a device, no camera here): startRecording writes the output file; stopRecording, or the maximum duration running out, then reports it saved.
 package androidx.camera.view;
 
 import android.content.Context;
@@ -19,6 +19,8 @@ public class CameraView extends FrameLayout {
     private File file;
     private Executor executor;
     private VideoCapture.OnVideoSavedCallback callback;
+    private long maxVideoDuration;
+    private final Runnable stopAtMaxDuration = this::stopRecording;
 
     public CameraView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -31,6 +33,11 @@ public class CameraView extends FrameLayout {
     public void setCaptureMode(CaptureMode captureMode) {
     }
 
+    /** In milliseconds; a recording longer than this stops by itself, as stopRecording does. 0 means no limit. */
+    public void setMaxVideoDuration(long duration) {
+        maxVideoDuration = duration;
+    }
+
     public void startRecording(File file, Executor executor, VideoCapture.OnVideoSavedCallback callback) {
         try {
             new FileOutputStream(file).close();
@@ -41,9 +48,13 @@ public class CameraView extends FrameLayout {
         this.file = file;
         this.executor = executor;
         this.callback = callback;
+        if (maxVideoDuration > 0) {
+            postDelayed(stopAtMaxDuration, maxVideoDuration);
+        }
     }
 
     public void stopRecording() {
+        removeCallbacks(stopAtMaxDuration);
         if (callback != null) {
             File saved = file;
             VideoCapture.OnVideoSavedCallback done = callback;

@@ -250,6 +250,22 @@ public class PurchaseRecordAndPagesJobsTest {
     }
 
     @Test
+    public void aRecordingHeldPastTheChosenLengthStopsAndOpensThePreview() {
+        AppHost host = new AppHost();
+        MainActivity main = host.launch();
+        host.dismissBuyVip();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        main.findViewById(R.id.bottom_menu_add).performClick();
+        host.settle(1);
+        RecordActivity record = host.open(main);
+        record.findViewById(R.id.record_view).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        host.settle(59);
+        assertNull(shadowOf(record).peekNextStartedActivity());
+        host.settle(3);
+        assertEquals(RecordPreviewActivity.class.getName(), shadowOf(record).peekNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void recordingLeadsThroughPreviewToAnUploadThatStoresTheFilm() {
         AppHost host = new AppHost();
         MainActivity main = host.launch();

@@ -249,6 +249,8 @@ public class RecordActivity extends AppCompatActivity implements OnItemClickList
         File file = new File(videoFilePath);
         // Set on every recording; nothing else in this class sets the capture mode.
         mCameraView.setCaptureMode(CameraView.CaptureMode.VIDEO);
+        // The camera stops by itself once the length picked in the time list is reached.
+        mCameraView.setMaxVideoDuration(mCurrentRecordSec * 1000L);
         VideoCapture.Metadata metadata = new VideoCapture.Metadata();
         mCameraView.startRecording(file, mExecutorService, new VideoCapture.OnVideoSavedCallback() {
             @Override
