@@ -9,7 +9,7 @@ public class Api56_GetMyMemberInfoGson {
     public Api56_GetMyMemberInfoGson(String Token, String memberID) {
         // The JSON carries only Action and Message, so this string, not the class name, picks the
         // operation.
-        this.Action = "GetMenuList";
+        this.Action = "GetMyMemberInfo";
 
         this.Message = new Message();
         this.Message.Token = Token;
