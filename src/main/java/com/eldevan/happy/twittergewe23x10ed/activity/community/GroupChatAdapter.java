@@ -62,7 +62,7 @@ public class GroupChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     /**
      * location must be within 0..current size after any clearing, else ArrayList throws
      * IndexOutOfBoundsException. The change is announced as chatList.size() rows inserted at
-     * position 0.
+     * location, or as a whole redraw when the list was cleared.
      */
     public ArrayList<V2TIMMessage> addAll(int location, ArrayList<V2TIMMessage> chatList, boolean isClean) {
         int len = chatList.size();
@@ -70,7 +70,11 @@ public class GroupChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             mList.clear();
         }
         mList.addAll(location, chatList);
-        notifyItemRangeInserted(0, len);
+        if (isClean) {
+            notifyDataSetChanged();
+        } else {
+            notifyItemRangeInserted(location, len);
+        }
         return mList;
     }
     /**

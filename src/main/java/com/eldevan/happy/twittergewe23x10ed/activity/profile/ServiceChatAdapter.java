@@ -53,7 +53,8 @@ public class ServiceChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     /**
      * Inserts chatList at index, so 0 puts the batch ahead of existing rows. index must lie
      * between 0 and the list size after any clear, or addAll throws IndexOutOfBoundsException. The
-     * live backing list is returned, so edits through it bypass adapter notifications.
+     * live backing list is returned, so edits through it bypass adapter notifications. A clear
+     * redraws the whole list.
      */
     public ArrayList<PrivateChatObject> addAll(int index, ArrayList<PrivateChatObject> chatList, boolean isClear) {
         int length = chatList.size();
@@ -61,7 +62,10 @@ public class ServiceChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             mList.clear();
 
         mList.addAll(index, chatList);
-        notifyItemRangeInserted(0, length);
+        if (isClear)
+            notifyDataSetChanged();
+        else
+            notifyItemRangeInserted(index, length);
         return mList;
     }
 
