@@ -190,11 +190,14 @@ public class GroupChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         }
                     }));
                     break;
+                // Other element types get the text row (see getItemViewType); with no text element
+                // the message text is left empty.
                 case V2TIMMessage.V2TIM_ELEM_TYPE_TEXT:
+                default:
                     MeTextViewHolder meTextViewHolder = (MeTextViewHolder) holder;
                     meTextViewHolder.mItem = v2TIMMessage;
                     V2TIMTextElem v2TIMTextElem = v2TIMMessage.getTextElem();
-                    meTextViewHolder.messageText.setText(v2TIMTextElem.getText());
+                    meTextViewHolder.messageText.setText(v2TIMTextElem != null ? v2TIMTextElem.getText() : "");
                     meTextViewHolder.timeText.setText(TimeUtil.getChatTimeStr(v2TIMMessage.getTimestamp()));
                     meTextViewHolder.messageText.setOnClickListener(DebounceClick.wrap(v -> {
                         if (null != mListener) {
@@ -241,10 +244,10 @@ public class GroupChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             mListener.onGroupChatAdapterUserInfoClick(((UserPhotoViewHolder) holder).mItem);
                         }
                     }));
-                    // Looked up with the local user's ID, not the sender's, so every incoming row
-                    // gets the same location. The callback writes into the holder captured at bind
-                    // time, so a late reply lands on whatever message that holder shows by then.
-                    TimSDKUtiles.getTimLocation(myUserID, new DefaultSuccessCallback<String>() {
+                    // Looked up with the sender's ID. The callback writes into the holder captured
+                    // at bind time, so a late reply lands on whatever message that holder shows by
+                    // then.
+                    TimSDKUtiles.getTimLocation(v2TIMMessage.getSender(), new DefaultSuccessCallback<String>() {
                         @Override
                         public void Success(String s) {
                             userPhotoViewHolder.locationText.setText(s);
@@ -259,12 +262,13 @@ public class GroupChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     });
                     break;
                 case V2TIMMessage.V2TIM_ELEM_TYPE_TEXT:
+                default:
                     UserTextViewHolder userTextViewHolder = (UserTextViewHolder) holder;
                     userTextViewHolder.mItem = v2TIMMessage;
                     Log.d("GroupChatAdapter","GroupChatAdapter nameCard:"+v2TIMMessage.getNameCard());
                     V2TIMTextElem v2TIMTextElem = v2TIMMessage.getTextElem();
                     userTextViewHolder.nameText.setText(v2TIMMessage.getNickName());
-                    userTextViewHolder.messageText.setText(v2TIMTextElem.getText());
+                    userTextViewHolder.messageText.setText(v2TIMTextElem != null ? v2TIMTextElem.getText() : "");
                     userTextViewHolder.timeText.setText(TimeUtil.getChatTimeStr(v2TIMMessage.getTimestamp()));
                     userTextViewHolder.messageText.setOnClickListener(DebounceClick.wrap(v -> {
                         if (null != mListener) {
@@ -283,7 +287,7 @@ public class GroupChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     // As in the self text branch, this always ends VISIBLE.
                     userTextViewHolder.messageText.setVisibility(View.GONE);
                     userTextViewHolder.messageText.setVisibility(View.VISIBLE);
-                    TimSDKUtiles.getTimLocation(myUserID, new DefaultSuccessCallback<String>() {
+                    TimSDKUtiles.getTimLocation(v2TIMMessage.getSender(), new DefaultSuccessCallback<String>() {
                         @Override
                         public void Success(String s) {
                             userTextViewHolder.locationText.setText(s);
