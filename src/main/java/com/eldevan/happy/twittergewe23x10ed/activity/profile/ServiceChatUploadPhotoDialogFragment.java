@@ -137,7 +137,7 @@ public class ServiceChatUploadPhotoDialogFragment extends BottomSheetDialogFragm
                 }
             }
         });
-
+        progressBar = mView.findViewById(R.id.dialog_progress);
     }
 
     void setIsLoading(boolean isLoading) {
