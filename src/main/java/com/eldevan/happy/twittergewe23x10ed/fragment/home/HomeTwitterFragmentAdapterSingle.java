@@ -430,6 +430,17 @@ public class HomeTwitterFragmentAdapterSingle extends RecyclerView.Adapter<HomeT
     private DefaultTrackSelector mTrackSelector;
 
     /**
+     * Releases the shared player when the feed closes; a later preview creates a new one.
+     */
+    public void releasePlayer() {
+        if (mPlayer != null) {
+            mPlayer.removeListener(mPlayEventListener);
+            mPlayer.release();
+            mPlayer = null;
+        }
+    }
+
+    /**
      * Volume 0 and REPEAT_MODE_ONE make previews loop silently. The event listener is attached
      * once, when the player is created.
      */

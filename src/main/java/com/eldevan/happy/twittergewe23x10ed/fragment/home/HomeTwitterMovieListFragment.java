@@ -353,6 +353,15 @@ public class HomeTwitterMovieListFragment extends Fragment implements HomeTwitte
         super.onStop();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The adapter exists only once onCreateView has run.
+        if (videoAdapter != null) {
+            videoAdapter.releasePlayer();
+        }
+    }
+
     public void setMainFragmentOnHiddenChanged(boolean isHidden) {
         videoAdapter.setMainFragmentOnHiddenChanged(isHidden);
     }
