@@ -13,9 +13,11 @@ import android.content.ClipData;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -28,6 +30,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.eldevan.happy.twittergewe23x10ed.activity.base.PreviewImageActivity;
 import com.eldevan.happy.twittergewe23x10ed.activity.community.AddPostActivity;
 import com.eldevan.happy.twittergewe23x10ed.activity.community.ArticleCommentListActivity;
+import com.eldevan.happy.twittergewe23x10ed.activity.community.ArticleFullVersionActivity;
 import com.eldevan.happy.twittergewe23x10ed.activity.community.ArticleTagListActivity;
 import com.eldevan.happy.twittergewe23x10ed.activity.community.GroupChatTIMActivity;
 import com.eldevan.happy.twittergewe23x10ed.activity.community.NoticeListActivity;
@@ -41,13 +44,16 @@ import com.eldevan.happy.twittergewe23x10ed.fragment.community.CommunityArticleL
 import com.eldevan.happy.twittergewe23x10ed.fragment.community.GroupChatRoomListFragment;
 import com.eldevan.happy.twittergewe23x10ed.shared.model.HomeTabModel;
 import com.eldevan.happy.twittergewe23x10ed.shared.object.ArticleObject;
+import com.google.android.exoplayer2.ui.PlayerView;
 import com.tencent.qcloud.tim.uikit.modules.chat.ChatLayout;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -187,6 +193,30 @@ public class CommunityJobsTest {
                 likes("A" + articleId).remove(guest.MemberID);
             }
         }
+    }
+
+    @Test
+    public void anArticlesFullVideoKeepsTheScreenOnAfterTheUserReturnsAndKeepsItsPlaceWhenRestored() {
+        ActivityController<ArticleFullVersionActivity> watch = Robolectric.buildActivity(ArticleFullVersionActivity.class,
+                new Intent().putExtra("key_article_full_version_articleobject", videoArticleOpenedAt(6000))).setup();
+        watch.pause().stop().restart().start().resume();
+        assertTrue((watch.get().getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
+
+        ((PlayerView) watch.get().findViewById(R.id.player_view)).getPlayer().seekTo(0);
+        Bundle saved = new Bundle();
+        watch.pause().saveInstanceState(saved).stop().destroy();
+        watch = Robolectric.buildActivity(ArticleFullVersionActivity.class,
+                new Intent().putExtra("key_article_full_version_articleobject", videoArticleOpenedAt(6000))).setup(saved);
+        assertTrue(((PlayerView) watch.get().findViewById(R.id.player_view)).getPlayer().getCurrentPosition() < 6000);
+        watch.pause().stop().destroy();
+    }
+
+    private static ArticleObject videoArticleOpenedAt(long position) {
+        ArticleObject article = new ArticleObject();
+        article.VideoFileURL = "http://" + AppHost.server.hostPort() + "/hls/6/full.m3u8";
+        article.resumeWindow = 0;
+        article.resumePosition = position;
+        return article;
     }
 
     @Test

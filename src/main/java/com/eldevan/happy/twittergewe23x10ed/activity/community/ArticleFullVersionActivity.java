@@ -101,13 +101,13 @@ public class ArticleFullVersionActivity extends AppCompatActivity {
 
         myApp = MainApplication.getInstance();
 
-        mArticleObject = getIntent().getParcelableExtra(KEY_ARTICLE_FULL_VERSION_ARTICLEOBJECT);
-        // The intent extra wins; the saved bundle is only consulted when the intent carries no
-        // object.
+        // The saved bundle wins, so a recreated screen resumes where it was; the intent extra is
+        // only consulted when nothing was saved.
+        if(savedInstanceState != null) {//嘗試復原資料
+            mArticleObject = savedInstanceState.getParcelable(KEY_ARTICLE_FULL_VERSION_ARTICLEOBJECT);
+        }
         if(mArticleObject == null){//是否從舊的資料傾復
-            if(savedInstanceState != null) {//嘗試復原資料
-                mArticleObject = savedInstanceState.getParcelable(KEY_ARTICLE_FULL_VERSION_ARTICLEOBJECT);
-            }
+            mArticleObject = getIntent().getParcelableExtra(KEY_ARTICLE_FULL_VERSION_ARTICLEOBJECT);
             if(mArticleObject == null){//真的復原不了
                 Flow.redirectTo(this, MainActivity.class, Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 return;
