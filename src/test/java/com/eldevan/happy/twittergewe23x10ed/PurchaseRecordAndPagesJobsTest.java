@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -13,6 +14,7 @@ import android.graphics.Bitmap;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -42,6 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -263,6 +266,16 @@ public class PurchaseRecordAndPagesJobsTest {
         assertNull(shadowOf(record).peekNextStartedActivity());
         host.settle(3);
         assertEquals(RecordPreviewActivity.class.getName(), shadowOf(record).peekNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theRecordingPreviewKeepsTheScreenOnAfterTheUserReturns() {
+        String video = new File(RuntimeEnvironment.getApplication().getCacheDir(), "held.mp4").getPath();
+        ActivityController<RecordPreviewActivity> preview = Robolectric.buildActivity(RecordPreviewActivity.class,
+                new Intent().putExtra(RecordPreviewActivity.KEY_PREVIEW_URL, video)).setup();
+        preview.pause().stop().restart().start().resume();
+        assertTrue((preview.get().getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
+        preview.pause().stop().destroy();
     }
 
     @Test
