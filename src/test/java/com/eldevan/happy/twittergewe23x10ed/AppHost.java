@@ -8,9 +8,11 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Bundle;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -78,6 +80,20 @@ public class AppHost {
             onlineNetwork = cm.getActiveNetworkInfo();
         }
         shadowOf(cm).setActiveNetworkInfo(online ? onlineNetwork : null);
+    }
+
+    /** Sends the screen to the background and brings it back, as leaving the app and returning does; tells whether it then keeps the screen on. */
+    public static boolean keepsScreenOnAfterReturning(ActivityController<? extends Activity> screen) {
+        screen.pause().stop().restart().start().resume();
+        return (screen.get().getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0;
+    }
+
+    /** Stops the process under the screen: the system makes it again from the intent as it was sent, with the state it saved. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> ActivityController<T> restoreAfterProcessStop(ActivityController<T> screen, Intent sent) {
+        Bundle saved = new Bundle();
+        screen.pause().saveInstanceState(saved).stop().destroy();
+        return Robolectric.buildActivity((Class<T>) screen.get().getClass(), sent).setup(saved);
     }
 
     /** The guest member that the launch logs in, as the server holds it (tests set VIP or gold on it, then relaunch); the first launch in this JVM makes it. */

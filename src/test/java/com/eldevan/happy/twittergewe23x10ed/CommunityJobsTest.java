@@ -13,11 +13,9 @@ import android.content.ClipData;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -199,14 +197,10 @@ public class CommunityJobsTest {
     public void anArticlesFullVideoKeepsTheScreenOnAfterTheUserReturnsAndKeepsItsPlaceWhenRestored() {
         ActivityController<ArticleFullVersionActivity> watch = Robolectric.buildActivity(ArticleFullVersionActivity.class,
                 new Intent().putExtra("key_article_full_version_articleobject", videoArticleOpenedAt(6000))).setup();
-        watch.pause().stop().restart().start().resume();
-        assertTrue((watch.get().getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
+        assertTrue(AppHost.keepsScreenOnAfterReturning(watch));
 
         ((PlayerView) watch.get().findViewById(R.id.player_view)).getPlayer().seekTo(0);
-        Bundle saved = new Bundle();
-        watch.pause().saveInstanceState(saved).stop().destroy();
-        watch = Robolectric.buildActivity(ArticleFullVersionActivity.class,
-                new Intent().putExtra("key_article_full_version_articleobject", videoArticleOpenedAt(6000))).setup(saved);
+        watch = AppHost.restoreAfterProcessStop(watch, new Intent().putExtra("key_article_full_version_articleobject", videoArticleOpenedAt(6000)));
         assertTrue(((PlayerView) watch.get().findViewById(R.id.player_view)).getPlayer().getCurrentPosition() < 6000);
         watch.pause().stop().destroy();
     }

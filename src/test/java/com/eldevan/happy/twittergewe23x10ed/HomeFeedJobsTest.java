@@ -10,10 +10,8 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -93,9 +91,7 @@ public class HomeFeedJobsTest {
         AppHost host = new AppHost();
         MainActivity activity = host.launch();
         host.dismissBuyVip();
-        ((TabLayout) activity.findViewById(R.id.home_tabLayout)).getTabAt(0).view.performClick();
-        host.settle(3);
-        View anchor = ((RecyclerView) shown(activity.getWindow().getDecorView(), R.id.home_recyclerview)).getChildAt(1);
+        View anchor = openAnchors(host, activity).getChildAt(1);
         String name = ((TextView) anchor.findViewById(R.id.text_list_item_name)).getText().toString();
         anchor.performClick();
         host.settle(3);
@@ -109,13 +105,9 @@ public class HomeFeedJobsTest {
         AppHost host = new AppHost();
         MainActivity activity = host.launch();
         host.dismissBuyVip();
-        ((TabLayout) activity.findViewById(R.id.home_tabLayout)).getTabAt(0).view.performClick();
+        openAnchors(host, activity).getChildAt(1).performClick();
         host.settle(3);
-        RecyclerView anchors = shown(activity.getWindow().getDecorView(), R.id.home_recyclerview);
-        anchors.getChildAt(1).performClick();
-        host.settle(3);
-        ((TabLayout) activity.findViewById(R.id.home_tabLayout)).getTabAt(0).view.performClick();
-        host.settle(3);
+        RecyclerView anchors = openAnchors(host, activity);
         SwipeRefreshLayout pull = (SwipeRefreshLayout) anchors.getParent();
         ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(pull, "mListener").onRefresh();
         host.settle(3);
@@ -221,15 +213,11 @@ public class HomeFeedJobsTest {
     public void theFullFilmKeepsTheScreenOnAfterTheUserReturnsAndKeepsItsPlaceWhenRecreated() {
         ActivityController<HomeFullVersionActivity> watch = Robolectric.buildActivity(HomeFullVersionActivity.class,
                 new Intent().putExtra("key_home_full_version_filmobject", fullFilmOpenedAt(6000))).setup();
-        watch.pause().stop().restart().start().resume();
-        assertTrue((watch.get().getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
+        assertTrue(AppHost.keepsScreenOnAfterReturning(watch));
 
-        // Back to the start, then the process is stopped: the system hands back the intent as it was sent, with the saved state.
+        // Back to the start, then the process is stopped.
         ((PlayerView) watch.get().findViewById(R.id.player_view)).getPlayer().seekTo(0);
-        Bundle saved = new Bundle();
-        watch.pause().saveInstanceState(saved).stop().destroy();
-        watch = Robolectric.buildActivity(HomeFullVersionActivity.class,
-                new Intent().putExtra("key_home_full_version_filmobject", fullFilmOpenedAt(6000))).setup(saved);
+        watch = AppHost.restoreAfterProcessStop(watch, new Intent().putExtra("key_home_full_version_filmobject", fullFilmOpenedAt(6000)));
         assertTrue(((PlayerView) watch.get().findViewById(R.id.player_view)).getPlayer().getCurrentPosition() < 6000);
         watch.pause().stop().destroy();
     }
@@ -462,6 +450,13 @@ public class HomeFeedJobsTest {
         pager.recreate();
         host.settle(3);
         assertEquals(films, feed(pager.get()).getAdapter().getItemCount());
+    }
+
+    /** Taps the anchors tab of the home screen; gives its list. */
+    private static RecyclerView openAnchors(AppHost host, MainActivity activity) {
+        ((TabLayout) activity.findViewById(R.id.home_tabLayout)).getTabAt(0).view.performClick();
+        host.settle(3);
+        return shown(activity.getWindow().getDecorView(), R.id.home_recyclerview);
     }
 
     private static RecyclerView feed(Activity activity) {

@@ -14,7 +14,6 @@ import android.graphics.Bitmap;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -255,12 +254,7 @@ public class PurchaseRecordAndPagesJobsTest {
     @Test
     public void aRecordingHeldPastTheChosenLengthStopsAndOpensThePreview() {
         AppHost host = new AppHost();
-        MainActivity main = host.launch();
-        host.dismissBuyVip();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-        main.findViewById(R.id.bottom_menu_add).performClick();
-        host.settle(1);
-        RecordActivity record = host.open(main);
+        RecordActivity record = openRecorder(host);
         record.findViewById(R.id.record_view).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
         host.settle(59);
         assertNull(shadowOf(record).peekNextStartedActivity());
@@ -273,20 +267,14 @@ public class PurchaseRecordAndPagesJobsTest {
         String video = new File(RuntimeEnvironment.getApplication().getCacheDir(), "held.mp4").getPath();
         ActivityController<RecordPreviewActivity> preview = Robolectric.buildActivity(RecordPreviewActivity.class,
                 new Intent().putExtra(RecordPreviewActivity.KEY_PREVIEW_URL, video)).setup();
-        preview.pause().stop().restart().start().resume();
-        assertTrue((preview.get().getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
+        assertTrue(AppHost.keepsScreenOnAfterReturning(preview));
         preview.pause().stop().destroy();
     }
 
     @Test
     public void recordingLeadsThroughPreviewToAnUploadThatStoresTheFilm() {
         AppHost host = new AppHost();
-        MainActivity main = host.launch();
-        host.dismissBuyVip();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-        main.findViewById(R.id.bottom_menu_add).performClick();
-        host.settle(1);
-        RecordActivity record = host.open(main);
+        RecordActivity record = openRecorder(host);
         View shutter = record.findViewById(R.id.record_view);
         shutter.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
         host.settle(2);
@@ -324,6 +312,16 @@ public class PurchaseRecordAndPagesJobsTest {
     }
 
     /** Chooses the plan with the given title and the first pay type, confirms, and returns the orders the server got. */
+    /** Launches the app and opens the recorder from the add button, with the camera allowed. */
+    private static RecordActivity openRecorder(AppHost host) {
+        MainActivity main = host.launch();
+        host.dismissBuyVip();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        main.findViewById(R.id.bottom_menu_add).performClick();
+        host.settle(1);
+        return host.open(main);
+    }
+
     private static List<BackendServer.Order> pay(AppHost host, FragmentActivity shop, String plan) {
         int before = AppHost.server.orders.size();
         tap(shop.getWindow().getDecorView(), plan);
